@@ -1,0 +1,102 @@
+package com.raltetro.quasarx.modelersworkbench.plugins;
+
+import com.raltetro.quasar.repository.model.Repository;
+import com.raltetro.quasar.repository.model.RepositoryException;
+import com.raltetro.quasar.repository.model.RepositoryNode;
+import com.raltetro.quasarx.modelersworkbench.CompletingTextComboBox;
+
+import java.util.Collection;
+import java.util.Iterator;
+
+/**
+ * Completing combo box seeded with package names; typing a package name adds "package.type"
+ * entries for its types.
+ */
+class TypeReferenceField extends CompletingTextComboBox
+{
+	Repository mRepository;
+	RepositoryNode mCurrentPackage;
+	
+	public TypeReferenceField (Repository repository)
+	{
+		super (constructValues (repository), null);
+		mRepository = repository;
+	}
+	static String[] constructValues (Repository r)
+	{
+		try
+		{
+			r.begin ();
+			Collection c = r.getPackages ();
+			// Array sized from the collection, so every slot is filled by the loop.
+			String result[] = new String[c.size ()];
+			int i = 0;
+			Iterator iter = c.iterator ();
+			while (iter.hasNext ())
+			{
+				RepositoryNode np = (RepositoryNode) iter.next ();
+				String np0 = np.getName ();
+				result[i++] = np0;
+			}
+			r.commit ();
+			return result;
+		}
+		catch (RepositoryException re)
+		{
+			// Repository errors surface as unchecked exceptions because the constructor call site
+			// cannot declare checked ones.
+			throw new RuntimeException ("huh");
+		}
+	}
+	public void handleMatch (String v)
+	{
+		try
+		{
+			mRepository.begin ();
+			try
+			{
+				// Reset first so a failed lookup leaves null and the method returns early instead
+				// of using the previous package.
+				mCurrentPackage = null;
+				mCurrentPackage = mRepository.getPackage (v);
+			}
+			catch (Exception e)
+			{}
+			if (mCurrentPackage == null)
+				return;
+			try
+			{
+				Collection c = mRepository.getTypes (mCurrentPackage);
+				String result[] = new String[c.size ()];
+				int i = 0;
+				Iterator iter = c.iterator ();
+				while (iter.hasNext ())
+				{
+					RepositoryNode nt = (RepositoryNode) iter.next ();
+					String ret = nt.getName ();
+					// Completion values are qualified, e.g. package "core" and type "Date" give
+					// "core.Date".
+					result[i++] = v + "." + ret;
+				}
+				addValues (result);
+			}
+			catch (RepositoryException re)
+			{
+				throw new RuntimeException ("panic");
+			}
+		}
+		catch (RepositoryException re)
+		{}
+		finally
+		{
+			// Commit always runs, even on the early return when no package matched, and its
+			// failure is ignored.
+			try
+			{
+				mRepository.commit ();
+			}
+			catch (RepositoryException re)
+			{}
+		}
+	}
+}
