@@ -260,7 +260,7 @@ public class Configuration extends Visitor {
 		}
 
 		/**
-		 * Any parse failure prints the stack trace and ends the process through System.exit(0);
+		 * Any parse failure prints the stack trace and ends the process through System.exit(1);
 		 * the return after it only satisfies the compiler.
 		 */
 		public static ConfigurationNode getConfiguration(URL url) {
@@ -270,7 +270,7 @@ public class Configuration extends Visitor {
 				return (ConfigurationNode) (Object) p.getRoot();
 			} catch (Exception e) {
 				e.printStackTrace();
-				System.exit(0);
+				System.exit(1);
 				return null;
 			}
 		}
@@ -349,7 +349,7 @@ public class Configuration extends Visitor {
 			finishSetup();
 		} catch (Throwable t) {
 			t.printStackTrace();
-			System.exit(0);
+			System.exit(1);
 		}
 	}
 
