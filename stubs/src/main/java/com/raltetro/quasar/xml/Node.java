@@ -9,6 +9,16 @@ import com.raltetro.quasar.util.Visitor;
 public interface Node {
 	public Node getParent();
 
+	/**
+	 * The node's name, or null for a node that has none.
+	 */
+	public String getName();
+
+	/**
+	 * Takes the node out of its parent.
+	 */
+	public void delete() throws Exception;
+
 	public void add(Node child) throws Exception;
 
 	/**

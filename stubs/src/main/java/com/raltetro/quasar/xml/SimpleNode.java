@@ -28,6 +28,19 @@ public class SimpleNode implements Node {
 		mChildren.add(child);
 	}
 
+	/**
+	 * A plain node has no name; named node classes override this.
+	 */
+	public String getName() {
+		return null;
+	}
+
+	public void delete() throws Exception {
+		if (mParent instanceof SimpleNode)
+			((SimpleNode) mParent).getChildren().remove(this);
+		mParent = null;
+	}
+
 	public LinkedList getChildren() {
 		return mChildren;
 	}

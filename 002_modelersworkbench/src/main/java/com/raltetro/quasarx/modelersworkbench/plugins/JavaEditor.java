@@ -1,7 +1,7 @@
 package com.raltetro.quasarx.modelersworkbench.plugins;
 
-import com.raltetro.quasarx.modelersworkbench.texteditor.JEditTextArea;
-import com.raltetro.quasarx.modelersworkbench.texteditor.JavaTokenMarker;
+import org.syntax.jedit.JEditTextArea;
+import org.syntax.jedit.tokenmarker.JavaTokenMarker;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -1,5 +1,8 @@
 package com.raltetro.quasarx.modelersworkbench.texteditor;
 
+import org.syntax.jedit.*;
+import org.syntax.jedit.tokenmarker.*;
+
 import javax.swing.text.Segment;
 
 /**
