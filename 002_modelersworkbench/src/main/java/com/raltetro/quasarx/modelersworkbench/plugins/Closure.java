@@ -10,9 +10,11 @@ import com.raltetro.quasar.xml.SimpleNode;
 
 import java.io.Reader;
 import java.io.StringReader;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Stack;
 
 /**
@@ -47,9 +49,9 @@ class Closure
         }
     }
 
-    public Collection getClasses()
+    public List getClasses()
     {
-        return mClasses.values();
+        return new ArrayList(mClasses.values());
     }
 
     void findClosure(RepositoryNode packageNode, Model.ClassDescriptor aClassDescriptor)

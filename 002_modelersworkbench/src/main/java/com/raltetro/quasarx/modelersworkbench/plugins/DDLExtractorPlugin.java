@@ -90,7 +90,7 @@ public class DDLExtractorPlugin extends ExplorerPlugin {
                     sParser.registerField(Configuration.class, "file", "mFile", null, "", false);
                     sParser.registerField(Configuration.class, "database", "mDatabase", null, "", false);
 
-                    sParser.registerField(Configuration.class, "create", new BooleanConverter(), "", false);
+                    sParser.registerField(Configuration.class, "create", new BooleanConverter(), Boolean.FALSE, false);
 
                     sParser.registerField(Configuration.class, "driver", null, "", false);
                     sParser.registerField(Configuration.class, "url", null, "", false);

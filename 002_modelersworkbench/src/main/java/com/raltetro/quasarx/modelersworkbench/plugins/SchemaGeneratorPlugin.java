@@ -113,7 +113,7 @@ public class SchemaGeneratorPlugin extends ExplorerPlugin
 						 null, "", false);
 					sParser.registerField
 						(Configuration.class, "artificial-pks", "mArtificialPKs",
-						 new BooleanConverter (), "", false);
+						 new BooleanConverter (), Boolean.TRUE, false);
 					sParser.registerField
 						(Configuration.class, "schema", "mSchema",
 						 null, null, false);

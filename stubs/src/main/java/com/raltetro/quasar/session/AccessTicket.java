@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the framework's com.raltetro.quasar.session.AccessTicket (not served by any registry): who a session belongs to.
+ */
+package com.raltetro.quasar.session;
+
+import java.util.Locale;
+
+public interface AccessTicket {
+	public String getUser();
+
+	public Locale getLocale();
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the framework's com.raltetro.quasar.session.SessionAccessDeniedException (not served by any registry): a session was refused.
+ */
+package com.raltetro.quasar.session;
+
+public class SessionAccessDeniedException extends Exception {
+	public SessionAccessDeniedException(String message) {
+		super(message);
+	}
+}

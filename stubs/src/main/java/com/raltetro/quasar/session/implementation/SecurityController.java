@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the framework's com.raltetro.quasar.session.implementation.SecurityController (not served by any registry): checks session and task use.
+ */
+package com.raltetro.quasar.session.implementation;
+
+import com.raltetro.quasar.session.AccessTicket;
+import com.raltetro.quasar.session.SessionType;
+import com.raltetro.quasar.session.Task;
+
+public interface SecurityController {
+	public void checkOpen(AccessTicket ticket, SessionType type) throws SecurityException;
+
+	public void checkAccess(LocalSession session) throws SecurityException;
+
+	public void checkResume(LocalSession session) throws SecurityException;
+
+	public void checkAccess(Task task) throws SecurityException;
+
+	public void checkResume(Task task) throws SecurityException;
+}
