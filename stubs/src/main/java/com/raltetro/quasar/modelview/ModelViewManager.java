@@ -1,12 +1,20 @@
 /*
- * Stand-in for the framework's com.raltetro.quasar.modelview.ModelViewManager (not served by any registry): joins models to their views.
+ * Stand-in for the framework's com.raltetro.quasar.modelview.ModelViewManager (not served by any
+ * registry): the client side of the model/view binding, with the dialog manager that shows its
+ * validation errors.
  */
 package com.raltetro.quasar.modelview;
 
-import com.raltetro.quasar.validation.dialog.implementation.swing.SwingValidationDialogManager;
+import com.raltetro.quasar.validation.dialog.ValidationDialogManager;
 
 public class ModelViewManager {
-	public ModelViewManager(SwingValidationDialogManager dialogs) {
-		throw new UnsupportedOperationException("not yet: Modelers Workbench: Generate Java, Generate Schema, Extract Schema, Data Browser, syntax colouring");
+	private final ValidationDialogManager mValidationDialogManager;
+
+	public ModelViewManager(ValidationDialogManager validationDialogManager) {
+		mValidationDialogManager = validationDialogManager;
+	}
+
+	public ValidationDialogManager getValidationDialogManager() {
+		return mValidationDialogManager;
 	}
 }

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the framework's com.raltetro.quasar.persistence.AccessMode (not served by any registry): a kind of access to persistent data.
+ * Stand-in for the framework's com.raltetro.quasar.persistence.AccessMode (not served by any
+ * registry): the kind of access an access controller is asked about.
  */
 package com.raltetro.quasar.persistence;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the framework's com.raltetro.quasar.session.AccessTicket (not served by any registry): who a session belongs to.
+ * Stand-in for the framework's com.raltetro.quasar.session.AccessTicket (not served by any
+ * registry): what an authorized user opens a session with.
  */
 package com.raltetro.quasar.session;
 

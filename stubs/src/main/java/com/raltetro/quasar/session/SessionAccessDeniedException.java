@@ -1,5 +1,6 @@
 /*
- * Stand-in for the framework's com.raltetro.quasar.session.SessionAccessDeniedException (not served by any registry): a session was refused.
+ * Stand-in for the framework's com.raltetro.quasar.session.SessionAccessDeniedException (not served
+ * by any registry): a user was refused a session.
  */
 package com.raltetro.quasar.session;
 

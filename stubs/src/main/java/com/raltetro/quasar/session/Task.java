@@ -1,7 +1,8 @@
 /*
- * Stand-in for the framework's com.raltetro.quasar.session.Task (not served by any registry): a task of a session.
+ * Stand-in for the framework's com.raltetro.quasar.session.Task (not served by any registry): work
+ * done within a session, as a security controller sees it.
  */
 package com.raltetro.quasar.session;
 
-public class Task {
+public interface Task {
 }

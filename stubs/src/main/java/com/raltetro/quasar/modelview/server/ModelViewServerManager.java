@@ -1,14 +1,36 @@
 /*
- * Stand-in for the framework's com.raltetro.quasar.modelview.server.ModelViewServerManager (not served by any registry): the server side of model views.
+ * Stand-in for the framework's com.raltetro.quasar.modelview.server.ModelViewServerManager (not
+ * served by any registry): the server side of the model/view binding, serving model objects in the
+ * sessions and transactions of its managers through its proxy adapter.
  */
 package com.raltetro.quasar.modelview.server;
 
-import com.raltetro.quasar.modelview.proxy.LocalProxyAdapter;
+import com.raltetro.quasar.modelview.proxy.ProxyAdapter;
 import com.raltetro.quasar.session.SessionManager;
-import com.raltetro.quasar.transaction.implementation.LocalTransactionManager;
+
+import javax.transaction.TransactionManager;
 
 public class ModelViewServerManager {
-	public ModelViewServerManager(LocalTransactionManager transactions, SessionManager sessions, LocalProxyAdapter proxies) {
-		throw new UnsupportedOperationException("not yet: Modelers Workbench: Generate Java, Generate Schema, Extract Schema, Data Browser, syntax colouring");
+	private final TransactionManager mTransactionManager;
+	private final SessionManager mSessionManager;
+	private final ProxyAdapter mProxyAdapter;
+
+	public ModelViewServerManager(TransactionManager transactionManager, SessionManager sessionManager,
+		ProxyAdapter proxyAdapter) {
+		mTransactionManager = transactionManager;
+		mSessionManager = sessionManager;
+		mProxyAdapter = proxyAdapter;
+	}
+
+	public TransactionManager getTransactionManager() {
+		return mTransactionManager;
+	}
+
+	public SessionManager getSessionManager() {
+		return mSessionManager;
+	}
+
+	public ProxyAdapter getProxyAdapter() {
+		return mProxyAdapter;
 	}
 }

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the framework's com.raltetro.quasar.persistence.implementation.CacheFactory (not served by any registry): makes the object cache of a transaction.
+ * Stand-in for the framework's com.raltetro.quasar.persistence.implementation.CacheFactory (not
+ * served by any registry): makes the cache a persistence manager uses in a transaction.
  */
 package com.raltetro.quasar.persistence.implementation;
 

@@ -1,10 +1,21 @@
 /*
- * Stand-in for the framework's com.raltetro.quasar.persistence.implementation.TypeRegistry (not served by any registry): the persistent types known to a persistence manager.
+ * Stand-in for the framework's com.raltetro.quasar.persistence.implementation.TypeRegistry (not
+ * served by any registry): the persistent types known to the persistence managers, by name.
  */
 package com.raltetro.quasar.persistence.implementation;
 
+import com.raltetro.quasar.persistence.model.TypeDescriptor;
+
+import java.util.HashMap;
+
 public class TypeRegistry {
-	public TypeRegistry() {
-		throw new UnsupportedOperationException("not yet: Modelers Workbench: Generate Java, Generate Schema, Extract Schema, Data Browser, syntax colouring");
+	private final HashMap mTypes = new HashMap();
+
+	public synchronized void registerType(TypeDescriptor type) {
+		mTypes.put(type.getName(), type);
+	}
+
+	public synchronized TypeDescriptor getType(String name) {
+		return (TypeDescriptor) mTypes.get(name);
 	}
 }

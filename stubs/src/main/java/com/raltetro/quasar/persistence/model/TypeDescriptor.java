@@ -1,7 +1,29 @@
 /*
- * Stand-in for the framework's com.raltetro.quasar.persistence.model.TypeDescriptor (not served by any registry): a persistent type.
+ * Stand-in for the framework's com.raltetro.quasar.persistence.model.TypeDescriptor (not served by
+ * any registry): a persistent type of a pool, with its properties.
  */
 package com.raltetro.quasar.persistence.model;
 
 public class TypeDescriptor {
+	private final String mName;
+	private final String mPool;
+	private final PropertyDescriptor[] mProperties;
+
+	public TypeDescriptor(String name, String pool, PropertyDescriptor[] properties) {
+		mName = name;
+		mPool = pool;
+		mProperties = properties;
+	}
+
+	public String getName() {
+		return mName;
+	}
+
+	public String getPool() {
+		return mPool;
+	}
+
+	public PropertyDescriptor[] getProperties() {
+		return mProperties;
+	}
 }

@@ -1,5 +1,7 @@
 /*
- * Stand-in for the framework's com.raltetro.quasar.session.implementation.SecurityController (not served by any registry): checks session and task use.
+ * Stand-in for the framework's com.raltetro.quasar.session.implementation.SecurityController (not
+ * served by any registry), written from its implementations: vetoes, by throwing
+ * SecurityException, the opening, use or resumption of a session or task.
  */
 package com.raltetro.quasar.session.implementation;
 

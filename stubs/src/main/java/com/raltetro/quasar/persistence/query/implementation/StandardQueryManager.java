@@ -1,13 +1,14 @@
 /*
- * Stand-in for the framework's com.raltetro.quasar.persistence.query.implementation.StandardQueryManager (not served by any registry): runs queries over persistent types.
+ * Stand-in for the framework's com.raltetro.quasar.persistence.query.implementation.StandardQueryManager
+ * (not served by any registry): the query manager over a type registry and an access controller.
  */
 package com.raltetro.quasar.persistence.query.implementation;
 
 import com.raltetro.quasar.persistence.implementation.TypeRegistry;
 import com.raltetro.quasar.persistence.model.AccessController;
+import com.raltetro.quasar.persistence.query.QueryManager;
 
-public class StandardQueryManager {
-	public StandardQueryManager(TypeRegistry registry, AccessController controller) {
-		throw new UnsupportedOperationException("not yet: Modelers Workbench: Generate Java, Generate Schema, Extract Schema, Data Browser, syntax colouring");
+public class StandardQueryManager implements QueryManager {
+	public StandardQueryManager(TypeRegistry typeRegistry, AccessController accessController) {
 	}
 }

@@ -1,10 +1,11 @@
 /*
- * Stand-in for the framework's com.raltetro.quasar.validation.dialog.implementation.swing.SwingValidationDialogManager (not served by any registry): shows validation errors in Swing dialogs.
+ * Stand-in for the framework's
+ * com.raltetro.quasar.validation.dialog.implementation.swing.SwingValidationDialogManager (not
+ * served by any registry): the validation dialog manager of a Swing user interface.
  */
 package com.raltetro.quasar.validation.dialog.implementation.swing;
 
-public class SwingValidationDialogManager {
-	public SwingValidationDialogManager() {
-		throw new UnsupportedOperationException("not yet: Modelers Workbench: Generate Java, Generate Schema, Extract Schema, Data Browser, syntax colouring");
-	}
+import com.raltetro.quasar.validation.dialog.ValidationDialogManager;
+
+public class SwingValidationDialogManager implements ValidationDialogManager {
 }

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the framework's com.raltetro.quasar.continuation.StandardContinuationManager (not
+ * served by any registry), written from its callers: the continuation manager of the VM. Making one
+ * installs it as the VM's manager.
+ */
+package com.raltetro.quasar.continuation;
+
+public class StandardContinuationManager implements ContinuationManager {
+	private static StandardContinuationManager sContinuationManager;
+
+	public StandardContinuationManager() {
+		sContinuationManager = this;
+	}
+
+	public static StandardContinuationManager getContinuationManager() {
+		return sContinuationManager;
+	}
+}
