@@ -189,7 +189,7 @@ public class PersistenceConfiguration extends AbstractConfigurationModule
 	private static PersistenceConfiguration This;
 
 	/**
-	 * Returns the static field as it stands; this method never assigns it.
+	 * Returns the module that last read a configuration.
 	 */
 	public static final PersistenceConfiguration getPersistenceConfiguration()
 	{
@@ -202,6 +202,7 @@ public class PersistenceConfiguration extends AbstractConfigurationModule
 	 */
 	protected void prepareConfiguration()
 	{
+		This = this;
 		mTypeRegistry = new TypeRegistry();
 		mModelManager =
 				new StandardPersistenceModelManager(mAccessController = buildAccessController());
@@ -276,14 +277,14 @@ public class PersistenceConfiguration extends AbstractConfigurationModule
 		}
 
 		mRepository = new com.raltetro.quasar.repository.classloader.Repository(aClass.getClassLoader());
-		registerSingleton(Repository.class, mRepository);
+		registerSingleton(com.raltetro.quasar.repository.model.Repository.class, mRepository);
 	}
 
 	public void configure(FileRepository aRepository)
 		throws Throwable
 	{
 		mRepository = new com.raltetro.quasar.repository.filesystem.Repository(aRepository.root);
-		registerSingleton(Repository.class, mRepository);
+		registerSingleton(com.raltetro.quasar.repository.model.Repository.class, mRepository);
 	}
 
 	/**
@@ -339,15 +340,12 @@ public class PersistenceConfiguration extends AbstractConfigurationModule
 		registerSingleton(UserTransaction.class, mUserTransaction);
 	}
 
-	/**
-	 * The statement pool gets the opt-connections value as its last argument, not opt-statements.
-	 */
 	public void configure(PooledDataSource aNode)
 		throws Throwable
 	{
 		mDataSource = new PersistenceConnectionPoolDataSource(aNode.mUrl, aNode.mMaxConnections, aNode.mOptConnections);
-		mConnectionManager = new PersistenceConnectionManager(aNode.mUser, aNode.mPassword, aNode.mMaxStatements, aNode.mOptConnections);
-		registerSingleton(DataSource.class, mDataSource);
+		mConnectionManager = new PersistenceConnectionManager(aNode.mUser, aNode.mPassword, aNode.mMaxStatements, aNode.mOptStatements);
+		registerSingleton(javax.sql.DataSource.class, mDataSource);
 		registerSingleton(ConnectionManager.class, mConnectionManager);
 	}
 

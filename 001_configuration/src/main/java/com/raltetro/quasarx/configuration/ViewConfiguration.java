@@ -244,6 +244,7 @@ public class ViewConfiguration
 		parser.registerClass("continuationdelegate", continuationDelegateNodeClass == null
 			? (continuationDelegateNodeClass = loadClass("com.raltetro.quasarx.configuration.ViewConfiguration$ContinuationDelegateNode"))
 			: continuationDelegateNodeClass);
+		parser.registerClass("standarddelegate", StandardDelegateNode.class);
 		parser.registerClass("communicationdelegate", communicationDelegateNodeClass == null
 			? (communicationDelegateNodeClass = loadClass("com.raltetro.quasarx.configuration.ViewConfiguration$CommunicationDelegateNode"))
 			: communicationDelegateNodeClass);

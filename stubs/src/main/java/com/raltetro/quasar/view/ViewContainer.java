@@ -4,5 +4,11 @@
  */
 package com.raltetro.quasar.view;
 
+import com.raltetro.quasar.lang.Keywords;
+
 public interface ViewContainer {
+	/**
+	 * Shows the view in this container.
+	 */
+	public void openView(View view, Keywords arguments);
 }

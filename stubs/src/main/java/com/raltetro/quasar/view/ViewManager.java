@@ -1,7 +1,8 @@
 /*
  * Stand-in for the framework's com.raltetro.quasar.view.ViewManager (not served by any registry),
  * written from its callers: it makes view containers and keeps the default container generator
- * per view class. The last one made is the one getViewManager() returns.
+ * per view class, and opens views in the default container of their class. The last one made is
+ * the one getViewManager() returns.
  */
 package com.raltetro.quasar.view;
 
@@ -19,6 +20,7 @@ public class ViewManager {
 
 	private final Keywords mArguments;
 	private final HashMap mDefaultContainers = new HashMap();
+	private final HashMap mDefaultArguments = new HashMap();
 
 	public ViewManager(Keywords arguments) {
 		mArguments = arguments;
@@ -39,6 +41,21 @@ public class ViewManager {
 	 */
 	public void setDefaultContainer(Class viewClass, Keywords arguments, ContainerGenerator generator) {
 		mDefaultContainers.put(viewClass, generator);
+		mDefaultArguments.put(viewClass, arguments);
+	}
+
+	/**
+	 * Opens the view in a container made by the default generator of its class, or of its nearest
+	 * superclass that has one, or else of any view.
+	 */
+	public void openView(View view, Keywords arguments) throws ComponentException {
+		Class viewClass = view.getClass();
+		while (viewClass != null && !mDefaultContainers.containsKey(viewClass))
+			viewClass = viewClass.getSuperclass();
+		ContainerGenerator generator = (ContainerGenerator) mDefaultContainers.get(viewClass);
+		if (generator == null)
+			throw new ComponentException("no container for " + view.getClass().getName());
+		generator.makeContainer((Keywords) mDefaultArguments.get(viewClass)).openView(view, arguments);
 	}
 
 	/**

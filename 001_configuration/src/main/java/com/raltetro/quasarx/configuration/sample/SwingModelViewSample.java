@@ -2,6 +2,7 @@ package com.raltetro.quasarx.configuration.sample;
 
 import com.raltetro.quasarx.configuration.Configuration;
 import com.raltetro.quasarx.configuration.ConfigurationModule;
+import com.raltetro.quasarx.configuration.ModelViewConfiguration;
 import com.raltetro.quasarx.configuration.PersistenceConfiguration;
 import com.raltetro.quasarx.configuration.ViewConfiguration;
 
@@ -29,7 +30,8 @@ protected Object buildEnvironment() {
 		(sampleClass == null ? sampleClass = loadClass("com.raltetro.quasarx.configuration.sample.SwingModelViewSample"):sampleClass).getResource(CONFIGURATION),
 		new ConfigurationModule[] {
 				new PersistenceConfiguration(), 
-				new ViewConfiguration()
+				new ViewConfiguration(),
+				new ModelViewConfiguration()
 		});
 
 		return config;
