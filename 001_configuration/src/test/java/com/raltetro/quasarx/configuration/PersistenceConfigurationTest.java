@@ -2,13 +2,17 @@ package com.raltetro.quasarx.configuration;
 
 import static org.junit.Assert.*;
 
+import com.raltetro.quasar.persistence.PersistenceModelManager;
 import com.raltetro.quasar.persistence.Pool;
 import com.raltetro.quasar.persistence.implementation.ConnectionManager;
 import com.raltetro.quasar.persistence.implementation.PersistenceManager;
 import com.raltetro.quasar.persistence.implementation.PersistentCache;
+import com.raltetro.quasar.persistence.model.TypeDescriptor;
+import com.raltetro.quasar.repository.model.Repository;
 import com.raltetro.quasar.transaction.TransactionEventSource;
 import com.raltetro.quasarx.persistence.util.SimplePKGenerator;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -42,7 +46,9 @@ public class PersistenceConfigurationTest {
 			+ "<cache size=\"2\" purge-count=\"1\"/>"
 			+ "<pooled-data-source url=\"jdbc:h2:mem:" + database + ";DB_CLOSE_DELAY=-1\" user=\"sa\""
 			+ " password=\"\" max-connections=\"2\" opt-connections=\"2\" max-statements=\"2\" opt-statements=\"1\"/>"
-			+ "</persistence><model/>" + more),
+			+ "</persistence><model><load-pool name=\"sample\"><file-repository root=\""
+			+ new File(PersistenceConfigurationTest.class.getResource("/repository").toURI()) + "\"/>"
+			+ "</load-pool></model>" + more),
 			new ConfigurationModule[] {
 				new PersistenceConfiguration(), new ViewConfiguration(), new ModelViewConfiguration() });
 	}
@@ -75,6 +81,13 @@ public class PersistenceConfigurationTest {
 		assertSame(mTransactions, mConfiguration.getSingleton(UserTransaction.class));
 		assertTrue(mTransactions instanceof TransactionEventSource);
 		assertNotNull(mConfiguration.getSingleton(ConnectionManager.class));
+		assertTrue(mConfiguration.getSingleton(Repository.class) instanceof com.raltetro.quasar.repository.filesystem.Repository);
+		TypeDescriptor item = ((PersistenceModelManager) mConfiguration.getSingleton(PersistenceModelManager.class))
+			.getTypeDescriptor("sample.Item");
+		assertEquals("sample", item.getPool());
+		assertEquals("name", item.getProperties()[0].getName());
+		assertSame(item, module.getTypeRegistry().getType("sample.Item"));
+		assertNotNull(module.getTypeRegistry().getType(SimplePKGenerator.TYPE));
 
 		Connection first = dataSource.getConnection("sa", "");
 		first.close();

@@ -12,7 +12,7 @@ import com.raltetro.quasarx.configuration.Configuration;
 public class SamplePortal extends Portal {
 
 public SamplePortal() {
-	super(null, null);
+	super(null, makePortalNodes());
 }
 /**
  * @return com.raltetro.quasar.view.quickstart.PortalNode[]
