@@ -13,13 +13,11 @@ import javax.transaction.TransactionManager;
 public class ModelViewServerManager {
 	private final TransactionManager mTransactionManager;
 	private final SessionManager mSessionManager;
-	private final ProxyAdapter mProxyAdapter;
 
 	public ModelViewServerManager(TransactionManager transactionManager, SessionManager sessionManager,
 		ProxyAdapter proxyAdapter) {
 		mTransactionManager = transactionManager;
 		mSessionManager = sessionManager;
-		mProxyAdapter = proxyAdapter;
 	}
 
 	public TransactionManager getTransactionManager() {
@@ -28,9 +26,5 @@ public class ModelViewServerManager {
 
 	public SessionManager getSessionManager() {
 		return mSessionManager;
-	}
-
-	public ProxyAdapter getProxyAdapter() {
-		return mProxyAdapter;
 	}
 }

@@ -17,8 +17,4 @@ public class ViewServerManager {
 	public ServerViewOpener getViewOpener() {
 		return (ServerViewOpener) mArguments.getValue("viewOpener");
 	}
-
-	public ViewGetter getViewGetter() {
-		return (ViewGetter) mArguments.getValue("viewGetter");
-	}
 }

@@ -13,8 +13,4 @@ public class LocalViewGetter implements ViewGetter {
 	public void setViewManager(ViewManager viewManager) {
 		mViewManager = viewManager;
 	}
-
-	public ViewManager getViewManager() {
-		return mViewManager;
-	}
 }
