@@ -3,7 +3,7 @@
  * (not served by any registry), written from its callers: gets connections from a data source with
  * its user and password, and pools each connection's prepared statements by their SQL. When a
  * connection holds more than maxStatements, the least recently used are closed until
- * optStatements are left.
+ * optStatements (at least the newest) are left.
  */
 package com.raltetro.quasar.persistence.implementation;
 
@@ -45,7 +45,7 @@ public class PersistenceConnectionManager implements ConnectionManager {
 			return statement;
 		statements.put(sql, statement = connection.prepareStatement(sql));
 		if (statements.size() > mMaxStatements) {
-			for (Iterator i = statements.values().iterator(); statements.size() > mOptStatements;) {
+			for (Iterator i = statements.values().iterator(); statements.size() > Math.max(mOptStatements, 1);) {
 				((PreparedStatement) i.next()).close();
 				i.remove();
 			}
