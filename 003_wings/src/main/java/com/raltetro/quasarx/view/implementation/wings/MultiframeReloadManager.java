@@ -2,6 +2,7 @@ package com.raltetro.quasarx.view.implementation.wings;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -86,6 +87,7 @@ public class MultiframeReloadManager extends DefaultReloadManager
 			components = (SComponent[])dirtyComponents.toArray(new SComponent[dirtyComponents.size()]);
 			dirtyComponents.clear();
 		    }
+		    Set batch = new HashSet(Arrays.asList(components));
 
 		    for (int i=0; i<components.length; ++i) {
 			SComponent component = components[i];
@@ -98,15 +100,13 @@ public class MultiframeReloadManager extends DefaultReloadManager
                                         : (dynamicCodeResourceClass = classForName("org.wings.DynamicCodeResource")));
 
 			boolean isParentDirty = false;
-			// A component is skipped when its whole frame is already being reloaded, or when an
-			// ancestor up to the frame is itself queued, since that ancestor's markup already
-			// holds it.
+			// A component is skipped when its whole frame is already being reloaded (its code
+			// resource was invalidated this round), or when an ancestor up to the frame is itself
+			// queued in this batch, since that ancestor's markup already holds it.
 			if (parent != null && parentFrame != null &&
-			    !getDirtyResources().contains(parentResource)) {
+			    !getDirtyCodeResources().contains(parentResource)) {
 			    while (parent != parentFrame) {
-				// This checks the live set, which was just cleared, so ancestors from the copied
-				// batch are not seen here.
-				if (dirtyComponents.contains(parent)) {
+				if (batch.contains(parent)) {
 				    isParentDirty = true;
 				    break;
 				}
@@ -151,6 +151,13 @@ public class MultiframeReloadManager extends DefaultReloadManager
 	    final String cg = dev.toString();
 	    for (int j=0; j<cg.length(); ++j) {
 		switch (cg.charAt(j)) {
+		case '\\':
+		    d.print('\\').print('\\');
+		    break;
+		case '/':
+		    // "<\/" keeps a "</script>" in the markup from ending the script block
+		    d.print('\\').print('/');
+		    break;
 		case '"':
 		    d.print('\\').print('\"');
 		    break;

@@ -72,9 +72,11 @@ public class DesktopPaneCG
                                     : (dynamicCodeResourceClass = classForName("org.wings.DynamicCodeResource"))).getId());
 	frame.setBaseTarget("frame"+reloadManagerFrame.getLowLevelEventId());
 
-	// Registers desktopsave() to run when the page unloads. A new listener is added each time this
-	// method is called.
-	c.getParentFrame().addScriptListener(new JavaScriptListener("onunload", "desktopsave();"));
+	// Registers desktopsave() to run when the page unloads, once per frame.
+	if (frame.getClientProperty("desktopsave") == null) {
+	    frame.putClientProperty("desktopsave", Boolean.TRUE);
+	    c.getParentFrame().addScriptListener(new JavaScriptListener("onunload", "desktopsave();"));
+	}
 
 	// The text is placed inside a script block, so it first closes that script, inserts the window
 	// CSS, and then reopens a script tag so the surrounding markup stays balanced.

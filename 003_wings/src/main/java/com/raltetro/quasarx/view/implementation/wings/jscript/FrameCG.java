@@ -145,7 +145,8 @@ public class FrameCG extends org.wings.plaf.xhtml.FrameCG
         d.print("    initOpen(\"frame").print(frame.getLowLevelEventId())
             .print("\");\n");
         // Opening must come before reloading: writeOpenWindows takes each newly opened frame's
-        // resource out of the session's "dirty" collection, so that window is not also reloaded.
+        // resource out of the dirty resources that writeDirtyResources reads, so that window is
+        // not also reloaded.
         writeOpenWindows(d, frame);
         writeDirtyResources(d, frame);
 	writeOnLoad(d,onLoad);
@@ -276,8 +277,10 @@ public class FrameCG extends org.wings.plaf.xhtml.FrameCG
 	    windows = new LinkedList();
 	    session.setProperty("windows", windows);
 	}
-	Collection dirty = (Collection) session.getProperty("dirty", 
-							    new ArrayList());
+	// The same dirty resources that writeDirtyResources reads.
+	Collection dirty = session.getReloadManager() instanceof MultiframeReloadManager
+	    ? ((MultiframeReloadManager) session.getReloadManager()).getDirtyCodeResources()
+	    : (Collection) session.getProperty("dirty", new ArrayList());
 	for (Iterator i = frames.iterator(); i.hasNext(); ) {
 	    SFrame child = (SFrame) i.next();
 	    if (!windows.contains(child)) {
@@ -386,10 +389,11 @@ public class FrameCG extends org.wings.plaf.xhtml.FrameCG
 	    .print("\", \"").print(name)
 	    .print("\", \"");
         // Example: preferred size 400x300, resizable, gives "height=300,width=400,resizable=yes,"
-        // followed by the "openParameters" client property.
+        // followed by the "openParameters" client property when there is one.
         writeOpenParameters(d,frame);
-	d.print((Object) frame.getClientProperty("openParameters"))
-	    .print("\");\n");
+	if (frame.getClientProperty("openParameters") != null)
+	    d.print((Object) frame.getClientProperty("openParameters"));
+	d.print("\");\n");
     }
 
     /**

@@ -8,8 +8,8 @@ import org.wings.io.Device;
 public class SParameterField extends STextComponent
 {
      /**
-      * Renders only a hidden input named by the encoded event id. A null text becomes the string
-      * "null" through String.valueOf.
+      * Renders only a hidden input named by the encoded event id. A null text is sent as an empty
+      * one.
       */
      public void write(Device d)
 	throws IOException
@@ -18,7 +18,7 @@ public class SParameterField extends STextComponent
        d
             .print("<input type=\"hidden\" name=\"")
             .print(getEncodedLowLevelEventId())
-            .print("\" value=\""+escapeAttribute(String.valueOf(getText()))+"\"");
+            .print("\" value=\""+escapeAttribute(getText() == null ? "" : getText())+"\"");
         
         
         d .print(" />");
