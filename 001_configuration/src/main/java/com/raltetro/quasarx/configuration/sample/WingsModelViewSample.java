@@ -6,6 +6,7 @@ import com.raltetro.quasar.view.implementation.wings.WingsApplication;
 import com.raltetro.quasar.view.quickstart.wings.PortalFrame;
 import com.raltetro.quasarx.configuration.Configuration;
 import com.raltetro.quasarx.configuration.ConfigurationModule;
+import com.raltetro.quasarx.configuration.ModelViewConfiguration;
 import com.raltetro.quasarx.configuration.PersistenceConfiguration;
 import com.raltetro.quasarx.configuration.ViewConfiguration;
 
@@ -30,7 +31,8 @@ protected Object buildEnvironment() {
 		(wingsSampleClass == null ? wingsSampleClass = loadClass("com.raltetro.quasarx.configuration.sample.WingsModelViewSample"):wingsSampleClass).getResource(CONFIGURATION),
 		new ConfigurationModule[] {
 				new PersistenceConfiguration(), 
-				new ViewConfiguration()
+				new ViewConfiguration(),
+				new ModelViewConfiguration()
 		});
 
 		return config;
@@ -39,7 +41,7 @@ protected Object buildEnvironment() {
  * Registers the portal frame's container as default for portal views, shows the frame and opens the portal.
  */
 protected void buildSession() {
-	PortalFrame applicationFrame = null;
+	PortalFrame applicationFrame = new PortalFrame();
 		ViewManager.getViewManager().setDefaultContainer(portalViewClass == null ? portalViewClass = loadClass("com.raltetro.quasar.view.quickstart.PortalView"):portalViewClass, Keywords.NONE, applicationFrame.getContainer());
 
 	applicationFrame.show();	

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the framework's com.raltetro.quasar.view.quickstart.PortalView (not served by any
- * registry): the view of a portal, listing the portal nodes given as the keyword "nodes".
+ * registry): the view of a portal, listing the portal nodes given as the keyword "nodes" (a
+ * Swing list, or a wingS container of labels).
  */
 package com.raltetro.quasar.view.quickstart;
 
@@ -12,15 +13,22 @@ import com.raltetro.quasar.view.ViewManager;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 
+import org.wings.SContainer;
+import org.wings.SLabel;
+
 public class PortalView extends AbstractView {
 	public PortalView(Keywords arguments) {
 		super(arguments);
 	}
 
 	public Object makeVisualRepresentation() {
-		if (ViewManager.getViewManager().getUserInterfaceType() == UserInterfaceType.WINGS)
-			throw new UnsupportedOperationException(
-				"not yet: wingS: the look and feels of 003, their host, and the wingS sample");
-		return new JScrollPane(new JList((PortalNode[]) mArguments.getValue("nodes")));
+		PortalNode[] nodes = (PortalNode[]) mArguments.getValue("nodes");
+		if (ViewManager.getViewManager().getUserInterfaceType() == UserInterfaceType.WINGS) {
+			SContainer list = new SContainer();
+			for (int i = 0; i < nodes.length; i++)
+				list.add(new SLabel(String.valueOf(nodes[i])));
+			return list;
+		}
+		return new JScrollPane(new JList(nodes));
 	}
 }
