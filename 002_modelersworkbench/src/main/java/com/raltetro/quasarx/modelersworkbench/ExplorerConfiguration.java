@@ -129,6 +129,7 @@ public class ExplorerConfiguration extends XMLParser
             }
             // new item
             mUser.add(new Recent(value));
+            mUser.getChildren().addFirst(mUser.getChildren().removeLast());
         }
 
         void addDatabase(String value) throws Exception
@@ -152,6 +153,7 @@ public class ExplorerConfiguration extends XMLParser
             }
             // new item
             mDatabase.add(new Recent(value));
+            mDatabase.getChildren().addFirst(mDatabase.getChildren().removeLast());
         }
 
         void addDriver(String value) throws Exception
@@ -175,6 +177,7 @@ public class ExplorerConfiguration extends XMLParser
             }
             // new item
             mDriver.add(new Recent(value));
+            mDriver.getChildren().addFirst(mDriver.getChildren().removeLast());
         }
 
         void addRootpath(String value) throws Exception
@@ -198,6 +201,7 @@ public class ExplorerConfiguration extends XMLParser
             }
             // new item
             mRootPath.add(new Recent(value));
+            mRootPath.getChildren().addFirst(mRootPath.getChildren().removeLast());
         }
 
 

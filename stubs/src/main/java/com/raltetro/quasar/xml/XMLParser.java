@@ -116,7 +116,7 @@ public class XMLParser {
 			if (element.hasAttribute(property.getName()))
 				value = element.getAttribute(property.getName());
 			else {
-				Element child = fieldElement(element, property.getName());
+				Element child = fieldElement(element, property.getName(), property.isAttribute());
 				if (child != null) {
 					fieldElements.add(child);
 					value = child.getTextContent();
@@ -145,10 +145,10 @@ public class XMLParser {
 
 	/**
 	 * The child element that carries a property's value: one of that name that is no registered
-	 * element of its own.
+	 * element of its own, or any of that name for a property written as a child element.
 	 */
-	private Element fieldElement(Element element, String name) {
-		if (findClass(name) != null)
+	private Element fieldElement(Element element, String name, boolean attribute) {
+		if (attribute && findClass(name) != null)
 			return null;
 		for (org.w3c.dom.Node n = element.getFirstChild(); n != null; n = n.getNextSibling()) {
 			if (n instanceof Element && ((Element) n).getTagName().equals(name))
