@@ -700,9 +700,11 @@ public class ModelersWorkbench extends JFrame {
         mConfiguration.mWindow.y = getY();
         mConfiguration.mWindow.width = getWidth();
         mConfiguration.mWindow.height = getHeight();
-        mConfiguration.mNavigator.width = mTree.getWidth();
-        mConfiguration.mNavigator.height = mTree.getHeight();
-        mConfiguration.mXMLTree.width = getDefaultXMLTreeWidth();
+        mConfiguration.mNavigator.width = mVerticalSplitter.getDividerLocation();
+        mConfiguration.mNavigator.height = mHorizontalSplitter.getDividerLocation();
+        if (getActiveView() != null) {
+            storeXMLTreeWidth(((XMLViewPanel) getActiveView().getVisualRepresentation()).mXMLPanel.getTreeWidth());
+        }
 
         // write configuration file
         storeConfigFile();

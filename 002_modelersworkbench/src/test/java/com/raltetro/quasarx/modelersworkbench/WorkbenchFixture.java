@@ -39,8 +39,9 @@ class WorkbenchFixture {
             }
 
             public void checkExit(int status) {
-                // the test runner's own exit at the end goes through
-                if (Stream.of(new Throwable().getStackTrace()).anyMatch(e -> e.getClassName().startsWith("org.apache.maven")))
+                // only the workbench's exits are caught; the test runner's own goes through
+                if (Stream.of(new Throwable().getStackTrace()).noneMatch(e -> e.getClassName().startsWith(
+                    Main.class.getPackageName() + ".") && !e.getClassName().startsWith(WorkbenchFixture.class.getName())))
                     return;
                 sExitStatus = status;
                 throw new SecurityException("exit " + status);
