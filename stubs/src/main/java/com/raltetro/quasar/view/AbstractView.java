@@ -1,7 +1,7 @@
 /*
  * Stand-in for the framework's com.raltetro.quasar.view.AbstractView (not served by any registry),
  * written from its callers: the common part of views. It keeps the arguments it was made with,
- * the bound view object, the commands by name, and the visual representation, which a subclass
+ * the commands by name, and the visual representation, which a subclass
  * makes in makeVisualRepresentation() on first use. Listeners hear of enabled-state changes.
  */
 package com.raltetro.quasar.view;
@@ -20,7 +20,6 @@ public abstract class AbstractView implements View {
 	private final LinkedHashMap mCommands = new LinkedHashMap();
 	private final PropertyChangeSupport mListeners = new PropertyChangeSupport(this);
 	private Object mVisualRepresentation;
-	private Object mViewObject;
 
 	public AbstractView(Keywords arguments) {
 		mArguments = arguments;
@@ -34,12 +33,10 @@ public abstract class AbstractView implements View {
 		return mVisualRepresentation;
 	}
 
+	/**
+	 * Nothing to bind; a view showing an object overrides this.
+	 */
 	public void bindViewObject(Object viewObject, Keywords arguments) {
-		mViewObject = viewObject;
-	}
-
-	public Object getViewObject() {
-		return mViewObject;
 	}
 
 	public void addCommand(Command command) {

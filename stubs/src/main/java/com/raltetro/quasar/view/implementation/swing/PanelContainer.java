@@ -3,8 +3,7 @@
  * served by any registry), written from its callers: a container showing one Swing view at a time
  * in a panel. Made with the keywords menuBar and toolContainer, each a Keywords of "bar" (the
  * JMenuBar, or the panel holding tool bars) and "leftBorder" (the element after which the view's
- * menus or tool bars go), and activators (Boolean; no activators are made here). openView binds
- * the view to the keyword "viewObject" when it is given.
+ * menus or tool bars go), and activators (Boolean; no activators are made here).
  */
 package com.raltetro.quasar.view.implementation.swing;
 
@@ -41,8 +40,6 @@ public class PanelContainer implements ViewContainer {
 	}
 
 	public void openView(View view, Keywords arguments) {
-		if (arguments.getValue("viewObject") != null)
-			view.bindViewObject(arguments.getValue("viewObject"), arguments);
 		mActiveView = view;
 		Object visual = view.getVisualRepresentation();
 		if (visual != null)
