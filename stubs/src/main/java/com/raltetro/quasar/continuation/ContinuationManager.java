@@ -5,4 +5,8 @@
 package com.raltetro.quasar.continuation;
 
 public interface ContinuationManager {
+	/**
+	 * Hands a failure to the continuation waiting for the work that failed.
+	 */
+	public void continueWithException(Exception exception);
 }

@@ -5,6 +5,8 @@
  */
 package com.raltetro.quasar.continuation;
 
+import com.raltetro.quasar.util.Debug;
+
 public class StandardContinuationManager implements ContinuationManager {
 	private static StandardContinuationManager sContinuationManager;
 
@@ -14,5 +16,12 @@ public class StandardContinuationManager implements ContinuationManager {
 
 	public static StandardContinuationManager getContinuationManager() {
 		return sContinuationManager;
+	}
+
+	/**
+	 * No continuation of this stand-in waits for a failure: it is reported on the trace stream.
+	 */
+	public void continueWithException(Exception exception) {
+		exception.printStackTrace(Debug.getPrintStream());
 	}
 }

@@ -4,9 +4,10 @@
  */
 package com.raltetro.quasar.lang;
 
+import java.io.Serializable;
 import java.util.LinkedHashMap;
 
-public class Keywords {
+public class Keywords implements Serializable {
 	/**
 	 * No arguments; nothing may be added to it.
 	 */

@@ -5,4 +5,10 @@
 package com.raltetro.quasar.modelview.proxy;
 
 public interface ProxyAdapter {
+	public ListProxy makeListProxy();
+
+	/**
+	 * An object proxy of the given number of property values.
+	 */
+	public ObjectProxy makeObjectProxy(int size);
 }

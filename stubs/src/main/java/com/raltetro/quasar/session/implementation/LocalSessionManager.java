@@ -3,7 +3,8 @@
  * served by any registry), written from its callers: opens sessions for the users its access
  * controller authorizes and its security controller lets in, and keeps each thread's current
  * session. A transaction begun while a session is current belongs to that session: suspending the
- * session suspends the transaction, and resuming the session, in any thread, resumes it.
+ * session suspends the transaction, and resuming the session, in any thread, resumes it. The last one
+ * made is the VM's, the one getSessionManager() returns.
  */
 package com.raltetro.quasar.session.implementation;
 
@@ -23,6 +24,7 @@ public class LocalSessionManager implements SessionManager {
 	private final AccessController mAccessController;
 	private final TransactionManager mTransactionManager;
 	private final ThreadLocal mCurrent = new ThreadLocal();
+	private static LocalSessionManager sSessionManager;
 
 	public LocalSessionManager(SecurityController securityController, AccessController accessController,
 		TransactionManager transactionManager, TransactionEventSource eventSource, ProfileStore profileStore)
@@ -30,6 +32,7 @@ public class LocalSessionManager implements SessionManager {
 		mSecurityController = securityController;
 		mAccessController = accessController;
 		mTransactionManager = transactionManager;
+		sSessionManager = this;
 		eventSource.addTransactionListener(new TransactionListener() {
 			public void transactionBegun(Transaction transaction) {
 				LocalSession session = (LocalSession) mCurrent.get();
@@ -43,6 +46,10 @@ public class LocalSessionManager implements SessionManager {
 					session.mTransaction = null;
 			}
 		});
+	}
+
+	public static LocalSessionManager getSessionManager() {
+		return sSessionManager;
 	}
 
 	public Session open(String user, String password, SessionType type)
