@@ -4,5 +4,11 @@
  */
 package com.raltetro.quasar.view;
 
+import com.raltetro.quasar.lang.Keywords;
+
 public interface DialogManager {
+	/**
+	 * Shows the view as a dialog titled by the keyword "title".
+	 */
+	public void openDialog(View dialog, Keywords arguments);
 }

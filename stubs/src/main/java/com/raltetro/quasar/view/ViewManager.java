@@ -1,11 +1,12 @@
 /*
  * Stand-in for the framework's com.raltetro.quasar.view.ViewManager (not served by any registry),
  * written from its callers: it makes view containers and keeps the default container generator
- * per view class, and opens views in the default container of their class. The last one made is
- * the one getViewManager() returns.
+ * per view class, and opens views in the default container of their class, and dialogs through its
+ * dialog manager. The last one made is the one getViewManager() returns.
  */
 package com.raltetro.quasar.view;
 
+import com.raltetro.quasar.component.CommandControllerManager;
 import com.raltetro.quasar.component.ComponentException;
 import com.raltetro.quasar.lang.Keywords;
 
@@ -69,5 +70,36 @@ public class ViewManager {
 		} catch (Exception e) {
 			throw new ComponentException("cannot make a " + containerClass.getName(), e);
 		}
+	}
+
+	public CommandControllerManager getDelegate() {
+		return (CommandControllerManager) mArguments.getValue("delegate");
+	}
+
+	/**
+	 * Opens a view of the class, made through its constructor taking the arguments.
+	 */
+	public void openView(String viewClass, Keywords arguments) throws ComponentException {
+		openView(makeView(viewClass, arguments), arguments);
+	}
+
+	public void openDialog(String viewClass, Keywords arguments) throws ComponentException {
+		((DialogManager) mArguments.getValue("dialogManager")).openDialog(makeView(viewClass, arguments), arguments);
+	}
+
+	private View makeView(String viewClass, Keywords arguments) throws ComponentException {
+		try {
+			return (View) Class.forName(viewClass).getConstructor(new Class[] { Keywords.class })
+				.newInstance(new Object[] { arguments });
+		} catch (Exception e) {
+			throw new ComponentException("cannot make a " + viewClass, e);
+		}
+	}
+
+	/**
+	 * Performs a command of the view for its server.
+	 */
+	public Object performCommand(Object view, String command, Keywords arguments) throws ComponentException {
+		return ((View) view).performCommand(command, arguments);
 	}
 }

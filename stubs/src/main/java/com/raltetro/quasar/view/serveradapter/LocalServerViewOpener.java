@@ -4,6 +4,8 @@
  */
 package com.raltetro.quasar.view.serveradapter;
 
+import com.raltetro.quasar.component.ComponentException;
+import com.raltetro.quasar.lang.Keywords;
 import com.raltetro.quasar.view.ViewManager;
 import com.raltetro.quasar.view.server.ServerViewOpener;
 
@@ -16,5 +18,13 @@ public class LocalServerViewOpener implements ServerViewOpener {
 
 	public ViewManager getViewManager() {
 		return mViewManager;
+	}
+
+	public void openView(String viewClass, Keywords arguments) throws ComponentException {
+		mViewManager.openView(viewClass, arguments);
+	}
+
+	public void openDialog(String viewClass, Keywords arguments) throws ComponentException {
+		mViewManager.openDialog(viewClass, arguments);
 	}
 }
