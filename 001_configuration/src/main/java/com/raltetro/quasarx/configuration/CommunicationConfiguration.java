@@ -122,12 +122,13 @@ public class CommunicationConfiguration extends AbstractConfigurationModule {
 	StringTokenizer st = new StringTokenizer(protocols, ";");
 	int protocolCount = st.countTokens();
 	Class[] communicationServers = new Class[protocolCount];
+	int loaded = 0;
 	    
 	for (int i = 0; i < protocolCount; i++) {
 	    try {
-		// An unknown class name is only printed, leaving a null entry at that index in the array
-		// passed to the manager.
-		communicationServers[i] = Class.forName(st.nextToken());
+		// An unknown class name is only printed and left out of the array passed to the manager.
+		communicationServers[loaded] = Class.forName(st.nextToken());
+		loaded++;
 	    } catch (ClassNotFoundException e) {
 		e.printStackTrace();
 	    }
@@ -142,7 +143,7 @@ public class CommunicationConfiguration extends AbstractConfigurationModule {
         communicationManager = 
 	    new StandardCommunicationManager(
 		serverRegistry,
-		communicationServers,
+		java.util.Arrays.copyOf(communicationServers, loaded),
 		new Class[] {
 		    standardMessageHandlerClass == null 
 		    ? standardMessageHandlerClass = 
@@ -174,6 +175,11 @@ public class CommunicationConfiguration extends AbstractConfigurationModule {
 	    ? communicationManagerClass = 
 		classForName("com.raltetro.quasar.communication.CommunicationManager")
 	    : communicationManagerClass, communicationManager);
+	// A process that opened a channel to its server calls it through that channel's controller.
+	if (communicationManager.getChannel() != null) {
+	    registerSingleton(MessageController.class,
+		communicationManager.getChannel().getLocal(channelController));
+	}
 	
 	RuntimeCommunicationAdapter.MessageControllerGetter messageControllerGetter =
 			new RuntimeCommunicationAdapter.MessageControllerGetter() {
@@ -195,12 +201,12 @@ public class CommunicationConfiguration extends AbstractConfigurationModule {
 			    classForName("com.raltetro.quasar.communication.message.MessageController")
 			: messageControllerClass);
 		    } else {
-			return (MessageController)getSessionManager()
+			return getSessionManager() == null ? null : (MessageController)getSessionManager()
 				    .getSession().getLocal(channelController, null);
 		    }
 		} catch (SystemException e) {
-		    // A session lookup failure yields null, so callers of getMessageController must expect
-		    // null.
+		    // Without a session manager, or on a session lookup failure, this yields null, so
+		    // callers of getMessageController must expect null.
 		    return null;
 		}
 	    }
@@ -247,7 +253,7 @@ public class CommunicationConfiguration extends AbstractConfigurationModule {
 				classForName("com.raltetro.quasar.communication.proxy.ProxyServer")
 			   : proxyServerClass);
 		} else {
-		    return (ProxyServer)getSessionManager()
+		    return getSessionManager() == null ? null : (ProxyServer)getSessionManager()
 					.getSession()
 					.getLocal(channelProxyServer, null);
 		}
@@ -433,7 +439,7 @@ public class CommunicationConfiguration extends AbstractConfigurationModule {
         public final void setLoaded(boolean newLoaded) {
             // Marks the proxy modified only when the loaded flag actually changes, but always
             // schedules a synchronize.
-            if (isLoaded() != newLoaded) {
+            if (getProxyState().isLoaded() != newLoaded) {
                 setModified(true);
             }
             getProxyState().setLoaded(newLoaded);
