@@ -1,6 +1,7 @@
 /*
  * Stand-in for the framework's com.raltetro.quasar.visualtoolkit.GraphicalObject (not served by
- * any registry): a drawn object of a viewer, showing a model object.
+ * any registry): a drawn object of a viewer, showing a model object. Its geometry is in device
+ * units, brought up to the viewer's scale by updateDevice.
  */
 package com.raltetro.quasar.visualtoolkit;
 
@@ -17,7 +18,7 @@ import java.awt.geom.AffineTransform;
 public class GraphicalObject {
 	protected Rectangle mBounds = new Rectangle();
 	private final Object mModel;
-	GraphEditor.Layer mLayer;
+	private GraphEditor.Layer mLayer;
 
 	public GraphicalObject(Object model) {
 		mModel = model;
@@ -38,6 +39,13 @@ public class GraphicalObject {
 		return mLayer;
 	}
 
+	/**
+	 * Set by the layer the object joins (null: it left).
+	 */
+	public void setLayer(GraphEditor.Layer layer) {
+		mLayer = layer;
+	}
+
 	public GraphEditor getViewer() {
 		return mLayer == null ? null : mLayer.getEditor();
 	}
@@ -52,31 +60,65 @@ public class GraphicalObject {
 	}
 
 	public Rectangle computeBounds() {
-		throw new UnsupportedOperationException(NotYet.DIAGRAMS);
+		return mBounds;
 	}
 
 	public void updateBounds() {
-		throw new UnsupportedOperationException(NotYet.DIAGRAMS);
+		Rectangle dirty = new Rectangle(mBounds);
+		mBounds = computeBounds();
+		dirty.add(mBounds);
+		if (getViewer() != null)
+			getViewer().repaint(dirty);
+	}
+
+	/**
+	 * The outline that edges end on.
+	 */
+	protected Rectangle outline() {
+		return mBounds;
 	}
 
 	public Point center() {
-		throw new UnsupportedOperationException(NotYet.DIAGRAMS);
+		Rectangle r = outline();
+		return new Point(r.x + r.width / 2, r.y + r.height / 2);
 	}
 
 	public int centerX() {
-		throw new UnsupportedOperationException(NotYet.DIAGRAMS);
+		return center().x;
 	}
 
+	/**
+	 * Where the line from the centre toward the point leaves the outline.
+	 */
 	public Point borderPoint(Point toward) {
-		throw new UnsupportedOperationException(NotYet.DIAGRAMS);
+		Rectangle r = outline();
+		Point c = center();
+		double dx = toward.x - c.x;
+		double dy = toward.y - c.y;
+		double t = Math.min(dx == 0 ? 1e9 : r.width / 2.0 / Math.abs(dx), dy == 0 ? 1e9 : r.height / 2.0 / Math.abs(dy));
+		if (t == 1e9)
+			return c;
+		return new Point(c.x + (int) Math.round(dx * t), c.y + (int) Math.round(dy * t));
+	}
+
+	/**
+	 * Whether the device point hits the object.
+	 */
+	public boolean contains(Point point) {
+		return mBounds.contains(point);
+	}
+
+	/**
+	 * Moves the object by a device offset.
+	 */
+	public void move(int dx, int dy) {
 	}
 
 	public void draw(Graphics2D g) {
-		throw new UnsupportedOperationException(NotYet.DIAGRAMS);
 	}
 
 	public void updateDevice(Graphics g, AffineTransform transform) {
-		throw new UnsupportedOperationException(NotYet.DIAGRAMS);
+		updateBounds();
 	}
 
 	public void handleActivate() {
@@ -87,6 +129,6 @@ public class GraphicalObject {
 	}
 
 	public Dimension getMinimumSize() {
-		throw new UnsupportedOperationException(NotYet.DIAGRAMS);
+		return mBounds.getSize();
 	}
 }

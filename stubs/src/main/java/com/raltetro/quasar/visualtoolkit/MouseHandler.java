@@ -7,6 +7,7 @@ package com.raltetro.quasar.visualtoolkit;
 import com.raltetro.quasar.visualtoolkit.grapheditor.GraphEditor;
 
 import java.awt.Point;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
 public class MouseHandler {
@@ -21,7 +22,9 @@ public class MouseHandler {
 	 * The button (1, 2 or 3) of the modifiers.
 	 */
 	public int button(int modifiers) {
-		throw new UnsupportedOperationException(NotYet.DIAGRAMS);
+		if ((modifiers & InputEvent.BUTTON3_MASK) != 0)
+			return 3;
+		return (modifiers & InputEvent.BUTTON2_MASK) != 0 ? 2 : 1;
 	}
 
 	public void handlePress(Point point, int modifiers) {

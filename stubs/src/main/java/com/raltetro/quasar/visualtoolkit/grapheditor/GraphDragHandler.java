@@ -5,7 +5,6 @@
 package com.raltetro.quasar.visualtoolkit.grapheditor;
 
 import com.raltetro.quasar.visualtoolkit.MouseHandler;
-import com.raltetro.quasar.visualtoolkit.NotYet;
 
 import java.awt.Point;
 
@@ -18,6 +17,7 @@ public class GraphDragHandler extends MouseHandler {
 	}
 
 	public void handleDrag(Point point) {
-		throw new UnsupportedOperationException(NotYet.DIAGRAMS);
+		mEditor.moveSelection(point.x - mAnchor.x, point.y - mAnchor.y);
+		mAnchor = point;
 	}
 }

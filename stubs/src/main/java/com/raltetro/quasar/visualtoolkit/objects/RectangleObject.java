@@ -7,6 +7,10 @@ package com.raltetro.quasar.visualtoolkit.objects;
 import com.raltetro.quasar.visualtoolkit.GraphicalObject;
 import com.raltetro.quasar.visualtoolkit.util.LogRectangle;
 
+import java.awt.Graphics;
+import java.awt.Rectangle;
+import java.awt.geom.AffineTransform;
+
 public class RectangleObject extends GraphicalObject {
 	protected LogRectangle mArea;
 
@@ -17,5 +21,23 @@ public class RectangleObject extends GraphicalObject {
 
 	public LogRectangle getArea() {
 		return mArea;
+	}
+
+	public Rectangle computeBounds() {
+		return new Rectangle(mArea);
+	}
+
+	protected Rectangle outline() {
+		return mArea;
+	}
+
+	public void move(int dx, int dy) {
+		mArea.translate(dx, dy);
+		updateBounds();
+	}
+
+	public void updateDevice(Graphics g, AffineTransform transform) {
+		mArea.updateDevice(g, transform);
+		updateBounds();
 	}
 }

@@ -4,24 +4,26 @@
  */
 package com.raltetro.quasar.visualtoolkit.util;
 
-import com.raltetro.quasar.visualtoolkit.NotYet;
-
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.geom.AffineTransform;
 
 public class LogFont {
-	private final Font mFont;
+	private final Font mLog;
+	private Font mFont;
 
 	public LogFont(String name, int style, double size) {
-		mFont = new Font(name, style, (int) size);
+		mFont = mLog = new Font(name, style, 1).deriveFont((float) size);
 	}
 
+	/**
+	 * The font at the device size.
+	 */
 	public Font getFont() {
 		return mFont;
 	}
 
 	public void updateDevice(Graphics g, AffineTransform transform) {
-		throw new UnsupportedOperationException(NotYet.DIAGRAMS);
+		mFont = mLog.deriveFont((float) (mLog.getSize2D() * transform.getScaleY()));
 	}
 }

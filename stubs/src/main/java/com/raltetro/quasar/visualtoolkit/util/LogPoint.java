@@ -11,7 +11,7 @@ public class LogPoint extends Point {
 	private final double mY;
 
 	public LogPoint(double x, double y) {
-		super((int) x, (int) y);
+		super((int) Math.round(x), (int) Math.round(y));
 		mX = x;
 		mY = y;
 	}

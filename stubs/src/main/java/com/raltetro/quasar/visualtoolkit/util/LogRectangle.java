@@ -4,8 +4,6 @@
  */
 package com.raltetro.quasar.visualtoolkit.util;
 
-import com.raltetro.quasar.visualtoolkit.NotYet;
-
 import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.geom.AffineTransform;
@@ -13,8 +11,10 @@ import java.awt.geom.Rectangle2D;
 
 public class LogRectangle extends Rectangle {
 	private final Rectangle2D.Double mLog;
+	private double mScale = 1;
 
 	public LogRectangle(double x, double y, double width, double height) {
+		super((int) Math.round(x), (int) Math.round(y), (int) Math.round(width), (int) Math.round(height));
 		mLog = new Rectangle2D.Double(x, y, width, height);
 	}
 
@@ -23,6 +23,17 @@ public class LogRectangle extends Rectangle {
 	}
 
 	public void updateDevice(Graphics g, AffineTransform transform) {
-		throw new UnsupportedOperationException(NotYet.DIAGRAMS);
+		mScale = transform.getScaleX();
+		setBounds((int) Math.round(mLog.x * mScale), (int) Math.round(mLog.y * mScale),
+			(int) Math.round(mLog.width * mScale), (int) Math.round(mLog.height * mScale));
+	}
+
+	/**
+	 * Moves by a device offset, the logical position along.
+	 */
+	public void translate(int dx, int dy) {
+		super.translate(dx, dy);
+		mLog.x += dx / mScale;
+		mLog.y += dy / mScale;
 	}
 }

@@ -4,8 +4,7 @@
  */
 package com.raltetro.quasar.visualtoolkit.util;
 
-import com.raltetro.quasar.visualtoolkit.NotYet;
-
+import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Stroke;
@@ -14,25 +13,32 @@ import java.awt.geom.AffineTransform;
 public class Pen {
 	private final double mWidth;
 	private final Color mColor;
+	private int mDeviceWidth;
+	private Stroke mStroke;
 
 	public Pen(double width, Color color) {
 		mWidth = width;
 		mColor = color;
+		updateDevice(null, new AffineTransform());
 	}
 
 	public Color getColor() {
 		return mColor;
 	}
 
+	/**
+	 * The width in device units, at least 1.
+	 */
 	public int getWidth() {
-		throw new UnsupportedOperationException(NotYet.DIAGRAMS);
+		return mDeviceWidth;
 	}
 
 	public Stroke getStroke() {
-		throw new UnsupportedOperationException(NotYet.DIAGRAMS);
+		return mStroke;
 	}
 
 	public void updateDevice(Graphics g, AffineTransform transform) {
-		throw new UnsupportedOperationException(NotYet.DIAGRAMS);
+		mDeviceWidth = Math.max(1, (int) Math.round(mWidth * transform.getScaleX()));
+		mStroke = new BasicStroke(mDeviceWidth);
 	}
 }
