@@ -154,14 +154,14 @@ ClassNode
         FontMetrics metrics = g.getFontMetrics();
         int y = mArea.y + metrics.getAscent();
 
-        // Centres the name using the width measured in adjustArea, so draw must not run before the
-        // first updateDevice.
-        g.drawString( name(), mArea.x + ((mArea.width - (int)mNameSize.getWidth()) / 2), y );
+        // Centres the name in the box (the area less the shadow) using the width measured in
+        // adjustArea, so draw must not run before the first updateDevice.
+        g.drawString( name(), mArea.x + ((mArea.width - shadow - (int)mNameSize.getWidth()) / 2), y );
 
         y += metrics.getHeight();
         // The rule sits at the measured name height, not at the font line height.
         g.drawLine( mArea.x, mArea.y + (int)mNameSize.getHeight(),
-            mArea.x + mArea.width - 1, mArea.y + (int)mNameSize.getHeight() );
+            mArea.x + mArea.width - shadow, mArea.y + (int)mNameSize.getHeight() );
 
         for( int i = 0; i < mAttributes.length; i++ )
         {

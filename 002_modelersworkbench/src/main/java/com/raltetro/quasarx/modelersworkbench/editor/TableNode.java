@@ -134,9 +134,9 @@ public class TableNode extends RectangleObject
 
         int top = mArea.y + metrics.getAscent();
         // mNameSize comes from adjustArea, so updateDevice must have run before the first draw.
-        g.drawString(name(), mArea.x + (mArea.width - (int)mNameSize.getWidth()) / 2, top);
+        g.drawString(name(), mArea.x + (mArea.width - shadow - (int)mNameSize.getWidth()) / 2, top);
         top += metrics.getHeight();
-        g.drawLine(mArea.x, mArea.y + (int)mNameSize.getHeight(), mArea.x + mArea.width - 1, mArea.y + (int)mNameSize.getHeight());
+        g.drawLine(mArea.x, mArea.y + (int)mNameSize.getHeight(), mArea.x + mArea.width - shadow, mArea.y + (int)mNameSize.getHeight());
         // The loop steps the baseline by one line height per column, starting one line below the
         // name.
         for (int i = 0; i < mColumns.length; top += metrics.getHeight(), ++i)
