@@ -347,7 +347,14 @@ public class PoolEditor extends ModelEditor
         
         SimpleEdge simpleEdge = null;
         
-        if (names == 0) {
+        if (alphaNode == null || omegaNode == null) {
+          // An end whose class left the pool has no node: the edge is dropped and its names are
+          // skipped.
+          for (int i = Math.min(names, 2);i > 0;--i)
+            input.readUTF();
+          mProgress.message("bad relation");
+        }
+        else if (names == 0) {
           // An inheritance edge is kept only if omega is still alpha's declared superclass;
           // otherwise it is dropped with a message.
           if (omegaNode.getEntity().getQualifiedName().equals(alphaNode.getEntity().getSuper())) {
@@ -675,13 +682,17 @@ public class PoolEditor extends ModelEditor
     try {
       DataOutputStream output = new DataOutputStream(new FileOutputStream(getFile(mPoolNode)));
       
-      save(getGraph(), output);
-      output.close();
+      try {
+        save(getGraph(), output);
+      }
+      finally {
+        output.close();
+      }
+      // The editor is marked clean only when the layout was written.
+      setDirty(false);
     } catch (Exception e) {
+      mWorkbench.getConsole().println("### couldn't save " + getFile(mPoolNode) + ": " + e.getMessage());
     }
-    
-    // The editor is marked clean even when writing failed, because the exception is ignored.
-    setDirty(false);
   }
   //----------------------------------------------------------------------
   static Class classForName(String className)
