@@ -441,6 +441,10 @@ public class PoolEditor extends ModelEditor
     XMLViewPanel.Tree fromTree = (XMLViewPanel.Tree)fromPanel.getXMLPanel().getTree();
     XMLViewPanel.Tree toTree = (XMLViewPanel.Tree)toPanel.getXMLPanel().getTree();
     
+    // The trees show the roots of the class views, not the diagram's own copies of the classes.
+    Model.ClassDescriptor fromRoot = (Model.ClassDescriptor)fromPanel.getXMLPanel().getRootRoot();
+    Model.ClassDescriptor toRoot = (Model.ClassDescriptor)toPanel.getXMLPanel().getRootRoot();
+    
     // A name already declared as an attribute on the source class is refused, and nothing is
     // changed.
     if (from.getAttribute(name) != null) {
@@ -468,32 +472,41 @@ public class PoolEditor extends ModelEditor
     Model.Properties properties;
     
     // A class without a properties section gets one first, so the relationship has a parent node.
-    if ((properties = from.getProperties()) == null) {
-      fromTree.addChild(fromTree.findNode(from), properties = new Model.Properties());
+    if ((properties = fromRoot.getProperties()) == null) {
+      fromTree.addChild(fromTree.findNode(fromRoot), properties = new Model.Properties());
     }
     fromTree.addChild(fromTree.findNode(properties), fromRelationship);
     // The tree XML is written back to the repository node so the change is stored, not only shown.
-    fromNode.setValue(fromPanel.getXML());
+    fromNode.setValue(fromPanel.getXMLPanel().getXML());
     
     //- add the relationship to the "to" XMLTree
     
+    Model.Relationship inverseRelationship = null;
+    
     if (inverse != null) {
-      Model.Relationship inverseRelationship = new Model.Relationship();
+      inverseRelationship = new Model.Relationship();
       
       inverseRelationship.setName(inverse);
       inverseRelationship.setTo(from.getQualifiedName());
       inverseRelationship.setInverse(name);
   
-      if ((properties = to.getProperties()) == null) {
-        toTree.addChild(toTree.findNode(to), properties = new Model.Properties());
+      if ((properties = toRoot.getProperties()) == null) {
+        toTree.addChild(toTree.findNode(toRoot), properties = new Model.Properties());
       }
       toTree.addChild(toTree.findNode(properties), inverseRelationship);
-      toNode.setValue(toPanel.getXML());
+      toNode.setValue(toPanel.getXMLPanel().getXML());
     }
     
-    // The edge is created only after both XML trees are updated, so findEntity and the inverse
-    // lookup see the new relationship.
+    // The edge is created only after both XML trees are updated. The diagram's copy of the target
+    // class lacks the new inverse, so the edge is given it here.
     initializeRelationship(fromRelationship);
+    
+    RelationEdge edge = findRelation(fromRelationship);
+    
+    if (edge.mInverse == null && inverseRelationship != null) {
+      edge.mInverse = inverseRelationship;
+      addRelation(inverseRelationship, edge);
+    }
     repaint();
   }
   //----------------------------------------------------------------------
@@ -509,7 +522,8 @@ public class PoolEditor extends ModelEditor
       if (relation.getInverse() != null) {
         // The inverse is used only if the target declares a property of that name and it is a
         // relationship.
-        Model.Property property = target.getEntity().getProperties().getProperty((String)relation.getInverse());
+        Model.Properties properties = target.getEntity().getProperties();
+        Model.Property property = properties == null ? null : properties.getProperty((String)relation.getInverse());
       
         if (property != null && property instanceof Model.Relationship)
           inverse = (Model.Relationship)property;
