@@ -115,9 +115,12 @@ setCanvas(
 {
   super.setCanvas(canvas);
 
-  // An empty tool tip text is set on every new canvas; a null canvas is skipped.
-  if (canvas != null)
+  // An empty tool tip text is set on every new canvas, and its keys go to the key handler; a null
+  // canvas is skipped.
+  if (canvas != null) {
     canvas.setToolTipText("");
+    canvas.addKeyListener(new KeyHandler(this));
+  }
 }
 
 void
@@ -342,8 +345,6 @@ keyPressed(
 )
 {
 	switch ( e.getKeyCode() ) {
-	// Control is handled like Tab.
-	case KeyEvent.VK_CONTROL:
 	case KeyEvent.VK_TAB:
 		mEditor.tabPressed();
 		break;

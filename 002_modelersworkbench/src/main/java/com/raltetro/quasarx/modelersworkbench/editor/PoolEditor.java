@@ -204,6 +204,13 @@ public class PoolEditor extends ModelEditor
       }
     });
 
+    mStandardmenu.add(item = new JMenuItem("Layout"));
+    item.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        layout();
+      }
+    });
+
     mStandardmenu.add(item = new JMenuItem("Print"));
     item.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
