@@ -40,6 +40,7 @@ import com.raltetro.quasarx.modelersworkbench.plugins.ModelEditorPlugin;
 import com.raltetro.quasarx.modelersworkbench.plugins.PluginInfoDialog;
 import com.raltetro.quasarx.modelersworkbench.plugins.PluginLoader;
 import com.raltetro.quasarx.modelersworkbench.plugins.SchemaGeneratorPlugin;
+import com.raltetro.quasarx.modelersworkbench.plugins.TableEditorPlugin;
 import com.raltetro.quasarx.modelersworkbench.util.Button;
 import com.raltetro.quasarx.modelersworkbench.util.HelpFactory;
 
@@ -234,6 +235,7 @@ public class ModelersWorkbench extends JFrame {
         new SchemaGeneratorPlugin(this);
         new DDLExtractorPlugin(this);
         new ModelEditorPlugin(this);
+        new TableEditorPlugin(this);
         PluginLoader.loadPlugins(this, wPluginDir);
         initializePluginMenu(mPluginMenu);
         ExplorerPluginRegistry.This().setupMenus(mMenuBar);

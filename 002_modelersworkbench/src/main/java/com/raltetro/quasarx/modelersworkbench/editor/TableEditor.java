@@ -188,9 +188,9 @@ save(
 	updateMetrics();
 
 	try {
-		// The path is the working directory joined to the pool name with no separator in between;
-		// the file is created empty and write errors are ignored.
-		output = new DataOutputStream(new FileOutputStream(System.getProperty("user.dir") + mPoolNode.getName() + ".tables"));
+		// The file is named after the pool, in the working directory; it is created empty and write
+		// errors are ignored.
+		output = new DataOutputStream(new FileOutputStream(new File(System.getProperty("user.dir"), mPoolNode.getName() + ".tables")));
 		output.close();
 	}
 	catch ( Exception e ) {
@@ -206,7 +206,7 @@ throws Throwable
 	DataInputStream		input;
 	File			file;
 
-	file = new File(System.getProperty("user.dir") + mPoolNode.getName() + ".tables");
+	file = new File(System.getProperty("user.dir"), mPoolNode.getName() + ".tables");
 	input = new DataInputStream(new FileInputStream(file));
 	load(input);
 }
@@ -266,7 +266,7 @@ prepareShow() {
     // goes to Main.panic. mInitialized is set even after a panic.
     if (!mInitialized) {
 	try {
-	    File file = new File(System.getProperty("user.dir") + mPoolNode.getName() + ".tables");
+	    File file = new File(System.getProperty("user.dir"), mPoolNode.getName() + ".tables");
 
 	    if (file.canRead()) {
 		DataInputStream input = new DataInputStream(new FileInputStream(file));
