@@ -240,9 +240,14 @@ public class GraphEditor implements Printable {
 		return null;
 	}
 
+	/**
+	 * Repaints the canvas, which grows with the drawing.
+	 */
 	public void repaint() {
-		if (mCanvas != null)
+		if (mCanvas != null) {
+			mCanvas.revalidate();
 			mCanvas.repaint();
+		}
 	}
 
 	public void repaint(Rectangle area) {
@@ -257,8 +262,6 @@ public class GraphEditor implements Printable {
 	public void setScale(double scale) {
 		mScale = scale;
 		mDirtyObjects.addAll(mLayer.mObjects);
-		if (mCanvas != null)
-			mCanvas.revalidate();
 		repaint();
 	}
 
@@ -325,8 +328,6 @@ public class GraphEditor implements Printable {
 		mLayouter.layout();
 		mDirtyObjects.addAll(mLayer.mObjects);
 		setDirty(true);
-		if (mCanvas != null)
-			mCanvas.revalidate();
 		repaint();
 	}
 
