@@ -2,8 +2,8 @@
  * Stand-in for the framework's com.raltetro.quasar.visualtoolkit.grapheditor.LayerLayouter (not
  * served by any registry): places a graph's vertices in layers. A vertex lies one layer beyond
  * the farthest vertex its edges lead to; layer 0 is the top row (topDown) or the bottom one, and
- * the vertices of a layer stand side by side. Orthogonal edges run vertically, horizontally and
- * vertically again; the others are straight.
+ * the vertices of a layer stand side by side. Orthogonal edges between ends set apart run
+ * vertically, horizontally and vertically again; the others are straight.
  */
 package com.raltetro.quasar.visualtoolkit.grapheditor;
 
@@ -77,7 +77,7 @@ public class LayerLayouter {
 			Point from = GraphicalObject.visual(edge.alpha()).center();
 			Point to = GraphicalObject.visual(edge.omega()).center();
 			int middle = (from.y + to.y) / 2;
-			((PolygonObject) GraphicalObject.visual(edge)).setPoints(mOrthogonal && from.x != to.x && from.y != to.y
+			((PolygonObject) GraphicalObject.visual(edge)).setPoints(mOrthogonal && Math.abs(from.x - to.x) >= mGap && from.y != to.y
 				? Arrays.asList(from, new Point(from.x, middle), new Point(to.x, middle), to) : Arrays.asList(from, to));
 		}
 	}
