@@ -8,6 +8,11 @@ package com.raltetro.quasar.xml;
 import java.lang.reflect.Field;
 
 public class Property {
+	/**
+	 * The text of a SimpleNode (no field: its node value).
+	 */
+	public static final Property TEXT = new Property(SimpleNode.class, "text", null, null, null, false);
+
 	private final Class mDeclaringClass;
 	private final String mName;
 	private final Field mField;
@@ -34,7 +39,7 @@ public class Property {
 	}
 
 	public Class getType() {
-		return mField.getType();
+		return mField == null ? String.class : mField.getType();
 	}
 
 	public Converter getConverter() {
@@ -56,10 +61,13 @@ public class Property {
 	public void setValue(Node node, Object value) throws Exception {
 		if (mConverter != null && value != null)
 			value = mConverter.read(value);
-		mField.set(node, value);
+		if (mField == null)
+			((SimpleNode) node).setNodeValue((String) value);
+		else
+			mField.set(node, value);
 	}
 
 	public Object getValue(Node node) throws Exception {
-		return mField.get(node);
+		return mField == null ? ((SimpleNode) node).getNodeValue() : mField.get(node);
 	}
 }

@@ -2,12 +2,14 @@
  * Stand-in for the framework's com.raltetro.quasar.xml.XMLDumper (not served by any registry),
  * written from its callers: the reverse of XMLParser. It writes a node tree as XML with the
  * parser's registrations: the element name of each node's class, its registered properties as
- * attributes or child elements (through the converter; absent values are left out), its text and
+ * attributes or child elements (through the converter; absent values are left out; a node value
+ * goes inside its property's element), its text and
  * its children, indented by two spaces, with no XML declaration. The writer is flushed.
  */
 package com.raltetro.quasar.xml;
 
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.Iterator;
 
 public class XMLDumper {
@@ -41,6 +43,12 @@ public class XMLDumper {
 			Object value = property.getValue(node);
 			if (value == null)
 				continue;
+			if (value instanceof Node) {
+				StringWriter nested = new StringWriter();
+				dump(new PrintWriter(nested), (Node) value, indent + "    ");
+				elements.append(indent + "  <" + property.getName() + ">\n" + nested + indent + "  </" + property.getName() + ">\n");
+				continue;
+			}
 			String text = escape(property.getConverter() == null ? value.toString()
 				: property.getConverter().write(value));
 			if (property.isAttribute())

@@ -5,8 +5,9 @@
  * registered properties set their fields from an attribute or a child element of that name,
  * through the converter (an absent one takes the registered default, or keeps the field's
  * initializer when the default is null), its text becomes the node value, and each child is
- * attached through its parent's add(Node). The last flag of registerField tells whether the
- * property is written as an attribute (true) or as a child element (false).
+ * attached through its parent's add(Node); a node-valued property's element holds its value's
+ * element. The last flag of registerField tells whether the property is written as an attribute
+ * (true) or as a child element (false).
  */
 package com.raltetro.quasar.xml;
 
@@ -119,7 +120,7 @@ public class XMLParser {
 				Element child = fieldElement(element, property.getName(), property.isAttribute());
 				if (child != null) {
 					fieldElements.add(child);
-					value = child.getTextContent();
+					value = Node.class.isAssignableFrom(property.getType()) ? firstNode(child) : child.getTextContent();
 				}
 			}
 			if (value == null)
@@ -141,6 +142,16 @@ public class XMLParser {
 				build((Element) n, node);
 		}
 		return node;
+	}
+
+	/**
+	 * The value of a node-valued property: its element's first element, built with no parent.
+	 */
+	private Node firstNode(Element holder) throws Exception {
+		for (org.w3c.dom.Node n = holder.getFirstChild(); n != null; n = n.getNextSibling())
+			if (n instanceof Element)
+				return build((Element) n, null);
+		return null;
 	}
 
 	/**

@@ -3,11 +3,12 @@
  * registry), written from its callers: the parser of repository documents, with one node class
  * per element. Documents: <package name>, <entity-type name package extends> holding
  * <properties> of <attribute name type primary-key> and <relationship name to inverse
- * multiplicity navigatable cascading-deletion>, <type name package> holding one of <text>,
+ * multiplicity navigatable cascading-deletion> (and a <path-name> element holding a
+ * <localized-string>), <type name package> holding one of <text>,
  * <number>, <binary> (each with jdbc-type) or <composite> (attributes), and <pool name url driver
  * user password> holding <tables> (<table name schema> of <column name jdbc-type null unique
  * primary-key>, <sql>), <import> (<import-package package>, <import-class class>) and
- * <or-mapping> (<map-class class table> with the map-* mappings). Properties are attributes.
+ * <or-mapping> (<map-class class table> with the map-* mappings). Other properties are attributes.
  */
 package com.raltetro.quasar.repository.model;
 
@@ -599,6 +600,7 @@ public class Model extends XMLParser {
 		registerField(Relationship.class, "multiplicity", "mMultiplicity", new ConstantConverter(Multiplicity.VALUES),
 			null, true);
 		registerField(Relationship.class, "navigatable", "mNavigatable", BOOLEAN, null, true);
+		registerField(Relationship.class, "path-name", "mPathName", null, null, false);
 		registerField(Relationship.class, "cascading-deletion", "mCascadingDeletion", new ConstantConverter(
 			new Object[] { CascadingDeletionMode.ALWAYS, CascadingDeletionMode.NEVER, CascadingDeletionMode.MULTIPLICITY }),
 			null, true);

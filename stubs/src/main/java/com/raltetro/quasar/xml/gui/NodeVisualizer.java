@@ -1,6 +1,7 @@
 /*
  * Stand-in for the framework's com.raltetro.quasar.xml.gui.NodeVisualizer (not served by any
- * registry): the editor of a node-valued property, showing the value's own tree.
+ * registry): the editor of a node-valued property, showing the value's own tree with its
+ * editors. Those editors, made by the same factory, and the tree report their edits themselves.
  */
 package com.raltetro.quasar.xml.gui;
 
@@ -8,6 +9,8 @@ import com.raltetro.quasar.xml.Node;
 import com.raltetro.quasar.xml.Property;
 import com.raltetro.quasar.xml.XMLParser;
 
+import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.util.Observer;
 
 import javax.swing.JPanel;
@@ -15,7 +18,15 @@ import javax.swing.JPanel;
 public class NodeVisualizer extends JPanel implements PropertyVisualizer {
 	public NodeVisualizer(Node node, Property property, PropertyVisualizerFactory factory, XMLParser parser,
 		XMLTree tree) {
-		throw new UnsupportedOperationException(NotYet.EDITING);
+		super(new BorderLayout());
+		XMLPanel panel = new XMLPanel(factory, tree);
+		try {
+			panel.setRoot(parser, (Node) property.getValue(node));
+		} catch (Exception e) {
+			throw new IllegalStateException(e.getMessage(), e);
+		}
+		panel.setPreferredSize(new Dimension(300, 120));
+		add(panel);
 	}
 
 	public void setup() {

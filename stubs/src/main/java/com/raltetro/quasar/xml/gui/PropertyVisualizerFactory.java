@@ -12,6 +12,6 @@ public class PropertyVisualizerFactory {
 	 * The default editor of the property.
 	 */
 	public PropertyVisualizer make(Node node, Property property) {
-		throw new UnsupportedOperationException(NotYet.EDITING);
+		return new StringVisualizer(node, property);
 	}
 }

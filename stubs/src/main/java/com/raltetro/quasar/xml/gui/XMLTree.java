@@ -27,6 +27,7 @@ import javax.swing.tree.TreePath;
 public class XMLTree extends JTree {
 	private static final HashMap sIcons = new HashMap();
 
+	private XMLParser mParser;
 	protected XMLNode mSelectedNode;
 	protected DefaultMutableTreeNode mTreeRoot = new DefaultMutableTreeNode();
 
@@ -77,12 +78,15 @@ public class XMLTree extends JTree {
 	 * Shows the node's tree (nothing for null).
 	 */
 	public void setRoot(XMLParser parser, Node root) {
+		mParser = parser;
 		mTreeRoot.removeAllChildren();
 		mSelectedNode = null;
 		((DefaultTreeModel) getModel()).reload();
 		if (root != null) {
 			new TreeBuilder(parser, this, root, mTreeRoot);
-			expandRow(0);
+			TreePath path = new TreePath(((DefaultMutableTreeNode) mTreeRoot.getFirstChild()).getPath());
+			makeVisible(path);
+			expandPath(path);
 		}
 	}
 
@@ -104,7 +108,12 @@ public class XMLTree extends JTree {
 	 * Adds the node as the last child of the parent's node, and to the tree.
 	 */
 	public void addChild(XMLNode parent, Node node) {
-		throw new UnsupportedOperationException(NotYet.EDITING);
+		try {
+			parent.getNode().add(node);
+		} catch (Exception e) {
+			throw new IllegalStateException(e.getMessage(), e);
+		}
+		new TreeBuilder(mParser, this, node, parent);
 	}
 
 	/**
