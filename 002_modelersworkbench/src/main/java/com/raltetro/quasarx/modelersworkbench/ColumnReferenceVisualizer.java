@@ -63,7 +63,14 @@ public class ColumnReferenceVisualizer extends JPanel implements PropertyVisuali
 		add(mComboBox = new CompletingTextComboBox(constructValues(), null) {
 			public void handleMatch(String selection) {				
 				for (Iterator j = mPool.getTables().getChildren().iterator();j.hasNext();) {
-					Model.TableDescriptor tbl = (Model.TableDescriptor) j.next();
+					Object n = j.next();
+					Model.TableDescriptor tbl;
+					
+					if (!(n instanceof Model.TableDescriptor)) {
+						continue;
+					}
+					
+					tbl = (Model.TableDescriptor) n;
 					
 					if (tbl.getQualifiedName().equals(selection)) {
 						String[] values = new String[tbl.getChildren().size()];
@@ -156,9 +163,9 @@ public class ColumnReferenceVisualizer extends JPanel implements PropertyVisuali
 			String selection = mComboBox.getText();
 			int i;
 			
-			// Splits at the first dot, so "s.t.c" looks for table "s" and column "t.c". Text
+			// Splits at the last dot, so "s.t.c" looks for table "s.t" and column "c". Text
 			// without a dot fails the check and the link does nothing.
-			Assertion.check((i = selection.indexOf('.')) >= 0, ". missing");
+			Assertion.check((i = selection.lastIndexOf('.')) >= 0, ". missing");
 			
 			String tableName = selection.substring(0, i);
 			String columnName = selection.substring(i+1);
@@ -209,21 +216,12 @@ public class ColumnReferenceVisualizer extends JPanel implements PropertyVisuali
 	}	
 	
 	/**
-	 * Lists qualified table names, or an empty array when no Pool was found.
+	 * Lists qualified table names, or an empty array when no Pool or no tables were found.
 	 */
 	String[] constructValues() {
-		if (mPool != null) {
-			String values[] = new String[mPool.getTables().getChildren().size()];
-			int i = 0;
-
-			for (Iterator j = mPool.getTables().getChildren().iterator();j.hasNext();) {
-				Model.TableDescriptor tbl = (Model.TableDescriptor) j.next();
-				String name = tbl.getQualifiedName();
-				
-				values[i++] = name;			
-			}
-			
-			return values;
+		if (mPool != null && mPool.getTables() != null) {
+			// Only the tables among the children of the pool's tables (not its sql entries).
+			return (String[]) mPool.getTables().getTables().keySet().toArray(new String[0]);
 		}
 		else {
 			return new String[0];

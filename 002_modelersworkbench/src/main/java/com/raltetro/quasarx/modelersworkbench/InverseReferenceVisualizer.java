@@ -201,6 +201,9 @@ public class InverseReferenceVisualizer extends JPanel
         
       ClassDescriptor aClassDescriptor = 
         (ClassDescriptor)aPanel.getXMLRoot();
+      // The relationship is shown, and added, on the structure page, which the XML is then
+      // taken from.
+      aPanel.mNotebook.setSelectedIndex( XMLViewPanel.TREE_PAGE );
       
       Relationship aRelationship = mInverseRelationship;
         
@@ -295,8 +298,8 @@ public class InverseReferenceVisualizer extends JPanel
 
   /**
    * Validity needs this value, the "to" reference and the name to all be valid. If an inverse
-   * exists, the link follows it. Otherwise it may add one only when the target class has no
-   * property of that name yet.
+   * is named and exists, the link follows it. Otherwise it may add one only when the target class
+   * has no property of that name yet. With no inverse named there is no link.
    */
   void changedValue()
     {
@@ -306,9 +309,11 @@ public class InverseReferenceVisualizer extends JPanel
       
       // The assignment inside the condition keeps isOk false for the visibility update below when
       // an earlier check fails.
+      mFollow = mAdd = false;
       if ( ( isOk = isOk && mEntityVisualizer.getAdapter().isValid( mArguments ) ) )
         {
-        if ( ( isOk = isOk && mNameVisualizer.getAdapter().isValid( null ) ) )
+        if ( ( isOk = isOk && mNameVisualizer.getAdapter().isValid( null ) ) &&
+          mRelationship.getInverse() != null )
           {
           mInverseRelationship = findInverseRelationship( mClass.getQualifiedName(), 
             mRelationship.getTo(), (String)mRelationship.getInverse(), 
@@ -333,6 +338,7 @@ public class InverseReferenceVisualizer extends JPanel
         }
       
       final boolean valid = isOk;
+      final boolean link = mFollow || mAdd;
       
       // The error marker and link visibility are updated later on the event thread, since this
       // method is also reached from document and observer callbacks.
@@ -342,7 +348,7 @@ public class InverseReferenceVisualizer extends JPanel
         public void run()
           {
           mSignalPanel.showError( !valid, mAdapter.getErrorDescription() );
-          mLink.setVisible( valid );
+          mLink.setVisible( link );
           revalidate();
           }
         } );
@@ -448,6 +454,11 @@ public class InverseReferenceVisualizer extends JPanel
     {
     mEntityVisualizer = (EntityReferenceVisualizer)findVisualizer( "to" );
     mNameVisualizer = (com.raltetro.quasar.xml.gui.StringVisualizer)findVisualizer( "name" );
+    // A changed target class or name checks the inverse again.
+    if ( mEntityVisualizer != null )
+      mEntityVisualizer.addObserver( this );
+    if ( mNameVisualizer != null )
+      mNameVisualizer.addObserver( this );
 
     changedValue();
     } // end of setup

@@ -301,11 +301,12 @@ public class RepositoryTree extends JTree {
         }
 
         /**
-         * Drops the edit: the view shows the stored XML again.
+         * Drops the edit: the view shows the stored XML again and the node is clean.
          */
         public void rollback() throws Exception {
             mValue = null;
             refresh();
+            setDirty(false);
         }
 
         void refresh() {
@@ -361,6 +362,21 @@ public class RepositoryTree extends JTree {
         void refresh() {
             if (mView != null)
                 mView.update();
+        }
+
+        /**
+         * Writes the text of the node's view, once it parses.
+         */
+        public void commit() throws Exception {
+            if (mView != null) {
+                try {
+                    mValue = mView.getXML();
+                    mView.getPanel().getXMLRoot();
+                } catch (Throwable e) {
+                    throw new Exception(getName() + ": " + e.getMessage(), e);
+                }
+            }
+            super.commit();
         }
 
         public void setDirty(boolean dirty) {

@@ -166,19 +166,12 @@ public class TableReferenceVisualizer extends JPanel implements PropertyVisualiz
             node = (SimpleNode) node.getParent();
         }
 
-        if (node != null) {
+        if (node != null && ((Model.Pool) node).getTables() != null) {
             mPool = (Model.Pool) node;
-            String values[] = new String[mPool.getTables().getChildren().size()];
-            int i = 0;
-            for (Iterator iter = mPool.getTables().getChildren().iterator(); iter.hasNext();) {
-                // Every child of the pool's tables is cast to a TableDescriptor here, while
-                // followLink checks the type; another child kind would throw ClassCastException.
-                Model.TableDescriptor table = (Model.TableDescriptor) iter.next();
-		values[i++] = table.getQualifiedName();
-            }
-            return values;
+            // Only the tables among the children of the pool's tables (not its sql entries).
+            return (String[]) mPool.getTables().getTables().keySet().toArray(new String[0]);
         } else {
-            // With no enclosing pool, the box gets no suggestions instead of failing.
+            // With no enclosing pool or no tables, the box gets no suggestions instead of failing.
             return new String[] {
             };
         }

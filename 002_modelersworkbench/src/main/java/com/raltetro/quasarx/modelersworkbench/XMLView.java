@@ -168,12 +168,11 @@ public class XMLView extends SwingView {
 						if (newName != null)
 							mNode.mNode.setName(newName);
 					} finally {
-						// The repository transaction is always closed and the node marked clean,
-						// even when commit or rename throws; the error then goes to showError and
-						// the panel keeps its dirty flag.
+						// The repository transaction is always closed; when commit or rename throws,
+						// the error goes to showError and the node and the panel stay dirty.
 						mWorkbench.mRepository.commit();
-						mNode.setDirty(false);
 					}
+					mNode.setDirty(false);
 				} catch (Throwable exception) {
 					mWorkbench.showError(exception);
 					return null;

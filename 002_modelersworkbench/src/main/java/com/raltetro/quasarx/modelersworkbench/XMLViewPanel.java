@@ -140,7 +140,10 @@ public class XMLViewPanel extends ViewPanel implements Observer {
       }
     }
       );
+    // Adding the first tab selects it; silent, so the page last used in the workbench is kept.
+    mSilent = true;
     mNotebook.addTab("XML", new JScrollPane(mXMLText));
+    mSilent = false;
     mNotebook.addTab("Structure", mXMLPanel = new XMLPanel(new PropertyVisualizerFactory() {
       public PropertyVisualizer make(Node node, Property property) {
         PropertyVisualizer visualizer = null;
@@ -264,22 +267,22 @@ public class XMLViewPanel extends ViewPanel implements Observer {
 
   /**
    * The page currently shown holds the authoritative content and overwrites the other one. mSilent
-   * is restored only on success; if parsing throws it stays true, and the caller in the change
-   * listener resets it to false.
+   * is restored also when parsing throws.
    */
   void synchronize() throws Throwable {
     if (mDirty) {
       boolean old = mSilent;
       mSilent = true;
-      if (mCurrentPage == XML_PAGE) {
-        mXMLPanel.setXML(mView.mParser, mXMLText.getText());
+      try {
+        if (mCurrentPage == XML_PAGE)
+          mXMLPanel.setXML(mView.mParser, mXMLText.getText());
+        else
+          mXMLText.setText(mXMLPanel.getXML());
+        mDirty = false;
       }
-      else
-        mXMLText.setText(mXMLPanel.getXML());
-
-
-      mDirty = false;
-      mSilent = old;
+      finally {
+        mSilent = old;
+      }
     }
   }
 
@@ -335,14 +338,14 @@ public class XMLViewPanel extends ViewPanel implements Observer {
         {"tables", "table,T", "sql,S"},
         {"import", "import-package,P", "import-class,C"},
         {"or-mapping", "map-class,M"},
-        {"map-class", "map-base-type,B", "map-sub-type,S", "map-relationship,R", "map-bridge-relationship,B", "nmap-relationship", "nmap-bridge-relationship", "map-attribute,T"},
+        {"map-class", "map-base-type,B", "map-sub-type,S", "map-relationship,R", "map-bridge-relationship,G", "nmap-relationship", "nmap-bridge-relationship", "map-attribute,T"},
         {"nmap-relationship", "column-mapping,N"},
-        {"nmap-bridge-relationship", "bridge-from-column-mapping,N", "bridge-to-column-mapping,N"},
+        {"nmap-bridge-relationship", "bridge-from-column-mapping,F", "bridge-to-column-mapping,T"},
         {"entity-type", "properties,P"},
         {"properties", "attribute,A", "relationship,R"},
         {"localized-string", "translation,T"},
         {"type", "text,T", "number,N", "binary,B", "composite,C"},
-        {"constraint", "and,A", "or,O", "not,N", "range,R", "regexp,X", "enumeration,E", "validation,V", "validation,V", "expression"},
+        {"constraint", "and,A", "or,O", "not,N", "range,R", "regexp,X", "enumeration,E", "validation,V", "expression"},
         {"enumeration", "value,V"},
         {"and", "and,A", "or,O", "not,N", "range,R", "regexp,X", "enumeration,E", "validation,V", "expression"},
         {"or", "and,A", "or,O", "not,N", "range,R", "regexp,X", "enumeration,E", "validation,V", "expression"},
@@ -506,11 +509,12 @@ public class XMLViewPanel extends ViewPanel implements Observer {
     void deleteNode(XMLNode nodeToDelete) {
       try {
         Node node = nodeToDelete.getNode();
+        Node parent = node.getParent();
         node.delete();
 
-        // A node with no parent after deletion was the value of the edited property, so the
+        // A node with no parent was the value of the edited property, so the
         // property must be cleared or the owner keeps pointing at it.
-        if (node.getParent() == null && mParent != null)
+        if (parent == null && mParent != null)
           mProperty.setValue(mParent, null);
 
         mPanel.setDirty(true);
