@@ -601,13 +601,21 @@ public class ModelersWorkbench extends JFrame {
         for (int i = 0; i < pNode.getChildCount(); ++i) {
             deleteNode((RepositoryTree.Node) pNode.getChildAt(i), pList);
         }
-        mHistory.remove(pNode);
+        for (int i = pList.size() - 1; i >= 0; --i) {
+            if (pList.get(i) == pNode) {
+                pList.remove(i);
+                if (i <= mHistoryIndex) {
+                    --mHistoryIndex;
+                }
+            }
+        }
     }
 
     /**
-     * Removes the node and all its descendants from the history. The index is then clamped to the
-     * last entry. For example, with 3 entries at index 2, removing one leaves index 1. An emptied
-     * history gives -1.
+     * Removes every entry of the node and all its descendants from the history. The index moves
+     * back by the entries removed at or before it, so it stays on the same node or, if that was
+     * removed, on the entry before. For example, [A, B, C] at 1 without A gives [B, C] at 0. An
+     * emptied history gives -1.
      */
     void deleteNode(RepositoryTree.Node pNode) {
         deleteNode(pNode, mHistory);

@@ -14,6 +14,8 @@ import java.util.Iterator;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -235,6 +237,25 @@ public class RepositoryTree extends JTree {
     }
 
     /**
+     * A menu action; its failure is shown.
+     */
+    interface Action {
+        void run() throws Exception;
+    }
+
+    void item(JPopupMenu menu, String label, Action action) {
+        JMenuItem item = new JMenuItem(label);
+        item.addActionListener(event -> {
+            try {
+                action.run();
+            } catch (Exception e) {
+                mWorkbench.showError(e);
+            }
+        });
+        menu.add(item);
+    }
+
+    /**
      * A tree node: a folder (no repository node) or one repository node with its XML, which may be
      * edited and not yet committed.
      */
@@ -324,10 +345,67 @@ public class RepositoryTree extends JTree {
         }
 
         /**
-         * The node's context menu; none.
+         * The node's context menu: New on the folders (a pool, a package) and on a package (a class,
+         * an attribute type), Delete on a repository node; none on the root.
          */
         public JPopupMenu getPopupMenu() {
-            return null;
+            JPopupMenu menu = new JPopupMenu();
+            if (this == mPools)
+                item(menu, "New Pool", () -> create(Repository.POOL, "<pool name=\"%s\"/>"));
+            else if (this == mPackages)
+                item(menu, "New Package", () -> create(Repository.PACKAGE, "<package name=\"%s\"/>"));
+            else if (this instanceof PackageNode) {
+                item(menu, "New Class", () -> create(Repository.CLASS, "<entity-type name=\"%s\" package=\"" + getName() + "\"/>"));
+                item(menu, "New Type", () -> create(Repository.TYPE, "<type name=\"%s\" package=\"" + getName() + "\"><text/></type>"));
+            }
+            if (mNode != null)
+                item(menu, "Delete", () -> delete());
+            return menu.getComponentCount() == 0 ? null : menu;
+        }
+
+        /**
+         * Asks for a name and adds the new repository node below this one, selected.
+         */
+        void create(String type, String xml) throws Exception {
+            String name = JOptionPane.showInputDialog(RepositoryTree.this, "Name of the new " + type);
+            if (name == null || name.length() == 0)
+                return;
+            Repository repository = mWorkbench.getRepository();
+            RepositoryNode node;
+            repository.begin();
+            try {
+                node = repository.create(type, mNode, name, String.format(xml, name));
+            } finally {
+                repository.commit();
+            }
+            Node treeNode = type.equals(Repository.POOL) ? new PoolNode(node)
+                    : type.equals(Repository.PACKAGE) ? new PackageNode(node)
+                    : type.equals(Repository.CLASS) ? (Node) new ClassNode(node) : new AttributeTypeNode(node);
+            model().insertNodeInto(treeNode, this, getChildCount());
+            select(treeNode);
+        }
+
+        /**
+         * Removes the repository node (a package with all it holds) once the user agrees; its view
+         * closes and it leaves the history.
+         */
+        void delete() throws Exception {
+            if (JOptionPane.showConfirmDialog(RepositoryTree.this, "Delete \"" + getName() + "\"?",
+                    "Modelers Workbench", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
+                return;
+            Repository repository = mWorkbench.getRepository();
+            repository.begin();
+            try {
+                repository.delete(mNode);
+            } finally {
+                repository.commit();
+            }
+            Node selected = getSelectedTreeNode();
+            if (selected != null && selected.isNodeAncestor(this))
+                mWorkbench.visualize(null, null);
+            mWorkbench.deleteNode(this);
+            model().removeNodeFromParent(this);
+            mWorkbench.setDirty(RepositoryTree.this.isDirty());
         }
     }
 
