@@ -1,0 +1,36 @@
+package com.raltetro.quasarx.modelersworkbench;
+
+import static org.junit.Assert.*;
+
+import com.raltetro.quasar.repository.model.Model;
+import com.raltetro.quasar.xml.gui.StringVisualizer;
+
+import org.junit.Test;
+
+public class StructurePageTest extends EditingFixture {
+	/**
+	 * An edit on the Structure page shows on the XML page and one there on the Structure page; an
+	 * edit marks the view (its accept command), its tree node and the workbench (accept button).
+	 */
+	@Test
+	public void pagesKeepInStepAndEditsMarkDirty() throws Throwable {
+		XMLViewPanel panel = open("Address");
+		RepositoryTree.Node node = sWorkbench.getTree().findEntity("sample.Address");
+		assertEquals("a new view opens on the Structure page", XMLViewPanel.TREE_PAGE, panel.getNotebook().getSelectedIndex());
+		assertFalse(node.isDirty() || sWorkbench.mAcceptButton.isEnabled());
+
+		edt(() -> panel.getXMLPanel().selectNode(((Model.ClassDescriptor) panel.getXMLRoot()).getAttribute("street")));
+		edt(() -> shown(panel.getXMLPanel(), StringVisualizer.class, "name").setText("road"));
+		assertTrue(node.isDirty());
+		assertTrue(sWorkbench.mAcceptButton.isEnabled());
+		assertTrue(panel.getXMLView().getCommand("accept").isEnabled());
+
+		edt(() -> panel.getNotebook().setSelectedIndex(XMLViewPanel.XML_PAGE));
+		String xml = panel.mXMLText.getText();
+		assertTrue(xml, xml.contains("name=\"road\"") && !xml.contains("street"));
+
+		edt(() -> panel.mXMLText.setText(xml.replace("road", "lane")));
+		edt(() -> panel.getNotebook().setSelectedIndex(XMLViewPanel.TREE_PAGE));
+		assertNotNull(((Model.ClassDescriptor) panel.getXMLPanel().getRootRoot()).getAttribute("lane"));
+	}
+}
