@@ -70,7 +70,7 @@ public abstract class EditingFixture extends WorkbenchFixture {
 	}
 
 	/**
-	 * Runs the action on the event thread, then lets what it queued run too.
+	 * Runs the action on the event thread, then lets what it queued (and that queued) run too.
 	 */
 	static void edt(Action action) throws Throwable {
 		Throwable[] failure = new Throwable[1];
@@ -81,8 +81,9 @@ public abstract class EditingFixture extends WorkbenchFixture {
 				failure[0] = t;
 			}
 		});
-		SwingUtilities.invokeAndWait(() -> {
-		});
+		for (int i = 0; i < 3; i++)
+			SwingUtilities.invokeAndWait(() -> {
+			});
 		if (failure[0] != null)
 			throw failure[0];
 	}

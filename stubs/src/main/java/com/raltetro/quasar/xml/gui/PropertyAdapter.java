@@ -34,7 +34,8 @@ public class PropertyAdapter extends Observable {
 	}
 
 	/**
-	 * Whether the value (none is valid) names what exists: with a Repository under "repository",
+	 * Whether the value is given when required (a name, the "to" of a relationship) and names what
+	 * exists: with a Repository under "repository",
 	 * the package ("package"), class ("to", "extends", "class", as "pkg.Name") or attribute type
 	 * ("type"); in the tables of the enclosing pool, the table ("table", "parent-table") or the
 	 * column ("...column", as "table.column"). The error is kept for getErrorDescription.
@@ -45,6 +46,8 @@ public class PropertyAdapter extends Observable {
 			Object value = getValue();
 			if (value != null)
 				check(value.toString(), arguments == null ? null : arguments.getValue("repository"));
+			else if (mProperty.getName().equals("name") || mProperty.getName().equals("to"))
+				mError = "no " + mProperty.getName() + " given";
 		} catch (Exception e) {
 			mError = e.getMessage();
 		}
