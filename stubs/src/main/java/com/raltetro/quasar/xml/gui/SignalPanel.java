@@ -13,6 +13,7 @@ import javax.swing.JPanel;
 public class SignalPanel extends JPanel {
 	public SignalPanel() {
 		setPreferredSize(new Dimension(6, 16));
+		setMaximumSize(getPreferredSize());
 		showError(false, null);
 	}
 
