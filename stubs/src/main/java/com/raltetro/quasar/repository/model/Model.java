@@ -2,9 +2,10 @@
  * Stand-in for the framework's com.raltetro.quasar.repository.model.Model (not served by any
  * registry), written from its callers: the parser of repository documents, with one node class
  * per element. Documents: <package name>, <entity-type name package extends> holding
- * <properties> of <attribute name type primary-key> and <relationship name to inverse
- * multiplicity navigatable cascading-deletion> (and a <path-name> element holding a
- * <localized-string>), <type name package> holding one of <text>,
+ * <properties> of <attribute name type primary-key> (and a <constraint> element holding one of
+ * <and>, <or>, <not>, <range>, <regexp>, <enumeration>, <validation>, <expression>) and
+ * <relationship name to inverse multiplicity navigatable cascading-deletion> (and a <path-name>
+ * element holding a <localized-string>), <type name package> holding one of <text>,
  * <number>, <binary> (each with jdbc-type) or <composite> (attributes), and <pool name url driver
  * user password> holding <tables> (<table name schema> of <column name jdbc-type null unique
  * primary-key>, <sql>), <import> (<import-package package>, <import-class class>) and
@@ -196,6 +197,7 @@ public class Model extends XMLParser {
 	public static class Attribute extends Property {
 		public String mType;
 		public Boolean mPrimaryKey;
+		public Constraint mConstraint;
 
 		public String getType() {
 			return mType;
@@ -596,6 +598,7 @@ public class Model extends XMLParser {
 		named("properties", Properties.class);
 		named("attribute", Attribute.class, "type", "mType");
 		registerField(Attribute.class, "primary-key", "mPrimaryKey", BOOLEAN, null, true);
+		registerField(Attribute.class, "constraint", "mConstraint", null, null, false);
 		named("relationship", Relationship.class, "to", "mTo", "inverse", "mInverse");
 		registerField(Relationship.class, "multiplicity", "mMultiplicity", new ConstantConverter(Multiplicity.VALUES),
 			null, true);
