@@ -178,6 +178,7 @@ public class XMLView extends SwingView {
 					return null;
 				}
 				getPanel().setDirty(false);
+				getPanel().setTitle(mNode.getName(), mNode.getIcon());
 				// The workbench stays dirty while any other node in the tree still has unsaved
 				// changes.
 				mWorkbench.setDirty(mWorkbench.mTree.isDirty());

@@ -34,6 +34,7 @@ public class AcceptCancelTest extends EditingFixture {
 		assertTrue(answer(() -> view.performCommand("accept", new Keywords()), JOptionPane.YES_OPTION).endsWith("rename?"));
 		assertTrue(sRepository.text(Repository.CLASS, "Place").contains("name=\"Place\""));
 		assertEquals("Place", view.mNode.getName());
+		assertEquals("Place", panel.mTitle.mLabel.getText());
 		assertFalse(view.mNode.isDirty() || sWorkbench.mAcceptButton.isEnabled());
 
 		type(panel, "street", "road");
