@@ -3,7 +3,8 @@ package com.raltetro.quasarx.modelersworkbench;
 import static org.junit.Assert.*;
 
 import com.raltetro.quasar.lang.Keywords;
-import com.raltetro.quasar.repository.model.Repository;
+
+import java.io.File;
 
 import javax.swing.JOptionPane;
 
@@ -21,57 +22,57 @@ public class AcceptCancelTest extends EditingFixture {
 	 */
 	@Test
 	public void viewAcceptsAndCancels() throws Throwable {
-		XMLViewPanel panel = open("Address");
+		XMLViewPanel panel = open("Order");
 		XMLView view = panel.getXMLView();
-		type(panel, "<entity-type", "<package");
-		type(panel, "</entity-type", "</package");
+		type(panel, "entity-type", "package");
 		assertEquals("classes don't match", answer(() -> view.performCommand("accept", new Keywords()), JOptionPane.OK_OPTION));
 		assertTrue(view.mNode.isDirty());
-		assertTrue(sRepository.text(Repository.CLASS, "Address").contains("<entity-type"));
+		assertTrue(stored("shop/Order.entity-type.xml").contains("<entity-type"));
 
 		type(panel, "package", "entity-type");
-		type(panel, "\"Address\"", "\"Place\"");
+		type(panel, "\"Order\"", "\"Purchase\"");
 		assertTrue(answer(() -> view.performCommand("accept", new Keywords()), JOptionPane.YES_OPTION).endsWith("rename?"));
-		assertTrue(sRepository.text(Repository.CLASS, "Place").contains("name=\"Place\""));
-		assertEquals("Place", view.mNode.getName());
-		assertEquals("Place", panel.mTitle.mLabel.getText());
+		assertTrue(stored("shop/Purchase.entity-type.xml").contains("name=\"Purchase\""));
+		assertFalse(new File(sRepository, "shop/Order.entity-type.xml").exists());
+		assertEquals("Purchase", view.mNode.getName());
+		assertEquals("Purchase", panel.mTitle.mLabel.getText());
 		assertFalse(view.mNode.isDirty() || sWorkbench.mAcceptButton.isEnabled());
 
-		type(panel, "street", "road");
+		type(panel, "number", "serial");
 		assertTrue(view.getCommand("cancel").isEnabled());
 		edt(() -> view.performCommand("cancel", new Keywords()));
-		assertTrue(panel.getXML().contains("street"));
+		assertTrue(panel.getXML().contains("number"));
 		assertFalse(view.mNode.isDirty() || sWorkbench.mAcceptButton.isEnabled() || view.getCommand("cancel").isEnabled());
 	}
 
 	/**
 	 * The tool bar's accept stores every dirty node; a failed store, there or in a view, leaves them
-	 * dirty. Its cancel
-	 * shows the stored texts again.
+	 * dirty. Its cancel shows the stored texts again.
 	 */
 	@Test
 	public void toolBarAcceptsAndCancelsEveryDirtyNode() throws Throwable {
-		XMLViewPanel person = open("Person");
-		type(person, "\"name\"", "\"nick\"");
+		XMLViewPanel customer = open("Customer");
+		type(customer, "\"name\"", "\"nick\"");
 		XMLViewPanel pool = open("shop");
-		type(pool, "select 1", "select 2");
-		sRepository.mFail = true;
-		assertTrue(answer(() -> pool.getXMLView().performCommand("accept", new Keywords()), JOptionPane.OK_OPTION).endsWith("disk full"));
+		type(pool, "target/shop\"", "target/shop2\"");
+		File poolFile = new File(sRepository, "shop.pool.xml");
+		assertTrue(poolFile.delete() && poolFile.mkdir());
+		assertTrue(answer(() -> pool.getXMLView().performCommand("accept", new Keywords()), JOptionPane.OK_OPTION).startsWith("cannot store"));
 		assertTrue(pool.getXMLView().mNode.isDirty());
-		assertTrue(answer(() -> sWorkbench.mAcceptButton.doClick(), JOptionPane.OK_OPTION).endsWith("disk full"));
-		assertTrue(person.getXMLView().mNode.isDirty() && pool.getXMLView().mNode.isDirty());
+		assertTrue(answer(() -> sWorkbench.mAcceptButton.doClick(), JOptionPane.OK_OPTION).startsWith("cannot store"));
+		assertTrue(customer.getXMLView().mNode.isDirty() && pool.getXMLView().mNode.isDirty());
 		assertTrue(sWorkbench.mAcceptButton.isEnabled());
 
-		sRepository.mFail = false;
+		assertTrue(poolFile.delete());
 		edt(() -> sWorkbench.mAcceptButton.doClick());
-		assertTrue(sRepository.text(Repository.CLASS, "Person").contains("\"nick\""));
-		assertTrue(sRepository.text(Repository.POOL, "shop").contains("select 2"));
-		assertFalse(person.getXMLView().mNode.isDirty() || pool.getXMLView().mNode.isDirty());
+		assertTrue(stored("shop/Customer.entity-type.xml").contains("\"nick\""));
+		assertTrue(stored("shop.pool.xml").contains("target/shop2\""));
+		assertFalse(customer.getXMLView().mNode.isDirty() || pool.getXMLView().mNode.isDirty());
 		assertFalse(sWorkbench.mAcceptButton.isEnabled() || sWorkbench.mCancelButton.isEnabled());
 
-		type(pool, "select 2", "select 3");
+		type(pool, "shop2", "shop3");
 		edt(() -> sWorkbench.mCancelButton.doClick());
-		assertTrue(pool.getXML().contains("select 2"));
+		assertTrue(pool.getXML().contains("shop2"));
 		assertFalse(pool.getXMLView().mNode.isDirty() || sWorkbench.mCancelButton.isEnabled());
 	}
 }

@@ -2,14 +2,13 @@ package com.raltetro.quasarx.modelersworkbench;
 
 import static org.junit.Assert.fail;
 
-import com.raltetro.quasar.repository.model.Repository;
-
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.JDialog;
@@ -23,50 +22,29 @@ import javax.swing.tree.TreePath;
 import org.junit.BeforeClass;
 
 /**
- * The workbench on a small repository held in memory (a pool, two related classes and a type),
- * with helpers to act on the event thread and to answer the dialogs that this opens.
+ * The workbench started as its users start it, logged in to a copy of the sample repository, with
+ * helpers to act on the event thread and to answer the dialogs that this opens.
  */
 public abstract class EditingFixture extends WorkbenchFixture {
 	interface Action {
 		void run() throws Throwable;
 	}
 
-	static class MemoryRepository extends Repository {
-		boolean mFail;
-
-		MemoryRepository() {
-			put(POOL, "", "shop", "<pool name=\"shop\"><tables><table name=\"PERSON\" schema=\"APP\">"
-				+ "<column name=\"ID\" jdbc-type=\"INTEGER\"/><column name=\"NAME\" jdbc-type=\"VARCHAR\"/></table>"
-				+ "<sql>select 1</sql></tables><or-mapping><map-class class=\"sample.Person\" table=\"APP.PERSON\">"
-				+ "<map-attribute attribute=\"name\" column=\"APP.PERSON.NAME\"/></map-class></or-mapping></pool>");
-			put(PACKAGE, "", "sample", "<package name=\"sample\"/>");
-			put(CLASS, "sample", "Person", "<entity-type name=\"Person\" package=\"sample\"><properties>"
-				+ "<attribute name=\"name\" type=\"sample.Name\"/><relationship name=\"address\" to=\"sample.Address\" "
-				+ "inverse=\"person\" multiplicity=\"0..1\"/></properties></entity-type>");
-			put(CLASS, "sample", "Address", "<entity-type name=\"Address\" package=\"sample\"><properties>"
-				+ "<attribute name=\"street\" type=\"sample.Name\"/></properties></entity-type>");
-			put(TYPE, "sample", "Name", "<type name=\"Name\" package=\"sample\"><text jdbc-type=\"VARCHAR\"/></type>");
-		}
-
-		protected void store(String type, String pkg, String name, String text) throws Exception {
-			if (mFail)
-				throw new Exception("disk full");
-		}
-
-		String text(String type, String name) throws Exception {
-			return (String) (type.equals(CLASS) ? getClass(getPackage("sample"), name) : getPool(name)).getData(String.class);
-		}
-	}
-
-	static MemoryRepository sRepository;
+	static File sRepository;
 	static ModelersWorkbench sWorkbench;
 
 	@BeforeClass
 	public static void start() throws Throwable {
-		System.setProperty("user.dir", Files.createTempDirectory("workbench").toString());
-		sRepository = new MemoryRepository();
-		sWorkbench = new ModelersWorkbench(sRepository);
-		edt(() -> sWorkbench.show());
+		setUp();
+		sWorkbench = loginFile();
+		sRepository = new File(sHome, "sample");
+	}
+
+	/**
+	 * The stored text of the repository file.
+	 */
+	static String stored(String path) throws Exception {
+		return new String(Files.readAllBytes(new File(sRepository, path).toPath()), "UTF-8");
 	}
 
 	/**
@@ -152,11 +130,12 @@ public abstract class EditingFixture extends WorkbenchFixture {
 	}
 
 	/**
-	 * Selects the class or pool in the repository tree and returns its view's panel.
+	 * Selects the pool "shop" or the class of that package in the repository tree and returns its
+	 * view's panel.
 	 */
 	static XMLViewPanel open(String name) throws Throwable {
 		RepositoryTree tree = sWorkbench.getTree();
-		edt(() -> tree.select(name.equals("shop") ? tree.findPool(name) : tree.findEntity("sample." + name)));
+		edt(() -> tree.select(name.equals("shop") ? tree.findPool(name) : tree.findEntity("shop." + name)));
 		return ((XMLView) sWorkbench.getActiveView()).getPanel();
 	}
 }

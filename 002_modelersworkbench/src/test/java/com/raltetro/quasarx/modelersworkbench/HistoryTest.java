@@ -20,23 +20,23 @@ public class HistoryTest extends EditingFixture {
 	@Test
 	public void backAndNextWalkTheSelections() throws Throwable {
 		assertFalse(sWorkbench.mPreviousButton.isEnabled() || sWorkbench.mNextButton.isEnabled());
-		open("Person");
-		open("Address");
+		open("Customer");
+		open("Order");
 		open("shop");
 		assertAt("shop", true, false);
 		edt(() -> sWorkbench.mPreviousButton.doClick());
-		assertAt("Address", true, true);
+		assertAt("Order", true, true);
 		edt(() -> sWorkbench.mPreviousButton.doClick());
-		assertAt("Person", false, true);
+		assertAt("Customer", false, true);
 		edt(() -> sWorkbench.mNextButton.doClick());
-		assertAt("Address", true, true);
-		open("Person");
-		assertAt("Person", true, false);
+		assertAt("Order", true, true);
+		open("Customer");
+		assertAt("Customer", true, false);
 		edt(() -> sWorkbench.mPreviousButton.doClick());
-		assertAt("Address", true, true);
+		assertAt("Order", true, true);
 
-		RepositoryTree.Node person = sWorkbench.getTree().findEntity("sample.Person");
-		answer(() -> person.delete(), JOptionPane.YES_OPTION);
-		assertAt("Address", false, false);
+		RepositoryTree.Node customer = sWorkbench.getTree().findEntity("shop.Customer");
+		answer(() -> customer.delete(), JOptionPane.YES_OPTION);
+		assertAt("Order", false, false);
 	}
 }

@@ -7,35 +7,37 @@ import com.raltetro.quasar.xml.gui.StringVisualizer;
 
 import org.junit.Test;
 
-public class InverseReferenceVisualizerTest extends WorkbenchFixture {
+public class InverseReferenceVisualizerTest extends EditingFixture {
 	/**
-	 * The related class has no inverse relationship: the link adds it to that class, whose node
-	 * turns dirty, and selects it there (also when that class's view was left on its XML page). A
-	 * changed name or no inverse checks again and hides the link.
+	 * The related class has no inverse relationship of the name given: the link adds it to that
+	 * class, whose node turns dirty, and selects it there (also when that class's view was left on
+	 * its XML page). A changed name or no inverse checks again and hides the link.
 	 */
 	@Test
 	public void linkAddsTheMissingInverse() throws Throwable {
-		XMLViewPanel address = open("Address");
-		edt(() -> address.getNotebook().setSelectedIndex(XMLViewPanel.XML_PAGE));
-		XMLViewPanel person = open("Person");
-		edt(() -> person.getNotebook().setSelectedIndex(XMLViewPanel.TREE_PAGE));
-		edt(() -> person.getXMLPanel().selectNode(((Model.ClassDescriptor) person.getXMLRoot()).getRelationship("address")));
-		InverseReferenceVisualizer inverse = find(person, InverseReferenceVisualizer.class, null);
+		XMLViewPanel order = open("Order");
+		edt(() -> order.getNotebook().setSelectedIndex(XMLViewPanel.XML_PAGE));
+		XMLViewPanel customer = open("Customer");
+		edt(() -> customer.getNotebook().setSelectedIndex(XMLViewPanel.TREE_PAGE));
+		edt(() -> customer.getXMLPanel().selectNode(((Model.ClassDescriptor) customer.getXMLRoot()).getRelationship("orders")));
+		InverseReferenceVisualizer inverse = shown(customer, InverseReferenceVisualizer.class, null);
+		assertTrue(inverse.mFollow && inverse.mLink.isVisible());
+		edt(() -> inverse.mComboBox.setText("buyer"));
 		assertTrue(inverse.mAdd && inverse.mLink.isVisible());
 
 		edt(() -> inverse.mLink.doClick());
-		RepositoryTree.ClassNode node = sWorkbench.getTree().findEntity("sample.Address");
+		RepositoryTree.ClassNode node = sWorkbench.getTree().findEntity("shop.Order");
 		assertSame(node, sWorkbench.getTree().getSelectedTreeNode());
 		assertTrue(node.isDirty());
-		Model.Relationship added = ((Model.ClassDescriptor) address.getXMLRoot()).getRelationship("person");
-		assertEquals("sample.Person", added.getTo());
-		assertEquals("address", added.getInverse());
-		assertSame(added, address.getXMLPanel().getCurrentNode());
-		assertTrue(node.getValue().contains("\"person\""));
+		Model.Relationship added = ((Model.ClassDescriptor) order.getXMLRoot()).getRelationship("buyer");
+		assertEquals("shop.Customer", added.getTo());
+		assertEquals("orders", added.getInverse());
+		assertSame(added, order.getXMLPanel().getCurrentNode());
+		assertTrue(node.getValue().contains("\"buyer\""));
 		assertTrue(inverse.mFollow);
 
-		open("Person");
-		edt(() -> find(person, StringVisualizer.class, "name").setText("home"));
+		open("Customer");
+		edt(() -> shown(customer, StringVisualizer.class, "name").setText("purchases"));
 		assertFalse(inverse.mFollow || inverse.mAdd || inverse.mLink.isVisible());
 		edt(() -> inverse.mComboBox.setText(""));
 		assertFalse(inverse.mAdd || inverse.mLink.isVisible());

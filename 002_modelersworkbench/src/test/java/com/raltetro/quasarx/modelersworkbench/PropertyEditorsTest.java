@@ -16,29 +16,29 @@ public class PropertyEditorsTest extends EditingFixture {
 	 */
 	@Test
 	public void enumerationsWriteBackAndReferencesCompleteCheckAndLink() throws Throwable {
-		XMLViewPanel person = open("Person");
-		Model.Relationship address = ((Model.ClassDescriptor) person.getXMLRoot()).getRelationship("address");
-		edt(() -> person.getXMLPanel().selectNode(address));
-		MultiplicityVisualizer multiplicity = shown(person, MultiplicityVisualizer.class, null);
-		assertSame(Multiplicity.ZERO_OR_ONE, multiplicity.getSelectedItem());
+		XMLViewPanel customer = open("Customer");
+		Model.Relationship orders = ((Model.ClassDescriptor) customer.getXMLRoot()).getRelationship("orders");
+		edt(() -> customer.getXMLPanel().selectNode(orders));
+		MultiplicityVisualizer multiplicity = shown(customer, MultiplicityVisualizer.class, null);
+		assertSame(Multiplicity.ZERO_OR_MANY, multiplicity.getSelectedItem());
 		edt(() -> multiplicity.setSelectedItem(Multiplicity.MANY));
-		assertSame(Multiplicity.MANY, address.getMultiplicity());
-		assertTrue(person.getXMLView().mNode.isDirty());
+		assertSame(Multiplicity.MANY, orders.getMultiplicity());
+		assertTrue(customer.getXMLView().mNode.isDirty());
 
-		EntityReferenceVisualizer to = shown(person, EntityReferenceVisualizer.class, "to");
+		EntityReferenceVisualizer to = shown(customer, EntityReferenceVisualizer.class, "to");
 		edt(() -> to.mComboBox.setText(""));
-		edt(() -> to.mComboBox.mEditor.replaceSelection("sa"));
-		assertEquals("sample", to.mComboBox.getText());
+		edt(() -> to.mComboBox.mEditor.replaceSelection("sh"));
+		assertEquals("shop", to.mComboBox.getText());
 		edt(() -> to.mComboBox.mEditor.replaceSelection(".Nowhere"));
-		assertEquals("sample.Nowhere", address.getTo());
-		assertEquals("no entity-type sample.Nowhere", to.mSignalPanel.getToolTipText());
+		assertEquals("shop.Nowhere", orders.getTo());
+		assertEquals("no entity-type shop.Nowhere", to.mSignalPanel.getToolTipText());
 		assertFalse(to.mLink.isVisible());
-		edt(() -> to.mComboBox.setText("sample.Address"));
+		edt(() -> to.mComboBox.setText("shop.Order"));
 		assertNull(to.mSignalPanel.getToolTipText());
 		edt(() -> to.mLink.doClick());
-		assertEquals("Address", sWorkbench.getTree().getSelectedTreeNode().getName());
+		assertEquals("Order", sWorkbench.getTree().getSelectedTreeNode().getName());
 
-		edt(() -> sWorkbench.getTree().selectType("sample.Name"));
+		edt(() -> sWorkbench.getTree().selectType("shop.Name"));
 		XMLViewPanel type = ((XMLView) sWorkbench.getActiveView()).getPanel();
 		Model.Specializer text = (Model.Specializer) ((Model.AttributeType) type.getXMLRoot()).getSpecializer();
 		edt(() -> type.getXMLPanel().selectNode(text));
@@ -46,10 +46,14 @@ public class PropertyEditorsTest extends EditingFixture {
 		assertEquals(Types.INTEGER, text.getJdbcType());
 
 		XMLViewPanel pool = open("shop");
+		edt(() -> sWorkbench.getTree().findPool("shop").setValue("<pool name=\"shop\"><tables><table name=\"CUSTOMER\" "
+			+ "schema=\"APP\"><column name=\"NAME\"/></table><sql>select 1</sql></tables><or-mapping><map-class "
+			+ "class=\"shop.Customer\" table=\"APP.CUSTOMER\"><map-attribute attribute=\"name\" column=\"APP.CUSTOMER.NAME\"/>"
+			+ "</map-class></or-mapping></pool>"));
 		Model.MapClass map = (Model.MapClass) ((Model.Pool) pool.getXMLRoot()).getORMapping().getChildren().getFirst();
 		edt(() -> pool.getXMLPanel().selectNode((Model.MapAttribute) map.getChildren().getFirst()));
 		edt(() -> shown(pool, ColumnReferenceVisualizer.class, null).mLink.doClick());
-		assertSame(((Model.Pool) pool.getXMLRoot()).getTables().getTable("APP.PERSON").getColumn("NAME"),
+		assertSame(((Model.Pool) pool.getXMLRoot()).getTables().getTable("APP.CUSTOMER").getColumn("NAME"),
 			pool.getXMLPanel().getCurrentNode());
 	}
 }

@@ -3,7 +3,6 @@ package com.raltetro.quasarx.modelersworkbench;
 import static org.junit.Assert.*;
 
 import com.raltetro.quasar.repository.model.Model;
-import com.raltetro.quasar.repository.model.Repository;
 
 import java.awt.event.KeyEvent;
 
@@ -20,7 +19,7 @@ public class StructureKeysTest extends EditingFixture {
 	 */
 	@Test
 	public void keysAndMenusAddAndDelete() throws Throwable {
-		XMLViewPanel panel = open("Person");
+		XMLViewPanel panel = open("Customer");
 		XMLViewPanel.Tree tree = (XMLViewPanel.Tree) panel.getXMLPanel().getTree();
 		Model.Properties properties = ((Model.ClassDescriptor) panel.getXMLRoot()).getProperties();
 		edt(() -> panel.getXMLPanel().selectNode(properties));
@@ -40,10 +39,10 @@ public class StructureKeysTest extends EditingFixture {
 		assertEquals(2, properties.getChildren().size());
 
 		RepositoryTree repositoryTree = sWorkbench.getTree();
-		JMenuItem newClass = (JMenuItem) rightClick(repositoryTree, repositoryTree.findPackage("sample")).getComponent(0);
+		JMenuItem newClass = (JMenuItem) rightClick(repositoryTree, repositoryTree.findPackage("shop")).getComponent(0);
 		assertEquals("New Class", newClass.getText());
 		answer(() -> newClass.doClick(), "City");
 		assertEquals("City", repositoryTree.getSelectedTreeNode().getName());
-		assertTrue(sRepository.text(Repository.CLASS, "City").contains("name=\"City\""));
+		assertTrue(stored("shop/City.entity-type.xml").contains("name=\"City\""));
 	}
 }

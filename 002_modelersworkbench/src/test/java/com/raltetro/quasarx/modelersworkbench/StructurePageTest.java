@@ -14,23 +14,23 @@ public class StructurePageTest extends EditingFixture {
 	 */
 	@Test
 	public void pagesKeepInStepAndEditsMarkDirty() throws Throwable {
-		XMLViewPanel panel = open("Address");
-		RepositoryTree.Node node = sWorkbench.getTree().findEntity("sample.Address");
+		XMLViewPanel panel = open("Order");
+		RepositoryTree.Node node = sWorkbench.getTree().findEntity("shop.Order");
 		assertEquals("a new view opens on the Structure page", XMLViewPanel.TREE_PAGE, panel.getNotebook().getSelectedIndex());
 		assertFalse(node.isDirty() || sWorkbench.mAcceptButton.isEnabled());
 
-		edt(() -> panel.getXMLPanel().selectNode(((Model.ClassDescriptor) panel.getXMLRoot()).getAttribute("street")));
-		edt(() -> shown(panel.getXMLPanel(), StringVisualizer.class, "name").setText("road"));
+		edt(() -> panel.getXMLPanel().selectNode(((Model.ClassDescriptor) panel.getXMLRoot()).getAttribute("number")));
+		edt(() -> shown(panel.getXMLPanel(), StringVisualizer.class, "name").setText("serial"));
 		assertTrue(node.isDirty());
 		assertTrue(sWorkbench.mAcceptButton.isEnabled());
 		assertTrue(panel.getXMLView().getCommand("accept").isEnabled());
 
 		edt(() -> panel.getNotebook().setSelectedIndex(XMLViewPanel.XML_PAGE));
 		String xml = panel.mXMLText.getText();
-		assertTrue(xml, xml.contains("name=\"road\"") && !xml.contains("street"));
+		assertTrue(xml, xml.contains("name=\"serial\"") && !xml.contains("number"));
 
-		edt(() -> panel.mXMLText.setText(xml.replace("road", "lane")));
+		edt(() -> panel.mXMLText.setText(xml.replace("serial", "code")));
 		edt(() -> panel.getNotebook().setSelectedIndex(XMLViewPanel.TREE_PAGE));
-		assertNotNull(((Model.ClassDescriptor) panel.getXMLPanel().getRootRoot()).getAttribute("lane"));
+		assertNotNull(((Model.ClassDescriptor) panel.getXMLPanel().getRootRoot()).getAttribute("code"));
 	}
 }
