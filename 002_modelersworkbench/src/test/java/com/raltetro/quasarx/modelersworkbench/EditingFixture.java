@@ -88,8 +88,6 @@ public abstract class EditingFixture extends WorkbenchFixture {
 							pane.setInputValue(reply);
 						pane.setValue(reply instanceof String ? JOptionPane.OK_OPTION : reply);
 					});
-					edt(() -> {
-					});
 					return String.valueOf(pane.getMessage());
 				}
 			}
