@@ -54,6 +54,10 @@ public class RepositoryNode {
 		mRepository.rename(this, name);
 	}
 
+	public Repository getRepository() {
+		return mRepository;
+	}
+
 	public String toString() {
 		return mName;
 	}

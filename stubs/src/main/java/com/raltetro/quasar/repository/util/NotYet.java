@@ -6,5 +6,4 @@ package com.raltetro.quasar.repository.util;
 
 final class NotYet {
 	static final String CHECKS = "not yet: Modelers Workbench: File menu, checks and reports, schema import and crosscheck, help";
-	static final String GENERATORS = "not yet: Modelers Workbench: Generate Java, Generate Schema, Extract Schema, Data Browser, syntax colouring";
 }
