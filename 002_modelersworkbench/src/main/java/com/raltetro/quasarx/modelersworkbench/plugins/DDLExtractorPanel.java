@@ -154,9 +154,9 @@ class DDLExtractorPanel extends DialogLayoutPanel implements PluginPanel
 
         DDLExtractorPlugin.Configuration config = DDLExtractorPlugin.sConfiguration;
         String value = config.mDatabase;
-        // A value with a colon after its first character is taken as a template file path;
-        // anything else is taken as a mapper name for the combo box.
-        if (value.indexOf(':') > 0)
+        // A value with a colon after its first character or a path separator is taken as a
+        // template file path; anything else is taken as a mapper name for the combo box.
+        if (value.indexOf(':') > 0 || value.indexOf(File.separatorChar) >= 0)
         {
             mSelector.setSelectedIndex(1);
             mTemplate.setText(value);

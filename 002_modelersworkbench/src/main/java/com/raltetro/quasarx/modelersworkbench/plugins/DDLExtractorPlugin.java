@@ -178,17 +178,17 @@ public class DDLExtractorPlugin extends ExplorerPlugin {
                     DDLExtractor extract = null;
                     Connection connection = null;
                     mWriter = new PrintWriter(mStringWriter = new StringWriter());
-                    // A database name whose ':' is past the first character is read as a file
-                    // naming a mapper template; any other name is looked up as a built-in mapper.
+                    // A database name whose ':' is past the first character, or with a path
+                    // separator, is read as a file naming a mapper template; any other name is
+                    // looked up as a built-in mapper.
                     DatabaseMapper mapper;
-                    // a database name containing ':' is taken as the location of a mapper template
-                    if (database.indexOf(':') > 0) mapper = new TemplateDatabaseMapper(new File(database).toURL());
+                    if (database.indexOf(':') > 0 || database.indexOf(File.separatorChar) >= 0) mapper = new TemplateDatabaseMapper(new File(database).toURL());
                     else mapper = DatabaseMapper.getMapper(database);
 
                     // In create mode the JDBC driver class must load before a connection is
                     // opened; a missing class becomes a ModelException.
                     if (create) {
-                        if (driver == null) throw new ModelException("specify driver");
+                        if (driver == null || driver.trim().length() == 0) throw new ModelException("specify driver");
                         try {
                             Class.forName(driver);
                         } catch (ClassNotFoundException x) {

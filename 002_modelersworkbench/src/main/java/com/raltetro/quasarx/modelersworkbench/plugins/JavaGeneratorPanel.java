@@ -107,8 +107,8 @@ class JavaGeneratorPanel extends DialogLayoutPanel implements PluginPanel
 		mSubclassInterfacePanel.addLabeledWidget("Package", mSubclassInterfacePackage);
 		mSubclassInterfacePanel.addLabeledWidget("Prefix", mSubclassInterfacePrefix);
 		mSubclassInterfacePanel.addLabeledWidget("Suffix", mSubclassInterfaceSuffix);
-		// Prefix and suffix start disabled; the listener re-enables them only after the Generate
-		// box changes.
+		// Prefix and suffix start disabled; setupValues toggles each Generate box, so the listeners
+		// set the enabled states from the values.
 		mInterfacePrefix.setEnabled(false);
 		mInterfaceSuffix.setEnabled(false);
 		mGenerateInterface.addChangeListener(new ChangeListener()
@@ -214,6 +214,7 @@ class JavaGeneratorPanel extends DialogLayoutPanel implements PluginPanel
 		mSetterTemplate.setText(c.mSetterTemplate);
 		mGetterTemplate.setText(c.mGetterTemplate);
 		
+		mGenerateInterface.setSelected(!c.mGenerateInterface);
 		mGenerateInterface.setSelected(c.mGenerateInterface);
 		mInterfacePackage.setText(c.mInterfacePackage);
 		mInterfacePrefix.setText(c.mInterfacePrefix);
@@ -222,11 +223,13 @@ class JavaGeneratorPanel extends DialogLayoutPanel implements PluginPanel
 		mInterfaceRelation.setText(c.mInterfaceRelation);
 		mInterfaceException.setText(c.mInterfaceException);
 		
+		mGenerateSubclass.setSelected(!c.mGenerateSubclass);
 		mGenerateSubclass.setSelected(c.mGenerateSubclass);
 		mSubclassPackage.setText(c.mSubclassPackage);
 		mSubclassPrefix.setText(c.mSubclassPrefix);
 		mSubclassSuffix.setText(c.mSubclassSuffix);
 
+		mGenerateSubclassInterface.setSelected(!c.mGenerateSubclassInterface);
 		mGenerateSubclassInterface.setSelected(c.mGenerateSubclassInterface);
 		mSubclassInterfacePackage.setText(c.mSubclassInterfacePackage);
 		mSubclassInterfacePrefix.setText(c.mSubclassInterfacePrefix);
@@ -269,9 +272,8 @@ class JavaGeneratorPanel extends DialogLayoutPanel implements PluginPanel
 			addName(names,
 					JavaGenerator.getPackage(pkg, mSubclassPackage.getText()) + "." + mSubclassPrefix.getText() + name + mSubclassSuffix.getText(),
 					"subclass");
-		// This checks the subclass interface box alone, so a checked box under a cleared subclass
-		// box still takes part in validation.
-		if (mGenerateSubclassInterface.isSelected())
+		// Like acceptValues, a subclass interface counts only under a checked subclass box.
+		if (mGenerateSubclass.isSelected() && mGenerateSubclassInterface.isSelected())
 			addName(names,
 					JavaGenerator.getPackage(pkg, mSubclassInterfacePackage.getText()) + "." + mSubclassInterfacePrefix.getText() + name + mSubclassInterfaceSuffix.getText(),
 					"subclass interface");

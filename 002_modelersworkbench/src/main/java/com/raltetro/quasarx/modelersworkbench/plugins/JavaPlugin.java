@@ -448,23 +448,21 @@ public class JavaPlugin extends ExplorerPlugin {
                     ((XMLView)view).getExplorer().getRepository().begin();
                     JavaEditor                      javaEditor = (JavaEditor)notebook.getComponentAt(index);
                     RepositoryNode                      node = ((EntityView)view).getNode();
-                    // The class name is built from the parent node's name and this node's name.
-                    // For example, parent "shop" and node "Order" give "shop.Order".
-                    String                          className = node.getParent().getName() + "." + node.getName();
+                    // The class name is the generated one: the configured package, prefix and suffix
+                    // around the node's name. For example, parent "shop" and node "Order" give
+                    // "shop.Order" when none is configured.
+                    String                          className = JavaGenerator.getPackage(node.getParent().getName(),
+                        sConfiguration.mClassPackage) + "." + sConfiguration.mClassPrefix + node.getName()
+                        + sConfiguration.mClassSuffix;
                     File                            f;
                     
                     ((XMLView)view).getExplorer().getRepository().commit();
                     // The class name is turned into a source path under the configured path. For
                     // example, path "/src" with "shop.Order" gives "/src/shop/Order.java".
                     f = new File(sConfiguration.getPath() + "/" + className.replace('.', '/') + ".java");
-                    if (f.exists() && f.canRead())
-                    {
-                        javaEditor.setFile(f);
-                    } else {
-                        // When no readable generated file exists, the Java tab is removed from
-                        // this view's notebook.
-                        notebook.remove(index);
-                    }
+                    // The tab stays: the editor shows the file once it has been generated, and
+                    // reloads it when shown after it changed.
+                    javaEditor.setFile(f);
                 }
             }
         } catch (RepositoryException exception) {

@@ -153,8 +153,8 @@ implements PluginPanel {
         // If this value is null, the indexOf call below throws.
         String database = SchemaGeneratorPlugin.sConfiguration.mDatabase;
         
-        // a value containing ':' is treated as a template path
-        if (database.indexOf(':') > 0) {
+        // a value containing ':' or a path separator is treated as a template path
+        if (database.indexOf(':') > 0 || database.indexOf(File.separatorChar) >= 0) {
             // Setting the index fires the selector listener, which puts the matching component
             // into the container.
             mSelector.setSelectedIndex(1);
@@ -166,6 +166,8 @@ implements PluginPanel {
             mDatabase.setSelectedItem(database);
         }
         
+        // toggling first makes the change listener set the OID fields' enabled state
+        mArtificialPKs.setSelected(!SchemaGeneratorPlugin.sConfiguration.mArtificialPKs);
         mArtificialPKs.setSelected(SchemaGeneratorPlugin.sConfiguration.mArtificialPKs);
     }
 
@@ -179,7 +181,7 @@ implements PluginPanel {
         configuration.mTID = mTIDName.getText();
         configuration.mTIDType = mTIDType.getTypeName();
         // Stores either the mapper name or the template path, following the selector; setupValues
-        // tells them apart by ':'.
+        // tells them apart by ':' or a path separator.
         configuration.mDatabase = getDatabase();
         configuration.mArtificialPKs = mArtificialPKs.isSelected();
         configuration.mTablePrefix = mTablePrefix.getText();

@@ -230,8 +230,9 @@ public class SchemaGeneratorPlugin extends ExplorerPlugin
 						{
 							String database = dialog.getDatabase ();
 							DatabaseMapper dbm = null;
-							// a colon in the name means a template file rather than a mapper name
-							if (database.indexOf (':') > 0)
+							// a colon or a path separator in the name means a template file rather
+							// than a mapper name
+							if (database.indexOf (':') > 0 || database.indexOf (File.separatorChar) >= 0)
 								dbm = new TemplateDatabaseMapper (new File (database).toURL ());
 							else
 								dbm = DatabaseMapper.getMapper (database);

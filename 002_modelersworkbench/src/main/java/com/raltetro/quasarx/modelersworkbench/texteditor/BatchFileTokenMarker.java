@@ -61,7 +61,7 @@ public class BatchFileTokenMarker extends TokenMarker
 					lastOffset = i;
 					// Needs at least three more characters with no space two ahead to open a
 					// variable that runs to the closing '%'. Otherwise two characters such as "%1"
-					// become KEYWORD2.
+					// (or a lone '%' ending the line) become KEYWORD2.
 					if(length - i > 3
 					&& array[i + 2] != ' ')
 					{
@@ -70,8 +70,9 @@ public class BatchFileTokenMarker extends TokenMarker
 					}
 					else
 					{
-						addToken(2,Token.KEYWORD2);
-						i += 2;
+						int n = Math.min(2, length - i);
+						addToken(n,Token.KEYWORD2);
+						i += n;
 						lastOffset = i;
 						break;
 					}

@@ -59,13 +59,9 @@ public class TeXTokenMarker extends TokenMarker
 			}
 			else
 			{
-				// Any other non-letter closes a control word and is scanned on its own below.
-				switch(token) {
-				case BDFORMULA: case EDFORMULA:
-					token = Token.KEYWORD2;
-					break;
-				}
-				addToken(i - lastOffset,token);
+				// Any other non-letter closes a control word and is scanned on its own below;
+				// display math keeps its state and is drawn as KEYWORD2.
+				addToken(i - lastOffset, token == BDFORMULA || token == EDFORMULA ? Token.KEYWORD2 : token);
 				switch(token) {
 				case Token.KEYWORD1:
 					token = Token.NULL;
@@ -102,7 +98,7 @@ public class TeXTokenMarker extends TokenMarker
 				case Token.KEYWORD2:
 					// A '$' immediately after the opening '$' turns inline math into "$$" display
 					// math. In display math one '$' moves to EDFORMULA and the next closes it.
-					if((i - lastOffset) == 1 && array[i - 1] == '$') {
+					if(i > offset && array[i - 1] == '$') {
 						token = BDFORMULA;
 					} else {
 						token = Token.NULL;
