@@ -27,19 +27,19 @@ public class DDLExtractorPluginTest extends WorkbenchTestCase {
 	@Test
 	public void tablesWrittenAsDDLThenCreated() throws Throwable {
 		start("<pool name=\"shop\" url=\"" + URL + "\" driver=\"org.h2.Driver\" user=\"sa\" password=\"\"><tables>"
-			+ "<table name=\"T_ITEM\"><column name=\"ID\" jdbc-type=\"BIGINT\" null=\"false\" primary-key=\"true\"/>"
-			+ "<column name=\"LABEL\" jdbc-type=\"LONGVARCHAR\" null=\"true\"/>"
+			+ "<table name=\"ORDER\"><column name=\"ID\" jdbc-type=\"BIGINT\" null=\"false\" primary-key=\"true\"/>"
+			+ "<column name=\"VALUE\" jdbc-type=\"LONGVARCHAR\" null=\"true\"/>"
 			+ "<column name=\"CODE\" jdbc-type=\"VARCHAR\" null=\"false\" unique=\"true\"/></table></tables></pool>");
 		Connection connection = DriverManager.getConnection(URL, "sa", "");
 		extract(false);
-		assertTrue(text(sWorkbench.getContentPane()).contains("### DDL\n\n\nCREATE TABLE T_ITEM (\n  ID BIGINT NOT NULL,\n"
-			+ "  LABEL CLOB,\n  CODE VARCHAR NOT NULL UNIQUE,\n  PRIMARY KEY (ID));"));
-		assertFalse(connection.getMetaData().getTables(null, null, "T_ITEM", null).next());
+		assertTrue(text(sWorkbench.getContentPane()).contains("### DDL\n\n\nCREATE TABLE \"ORDER\" (\n  \"ID\" BIGINT NOT NULL,\n"
+			+ "  \"VALUE\" CLOB,\n  \"CODE\" VARCHAR NOT NULL UNIQUE,\n  PRIMARY KEY (\"ID\"));"));
+		assertFalse(connection.getMetaData().getTables(null, null, "ORDER", null).next());
 		extract(true);
-		ResultSet columns = connection.getMetaData().getColumns(null, null, "T_ITEM", null);
+		ResultSet columns = connection.getMetaData().getColumns(null, null, "ORDER", null);
 		String names = "";
 		while (columns.next())
 			names += columns.getString("COLUMN_NAME") + " ";
-		assertEquals("ID LABEL CODE ", names);
+		assertEquals("ID VALUE CODE ", names);
 	}
 }

@@ -2,7 +2,8 @@
  * Stand-in for the framework's com.raltetro.quasar.repository.util.DDLExtractor (not served by any
  * registry): writes the CREATE TABLE statements of the pushed pools' tables, one per table from
  * the template: $NAME is the qualified table name, $COLUMNS the column definitions (name, SQL type
- * from the mapper, NOT NULL, UNIQUE) and the primary key, one per line.
+ * from the mapper, NOT NULL, UNIQUE) and the primary key, one per line. Names are quoted, so
+ * reserved words (ORDER, USER, VALUE...) serve as well.
  */
 package com.raltetro.quasar.repository.util;
 
@@ -63,15 +64,22 @@ public class DDLExtractor {
 			if (!(child instanceof Model.ColumnDescriptor))
 				continue;
 			Model.ColumnDescriptor column = (Model.ColumnDescriptor) child;
-			columns.append(columns.length() == 0 ? "  " : ",\n  ").append(column.getName()).append(' ')
+			columns.append(columns.length() == 0 ? "  " : ",\n  ").append(quote(column.getName())).append(' ')
 				.append(mMapper.getSQLType(column.getJdbcType())).append(column.isNull() ? "" : " NOT NULL")
 				.append(column.isUnique() && !column.isPrimaryKey() ? " UNIQUE" : "");
 			if (column.isPrimaryKey())
-				keys.append(keys.length() == 0 ? "" : ", ").append(column.getName());
+				keys.append(keys.length() == 0 ? "" : ", ").append(quote(column.getName()));
 		}
 		if (keys.length() > 0)
 			columns.append(",\n  PRIMARY KEY (").append(keys).append(')');
-		return mTemplate.replace("$NAME", table.getQualifiedName()).replace("$COLUMNS", columns);
+		return mTemplate.replace("$NAME", quote(table.getQualifiedName())).replace("$COLUMNS", columns);
+	}
+
+	/**
+	 * The name, each part between double quotes.
+	 */
+	static String quote(String name) {
+		return "\"" + name.replace(".", "\".\"") + "\"";
 	}
 
 	/**
