@@ -32,6 +32,7 @@ import com.raltetro.quasarx.modelersworkbench.dialogs.DialogPanelContainer;
 import com.raltetro.quasarx.modelersworkbench.dialogs.ImportExportDialog;
 import com.raltetro.quasarx.modelersworkbench.dialogs.LoginDialog;
 import com.raltetro.quasarx.modelersworkbench.dialogs.PreferencesDialog;
+import com.raltetro.quasarx.modelersworkbench.plugins.DataBrowserPlugin;
 import com.raltetro.quasarx.modelersworkbench.plugins.DDLExtractorPlugin;
 import com.raltetro.quasarx.modelersworkbench.plugins.ExplorerPlugin;
 import com.raltetro.quasarx.modelersworkbench.plugins.ExplorerPluginRegistry;
@@ -236,6 +237,7 @@ public class ModelersWorkbench extends JFrame {
         new DDLExtractorPlugin(this);
         new ModelEditorPlugin(this);
         new TableEditorPlugin(this);
+        new DataBrowserPlugin(this);
         PluginLoader.loadPlugins(this, wPluginDir);
         initializePluginMenu(mPluginMenu);
         ExplorerPluginRegistry.This().setupMenus(mMenuBar);

@@ -32,7 +32,7 @@ public class MainWindowTest {
                 result.append("," + plugins.getItem(i).getText());
             return result.toString();
         });
-        assertEquals("File,Help,Java Generator 1.0,Schema Generator 1.0,Schema Extractor 1.0,Object Diagram 1.0,TableEditor 1.0", text);
+        assertEquals("File,Help,Java Generator 1.0,Schema Generator 1.0,Schema Extractor 1.0,Object Diagram 1.0,TableEditor 1.0,DataBrowser 1.0", text);
         String tree = onEDT(() -> {
             StringBuilder result = new StringBuilder();
             for (java.util.Enumeration e = ((RepositoryTree.Node) workbench.getTree().getModel().getRoot())

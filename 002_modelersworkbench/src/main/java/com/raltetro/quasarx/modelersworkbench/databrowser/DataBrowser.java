@@ -1,6 +1,7 @@
 package com.raltetro.quasarx.modelersworkbench.databrowser;
 
 import com.raltetro.quasar.component.ComponentException;
+import com.raltetro.quasar.dataview.DataView;
 import com.raltetro.quasar.lang.Keywords;
 import com.raltetro.quasar.modelview.ModelViewManager;
 import com.raltetro.quasar.modelview.proxy.LocalProxyAdapter;
@@ -314,7 +315,7 @@ public class DataBrowser extends JPanel
                 if (importNode instanceof Model.ImportClass)
                 {
                     RepositoryNode packageNode, classNode;
-                    String packageName = importNode.getName();
+                    String packageName = ((Model.ImportClass) importNode).getClazz();
                     int index = packageName.lastIndexOf('.');
 
                     // A class import without a dot has no package part and is skipped. For
@@ -357,7 +358,7 @@ public class DataBrowser extends JPanel
 
                     try
                     {
-                        packageNode = mRepository.getPackage(importNode.getName());
+                        packageNode = mRepository.getPackage(((Model.ImportPackage) importNode).getPackage());
                         Iterator classes = mRepository.getClasses(packageNode).iterator();
 
                         while (classes.hasNext())
@@ -377,32 +378,38 @@ public class DataBrowser extends JPanel
     }
 
     /**
-     * Requires setPool to have been called first. Each call appends to mClasses without clearing
-     * it, so calling it again repeats the choices.
+     * Requires setPool to have been called first. Each call builds the choices anew.
      */
     public void prepareShow()
     {
         try
         {
+            mClasses.clear();
             mTypeRegistry = new TypeRegistry();
 
             ModelLoader loader = new ModelLoader(mRepository, mModelManager, mTypeRegistry);
 
-            // Loading the pool and reading imports happen inside one repository transaction. The
-            // commit is skipped if loading throws, which leaves the transaction open.
+            // Loading the pool and reading imports happen inside one repository transaction, which
+            // is committed even if loading throws.
             mRepository.begin();
-            loader.pushPool(mPoolNode.getName());
-            loader.load();
-            mPool = loader.mPoolNode;
             try
             {
-                // Import errors are ignored here, so classes read before the failure stay in the
-                // choice list.
-                importClasses();
+                loader.pushPool(mPoolNode.getName());
+                loader.load();
+                mPool = loader.mPoolNode;
+                try
+                {
+                    // Import errors are ignored here, so classes read before the failure stay in
+                    // the choice list.
+                    importClasses();
+                }
+                catch (Exception exception)
+                {}
             }
-            catch (Exception exception)
-            {}
-            mRepository.commit();
+            finally
+            {
+                mRepository.commit();
+            }
 
             String[] choices = new String[mClasses.size()];
 
@@ -452,7 +459,7 @@ public class DataBrowser extends JPanel
 
                 // Loads the object model for the chosen type and fails here when typeName is null
                 // or unknown.
-                repositoryAdapter.getObjectModel(typeName, true);
+                Object objectModel = repositoryAdapter.getObjectModel(typeName, true);
                 Debug.setTraceLevel("com.raltetro.quasar.queryeditor", TraceLevel.FULL);
                 System.out.println("Start...");
 
@@ -461,6 +468,10 @@ public class DataBrowser extends JPanel
 
                 // Create the query editor view description.
                 new SimpleViewDescription("queryeditorview", "Query View", "", "com.raltetro.quasar.queryeditor.QueryEditorView", "com.raltetro.quasar.queryeditor.server.QueryEditorServer");
+
+                // Open the data view of the type, in the window its default container makes: the
+                // rows of its table, read in a transaction through the persistence manager.
+                mViewManager.openView(new DataView(new Keywords(new Object[] {"persistenceManager", persistenceManager, "transactionManager", transactionManager, "type", objectModel})), new Keywords(new Object[] {"title", typeName}));
             }
         }
         catch (Throwable exception)

@@ -10,6 +10,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JList;
@@ -119,17 +120,21 @@ abstract class WorkbenchTestCase {
 	}
 
 	/**
-	 * The button of the label under the container.
+	 * The first component of the class under the container that meets the test, or null.
 	 */
-	static AbstractButton button(Container container, String label) {
+	static <T extends Component> T find(Container container, Class<T> type, Predicate<T> test) {
 		for (Component c : container.getComponents()) {
-			if (c instanceof AbstractButton && label.equals(((AbstractButton) c).getText()))
-				return (AbstractButton) c;
-			AbstractButton b = c instanceof Container ? button((Container) c, label) : null;
-			if (b != null)
-				return b;
+			if (type.isInstance(c) && test.test(type.cast(c)))
+				return type.cast(c);
+			T found = c instanceof Container ? find((Container) c, type, test) : null;
+			if (found != null)
+				return found;
 		}
 		return null;
+	}
+
+	static AbstractButton button(Container container, String label) {
+		return find(container, AbstractButton.class, b -> label.equals(b.getText()));
 	}
 
 	/**

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the framework's com.raltetro.quasar.persistence.model.TypeDescriptor (not served by
- * any registry): a persistent type of a pool, with its properties.
+ * any registry): a persistent type of a pool, with its properties and the table it is mapped to
+ * (or null).
  */
 package com.raltetro.quasar.persistence.model;
 
@@ -8,6 +9,7 @@ public class TypeDescriptor {
 	private final String mName;
 	private final String mPool;
 	private final PropertyDescriptor[] mProperties;
+	private String mTable;
 
 	public TypeDescriptor(String name, String pool, PropertyDescriptor[] properties) {
 		mName = name;
@@ -25,5 +27,13 @@ public class TypeDescriptor {
 
 	public PropertyDescriptor[] getProperties() {
 		return mProperties;
+	}
+
+	public String getTable() {
+		return mTable;
+	}
+
+	public void setTable(String table) {
+		mTable = table;
 	}
 }

@@ -4,7 +4,8 @@
  * it imports (every class of an <import-package>, and each <import-class>), into a persistence
  * model manager and type registry. Each class becomes a type of that pool, named by its package
  * and name, with a property per attribute (typed by its attribute type) and per relationship
- * (typed by the class it leads to). The last pool loaded is mPoolNode.
+ * (typed by the class it leads to), and the table its pool's <map-class> maps it to. The last pool
+ * loaded is mPoolNode.
  */
 package com.raltetro.quasar.repository.model;
 
@@ -75,6 +76,12 @@ public class ModelLoader {
 		}
 		TypeDescriptor type = new TypeDescriptor(pkg + "." + node.getName(), pool,
 			(PropertyDescriptor[]) properties.toArray(new PropertyDescriptor[0]));
+		if (mPoolNode.getORMapping() != null)
+			for (Iterator i = mPoolNode.getORMapping().getChildren().iterator(); i.hasNext();) {
+				Object map = i.next();
+				if (map instanceof Model.MapClass && type.getName().equals(((Model.MapClass) map).getClazz()))
+					type.setTable(((Model.MapClass) map).getTable());
+			}
 		mModelManager.addTypeDescriptor(type);
 		mTypeRegistry.registerType(type);
 	}

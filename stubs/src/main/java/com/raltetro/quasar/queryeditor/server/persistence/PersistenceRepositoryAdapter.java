@@ -4,13 +4,22 @@
 package com.raltetro.quasar.queryeditor.server.persistence;
 
 import com.raltetro.quasar.persistence.implementation.PersistenceManager;
+import com.raltetro.quasar.persistence.model.TypeDescriptor;
 
 public class PersistenceRepositoryAdapter {
+	private final PersistenceManager mManager;
+
 	public PersistenceRepositoryAdapter(PersistenceManager manager) {
-		throw new UnsupportedOperationException("not yet: Modelers Workbench: Generate Java, Generate Schema, Extract Schema, Data Browser, syntax colouring");
+		mManager = manager;
 	}
 
+	/**
+	 * The TypeDescriptor of the type in the manager's type registry.
+	 */
 	public Object getObjectModel(String typeName, boolean deep) {
-		throw new UnsupportedOperationException("not yet: Modelers Workbench: Generate Java, Generate Schema, Extract Schema, Data Browser, syntax colouring");
+		TypeDescriptor type = typeName == null ? null : mManager.getTypeRegistry().getType(typeName);
+		if (type == null)
+			throw new IllegalArgumentException("no type " + typeName + " in " + mManager.getName());
+		return type;
 	}
 }
