@@ -30,7 +30,7 @@ public class DataBrowserPluginTest extends WorkbenchTestCase {
 		onEDT(() -> tree().select(pool));
 		JTabbedPane notebook = ((XMLView) ((RepositoryTree.XMLNode) pool).getVisualizer()).getPanel().getNotebook();
 		for (String tab : new String[] { "Data Browser", "XML", "Data Browser" })
-			JavaPluginTest.show(notebook, tab);
+			show(notebook, tab);
 		JComboBox classes = find(notebook, JComboBox.class, c -> true);
 		assertEquals(2, classes.getItemCount());
 		onEDT(() -> {

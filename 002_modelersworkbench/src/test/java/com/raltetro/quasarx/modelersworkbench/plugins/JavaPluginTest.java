@@ -61,15 +61,6 @@ public class JavaPluginTest extends WorkbenchTestCase {
 			.contains("<class-suffix>Base</class-suffix>"));
 	}
 
-	/**
-	 * Shows the tab, and lets the events of showing it pass.
-	 */
-	static void show(JTabbedPane notebook, String tab) throws Throwable {
-		onEDT(() -> notebook.setSelectedIndex(notebook.indexOfTab(tab)));
-		onEDT(() -> {
-		});
-	}
-
 	@Test
 	public void javaTabShowsTheClassFileAndReloadsIt() throws Throwable {
 		JavaPlugin.sConfiguration.setPath(sDir.getPath());

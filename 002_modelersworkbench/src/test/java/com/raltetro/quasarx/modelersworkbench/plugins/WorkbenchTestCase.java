@@ -15,6 +15,7 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JList;
 import javax.swing.JMenu;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -80,6 +81,15 @@ abstract class WorkbenchTestCase {
 				throw new AssertionError("timed out");
 			Thread.sleep(50);
 		}
+	}
+
+	/**
+	 * Shows the tab, and lets the events of showing it pass.
+	 */
+	static void show(JTabbedPane notebook, String tab) throws Throwable {
+		onEDT(() -> notebook.setSelectedIndex(notebook.indexOfTab(tab)));
+		onEDT(() -> {
+		});
 	}
 
 	static RepositoryTree tree() {
