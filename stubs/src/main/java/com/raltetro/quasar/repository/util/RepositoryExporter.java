@@ -1,6 +1,7 @@
 /*
  * Stand-in for the framework's com.raltetro.quasar.repository.util.RepositoryExporter (not served
- * by any registry): writes a repository's content into a directory.
+ * by any registry): writes every node of a repository into a directory, in the layout of
+ * filesystem.Repository, which RepositoryImporter reads back.
  */
 package com.raltetro.quasar.repository.util;
 
@@ -9,6 +10,6 @@ import com.raltetro.quasar.util.Progress;
 
 public class RepositoryExporter {
 	public RepositoryExporter(Repository repository, String directory, Progress progress) throws Exception {
-		throw new UnsupportedOperationException(NotYet.CHECKS);
+		RepositoryImporter.copy(repository, new com.raltetro.quasar.repository.filesystem.Repository(directory), progress);
 	}
 }
