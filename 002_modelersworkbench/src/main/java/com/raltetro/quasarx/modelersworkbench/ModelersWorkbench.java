@@ -56,7 +56,6 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -78,6 +77,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Locale;
 
+import javax.swing.AbstractAction;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.DefaultListModel;
 import javax.swing.ImageIcon;
@@ -93,12 +93,15 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JRootPane;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
+import javax.swing.KeyStroke;
+import javax.swing.RootPaneContainer;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -269,15 +272,16 @@ public class ModelersWorkbench extends JFrame {
     }
 
     /**
-     * F1 opens help for the given window in the default locale. The handler runs only while that
-     * window has key focus.
+     * F1 anywhere in the given window opens help, in the default locale, for the component that has
+     * the focus (or the window).
      */
     public void addF1Listener(Window pWindow) {
-        pWindow.addKeyListener(new KeyAdapter() {
-            public void keyPressed(KeyEvent pEvent) {
-                if (pEvent.getKeyCode() == KeyEvent.VK_F1) {
-                    showHelp(pWindow, Locale.getDefault());
-                }
+        JRootPane wRootPane = ((RootPaneContainer) pWindow).getRootPane();
+        wRootPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0), "help");
+        wRootPane.getActionMap().put("help", new AbstractAction() {
+            public void actionPerformed(ActionEvent pEvent) {
+                Component wFocus = pWindow.getFocusOwner();
+                showHelp(wFocus != null ? wFocus : pWindow, Locale.getDefault());
             }
         });
     }
@@ -430,12 +434,16 @@ public class ModelersWorkbench extends JFrame {
 
     /**
      * The browser is created once. The URL argument is used only on that first call and is ignored
-     * afterwards. With null, the help page for this class in the default locale is looked up.
+     * afterwards. With null, the help page for this class in the default locale is looked up, and
+     * failing that the plain ModelersWorkbench.html.
      */
     HelpBrowser getHelpBrowser(URL wUrl) {
         if (mHelpBrowser == null) {
             if (wUrl == null) {
                 wUrl = HelpFactory.findHelpURL(getClass(), "ModelersWorkbench", Locale.getDefault());
+            }
+            if (wUrl == null) {
+                wUrl = ModelersWorkbench.class.getResource("ModelersWorkbench.html");
             }
             mHelpBrowser = new HelpBrowser(wUrl);
         }
@@ -794,6 +802,7 @@ public class ModelersWorkbench extends JFrame {
             mLogger.put(wTitle, wResult);
         }
         wResult.setTask(pTask);
+        wResult.clear();
         JTextArea wLogger = wResult.getLogger();
         wLogger.append("\n\n#### " + new Date());
         mNotebook.setSelectedIndex(mNotebook.indexOfTab(wTitle));
@@ -940,17 +949,17 @@ public class ModelersWorkbench extends JFrame {
             wSchema = null;
         }
         final String wSchemaString = wSchema;
-        final Tables wCurrentTables = wPool.getTables();
+        final Tables wCurrentTables = wPool.getTables() != null ? wPool.getTables() : new Tables();
         final Tables wDbTables = new Tables();
         ExplorerTask wTask = new ExplorerTask(this, "Crosscheck Schema") {
             protected void setup() throws Throwable {
             }
 
             public void work() throws Throwable {
-                if (wDialog.getDriver() == null) {
+                if (wDialog.getDriver().trim().length() == 0) {
                     throw new ModelException("empty driver");
                 }
-                if (wDialog.getUrl() == null) {
+                if (wDialog.getUrl().trim().length() == 0) {
                     throw new ModelException("empty url");
                 }
                 try {
@@ -1022,10 +1031,10 @@ public class ModelersWorkbench extends JFrame {
             }
 
             public void work() throws Throwable {
-                if (wDialog.getDriver() == null) {
+                if (wDialog.getDriver().trim().length() == 0) {
                     throw new ModelException("empty driver");
                 }
-                if (wDialog.getUrl() == null) {
+                if (wDialog.getUrl().trim().length() == 0) {
                     throw new ModelException("empty url");
                 }
                 try {
@@ -1212,7 +1221,7 @@ public class ModelersWorkbench extends JFrame {
                         }
 
                         // Rebuilds the tree so it shows the imported content.
-                        public void handleResult() {
+                        protected void handleResult(Object pResult) {
                             try {
                                 ModelersWorkbench.this.mTree.setupTree();
                             } catch (Exception pException) {
@@ -1399,7 +1408,7 @@ public class ModelersWorkbench extends JFrame {
                 wMessage = pError.toString();
             }
             if (wContext != null) {
-                workbench.showContext(wMessage, wContext);
+                workbench.setStatus(workbench.showContext(wMessage, wContext));
             }
         }
 

@@ -42,12 +42,13 @@ public class PoolView extends XMLView
             {
                 try
                 {
-                    // mNode.mNode is the pool node. Errors are swallowed, so the command always
-                    // returns null.
+                    // mNode.mNode is the pool node. Errors are shown; the command always returns
+                    // null.
                     mWorkbench.importDatabase( mNode.mNode );
                 }
                 catch ( Throwable throwable )
                 {
+                    mWorkbench.showError( throwable );
                 }
                 
                 return null;
@@ -64,6 +65,7 @@ public class PoolView extends XMLView
                 }
                 catch ( Throwable throwable )
                 {
+                    mWorkbench.showError( throwable );
                 }
                 
                 return null;

@@ -48,8 +48,11 @@ public class SchemaImporter
 		ResultSet result = meta.getTables(
 			null, schema, null, new String[] { "TABLE" });
 		while (result.next()) {
-			String name = result.getString("TABLE_NAME").toUpperCase();
-			String schemaString = result.getString("TABLE_SCHEM");
+			// The database's own names look up the columns and keys; the model gets them upper-cased.
+			String tableName = result.getString("TABLE_NAME");
+			String tableSchema = result.getString("TABLE_SCHEM");
+			String name = tableName.toUpperCase();
+			String schemaString = tableSchema;
 			if (schemaString != null) {
 				if (schemaString.length() == 0) {
 					// An empty schema is treated as no schema, so the qualified name carries no
@@ -74,7 +77,7 @@ public class SchemaImporter
 			ResultSet columns = null;
 			try {
 				columns =
-					meta.getColumns(null, schemaString, name, null);
+					meta.getColumns(null, tableSchema, tableName, null);
 				while (columns.next()) {
 					String columnName =
 						columns.getString("COLUMN_NAME").toUpperCase();
@@ -89,7 +92,7 @@ public class SchemaImporter
 					column.setJdbcType(jdbcType);
 					// Only columnNullable (1) counts as nullable. columnNoNulls (0) does not, and
 					// neither does an unknown nullability.
-					column.setNull(nullable > 0);
+					column.setNull(nullable == DatabaseMetaData.columnNullable);
 				}
 			}
 			catch (SQLException ex) {
@@ -106,7 +109,7 @@ public class SchemaImporter
 			try {
 				// unique=true asks only for unique indexes. A driver that refuses the call simply
 				// leaves every column non-unique.
-				unique = meta.getIndexInfo(null, schemaString, name, true, false);
+				unique = meta.getIndexInfo(null, tableSchema, tableName, true, false);
 			}
 			catch (SQLException ex) {
 				// ignored
@@ -136,7 +139,7 @@ public class SchemaImporter
 			}
 
 			// This runs after the unique pass, so a key column ends up both unique and primary.
-			ResultSet primary = meta.getPrimaryKeys(null, schemaString, name);
+			ResultSet primary = meta.getPrimaryKeys(null, tableSchema, tableName);
 			try {
 				while (primary.next()) {
 					String columnName =
