@@ -13,13 +13,15 @@ public abstract class ExplorerTask extends Task
 
     /**
      * The report window must exist before super.start(), since error and cleanup callbacks write
-     * to mWindow.
+     * to mWindow. super.start() returns when the modal progress dialog closes, so the status bar
+     * shows the busy indicator while the task runs.
      */
     public void start()
     {
         mWindow = mExplorer.newReportWindow(this);
-        mWindow.clear();
+        mExplorer.startTask();
         super.start();
+        mExplorer.finishTask();
     }
 
     public void handleException(Object throwable)

@@ -6,6 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.awt.print.PrinterException;
 import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -237,6 +238,13 @@ public class HelpBrowser extends JFrame
     
   private void print()
     {
+    try
+      {
+      mEditor.print();
+      }
+    catch (PrinterException e)
+      {
+      }
     } // end of print
     
   JEditorPane mEditor = new JEditorPane();

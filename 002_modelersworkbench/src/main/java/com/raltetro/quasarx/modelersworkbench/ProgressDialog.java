@@ -51,4 +51,14 @@ public class ProgressDialog extends JDialog
         mBarberPole.animate();
     }
     
+    /**
+     * Stops the barber pole and its timer thread with the dialog.
+     */
+    public void dispose()
+    {
+        mBarberPole.animate( false );
+        mBarberPole.mTimer.cancel();
+        super.dispose();
+    }
+    
 }

@@ -1,6 +1,7 @@
 package com.raltetro.quasarx.modelersworkbench;
 
 import java.awt.BorderLayout;
+import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -25,6 +26,8 @@ public class SplashScreen extends JWindow {
    * @param interval the time in ms the splash-Screen is visible
    */
   SplashScreen(ImageIcon icon, int interval) {
+    // Owned by the active window (if any), so the splash can take the key focus.
+    super(KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow());
     JLabel label = new JLabel(icon);
     getContentPane().add(label, BorderLayout.CENTER);
     setSize(icon.getIconWidth(), icon.getIconHeight());
@@ -34,8 +37,9 @@ public class SplashScreen extends JWindow {
     getGlassPane().setVisible(true);
     // The glass pane covers the window and receives the click and the key focus, so the listeners
     // are registered there.
-    getGlassPane().transferFocus();
+    getGlassPane().setFocusable(true);
     show();
+    getGlassPane().requestFocus();
     repaint();
 
     // An interval of zero or less disables the timer, and the screen stays until a click or a key

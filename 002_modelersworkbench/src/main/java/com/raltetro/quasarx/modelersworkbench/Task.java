@@ -54,6 +54,10 @@ public abstract class Task implements Runnable {
     }
 
     public void start() {
+        // A run again (the report's Run button) starts without the outcome of the last one.
+        mResult = null;
+        mException = null;
+        mMessages.clear();
         // Start thread
         new Thread(mName) {
 

@@ -39,15 +39,17 @@ public class XMLHelpProvider implements HelpProvider {
         // A tree inside an XMLViewPanel is mapped back to its XMLPanel, so help works when the
         // tree has focus.
         if (xmlpanel_or_decorator instanceof XMLViewPanel.Tree) {
-            xmlpanel_or_decorator = ((XMLViewPanel.Tree) xmlpanel_or_decorator).mPanel;
+            xmlpanel_or_decorator = ((XMLViewPanel.Tree) xmlpanel_or_decorator).mPanel.getXMLPanel();
         }
 
         URL result = null;
         if (xmlpanel_or_decorator instanceof XMLPanel) {
             XMLPanel panel = (XMLPanel) xmlpanel_or_decorator;
-            // getCurrentNode() is dereferenced without a check, so a panel with no current node
-            // throws here.
+            // A panel with no current node has no help.
             Node node = panel.getCurrentNode();
+            if (node == null) {
+                return null;
+            }
             Class type = node.getClass();
             String xmlName = mDumper.getNodeName(node);
 

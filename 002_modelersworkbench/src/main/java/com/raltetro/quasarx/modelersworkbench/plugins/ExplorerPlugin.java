@@ -84,10 +84,11 @@ public abstract class ExplorerPlugin {
     /**
      * returns a url to a context dependent resource in which help about this plugin should be presented.
      * The default implementation strips the package off the name of the associated class, appends "_help"
-     * and asks the HelpFactory for a matching resource for the given locale.
+     * and asks the HelpFactory for a matching resource for the given locale, else takes the plain one.
      */
     public URL getHelpURL(Locale pLocale) {
-        return HelpFactory.findHelpURL(getClass(), getHelpName(getClass(), "help"), pLocale);
+        URL lUrl = HelpFactory.findHelpURL(getClass(), getHelpName(getClass(), "help"), pLocale);
+        return lUrl != null ? lUrl : getClass().getResource(getHelpName(getClass(), "help") + HelpFactory.HELPFILE_EXTENSION);
     }
 
     /**
