@@ -6,6 +6,7 @@
 package com.raltetro.quasar.xml.gui;
 
 import com.raltetro.quasar.xml.Node;
+import com.raltetro.quasar.xml.SimpleNode;
 import com.raltetro.quasar.xml.XMLDumper;
 import com.raltetro.quasar.xml.XMLParser;
 
@@ -13,6 +14,7 @@ import java.awt.BorderLayout;
 import java.io.PrintWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.util.List;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -86,12 +88,34 @@ public class XMLPanel extends JPanel {
 		return mTree.mSelectedNode == null ? null : mTree.mSelectedNode.getNode();
 	}
 
+	/**
+	 * Selects the node, or one of another reading of this text: the node at the same place.
+	 */
 	public void selectNode(Node node) {
 		XMLNode treeNode = mTree.findNode(node);
+		if (treeNode == null)
+			treeNode = mTree.findNode(counterpart(node));
 		if (treeNode != null) {
 			TreePath path = new TreePath(treeNode.getPath());
 			mTree.setSelectionPath(path);
 			mTree.scrollPathToVisible(path);
 		}
+	}
+
+	/**
+	 * The node of this document at the place the given one has in its own (by class and child
+	 * index from the root), or null.
+	 */
+	private Node counterpart(Node node) {
+		Node parent = node.getParent();
+		if (parent == null)
+			return mRoot != null && mRoot.getClass() == node.getClass() ? mRoot : null;
+		Node own = counterpart(parent);
+		if (!(own instanceof SimpleNode) || !(parent instanceof SimpleNode))
+			return null;
+		int index = ((SimpleNode) parent).getChildren().indexOf(node);
+		List children = ((SimpleNode) own).getChildren();
+		return index < children.size() && children.get(index).getClass() == node.getClass()
+			? (Node) children.get(index) : null;
 	}
 }
