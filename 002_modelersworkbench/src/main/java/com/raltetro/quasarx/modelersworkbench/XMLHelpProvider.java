@@ -39,7 +39,7 @@ public class XMLHelpProvider implements HelpProvider {
         // A tree inside an XMLViewPanel is mapped back to its XMLPanel, so help works when the
         // tree has focus.
         if (xmlpanel_or_decorator instanceof XMLViewPanel.Tree) {
-            xmlpanel_or_decorator = ((XMLViewPanel.Tree) xmlpanel_or_decorator).mPanel.getXMLPanel();
+            xmlpanel_or_decorator = ((XMLViewPanel.Tree) xmlpanel_or_decorator).mPanel;
         }
 
         URL result = null;

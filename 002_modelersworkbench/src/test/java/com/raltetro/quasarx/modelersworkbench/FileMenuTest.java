@@ -103,6 +103,7 @@ public class FileMenuTest {
 			sWorkbench.mRepository.zap();
 			new RepositoryImporter(sWorkbench.mRepository, m -> { }).importRepository(sFixture.getPath());
 			sWorkbench.mTree.setupTree();
+			sWorkbench.setDirty(false);
 		});
 	}
 
@@ -275,6 +276,7 @@ public class FileMenuTest {
 		Thread.sleep(500);
 		waitFor("findings again", () -> report.mErrors.getModel().getSize() == 3);
 		assertEquals(1, report.mLogger.getText().split("####", -1).length - 1);
+		assertEquals(1, report.mLogger.getText().split("check entity-type shop.Order", -1).length - 1);
 		// a double-click on an error shows its node on the Structure page
 		edt(() -> {
 			report.mErrors.setSelectedIndex(0);
@@ -282,6 +284,8 @@ public class FileMenuTest {
 		});
 		waitFor("class Order shown", () -> sWorkbench.getActiveView() instanceof EntityView
 			&& "Order".equals(((XMLView) sWorkbench.getActiveView()).getNode().toString()));
+		waitFor("context on the status bar", () -> "unknown type \"shop.Memo\" in attribute \"note\"".equals(
+			((JLabel) all(sWorkbench.mStatusBar, JLabel.class).get(0)).getText()));
 		XMLViewPanel panel = ((XMLView) sWorkbench.getActiveView()).getPanel();
 		waitFor("Structure page with the attribute", () -> panel.mNotebook.getSelectedIndex() == 1
 			&& panel.mXMLPanel.getTree().getSelectionPath() != null
