@@ -235,6 +235,57 @@ public class FileMenuTest {
 	}
 
 	@Test
+	public void preferences() throws Exception {
+		File ini = new File(sHome, "plugins/java.ini");
+		menu("File", "Preferences...");
+		Window dialog = window("Preferences");
+		javax.swing.JTabbedPane tabs = (javax.swing.JTabbedPane) all(dialog, javax.swing.JTabbedPane.class).get(0);
+		assertEquals(3, tabs.getTabCount());
+		Container java = (Container) tabs.getComponentAt(0);
+		List fields = all(java, JTextField.class);
+		// class and interface alike: refused with the message, the dialog stays
+		edt(() -> {
+			for (int i : new int[] { 1, 4 })
+				((JTextField) fields.get(i)).setText("x");
+			for (int i : new int[] { 2, 3, 5, 6 })
+				((JTextField) fields.get(i)).setText("");
+			((javax.swing.JCheckBox) all(java, javax.swing.JCheckBox.class).get(2)).setSelected(true);
+		});
+		click(button(dialog, "Ok"));
+		Window error = window("Error");
+		assertTrue(all(error, JLabel.class).stream().anyMatch(l -> "interface conflicts with class name".equals(((JLabel) l).getText())));
+		answer("Error", "OK");
+		assertTrue(dialog.isShowing());
+		// F1 in a plugin's panel opens that plugin's help
+		java.awt.Point[] at = new java.awt.Point[1];
+		edt(() -> {
+			JTextField field = (JTextField) fields.get(5);
+			at[0] = field.getLocationOnScreen();
+			at[0].translate(5, field.getHeight() / 2);
+		});
+		Robot robot = new Robot();
+		robot.mouseMove(at[0].x, at[0].y);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		waitFor("field focus", () -> ((JTextField) fields.get(5)).isFocusOwner());
+		robot.keyPress(KeyEvent.VK_F1);
+		robot.keyRelease(KeyEvent.VK_F1);
+		waitFor("Java help", () -> sWorkbench.mHelpBrowser != null && sWorkbench.mHelpBrowser.mEditor.getPage() != null
+			&& sWorkbench.mHelpBrowser.mEditor.getPage().toString().endsWith("/plugins/JavaPlugin_help.html"));
+		edt(() -> ((JTextField) fields.get(5)).setText("I"));
+		answer("Preferences", "Ok");
+		String stored = new String(Files.readAllBytes(ini.toPath()));
+		assertTrue(stored, stored.contains("<interface-prefix>I</interface-prefix>"));
+		// Cancel drops the edits
+		menu("File", "Preferences...");
+		Window again = window("Preferences");
+		edt(() -> ((JTextField) all((Container) ((javax.swing.JTabbedPane) all(again, javax.swing.JTabbedPane.class).get(0))
+			.getComponentAt(0), JTextField.class).get(2)).setText("Zz"));
+		answer("Preferences", "Cancel");
+		assertEquals(stored, new String(Files.readAllBytes(ini.toPath())));
+	}
+
+	@Test
 	public void pluginsFromJarsAndTheirInfo() throws Exception {
 		assertTrue(consoleText().contains("### load plugin class sample.SamplePlugin...ok"));
 		menu("File", "Sample 2.0");
