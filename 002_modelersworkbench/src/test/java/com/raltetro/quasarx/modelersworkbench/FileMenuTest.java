@@ -2,8 +2,6 @@ package com.raltetro.quasarx.modelersworkbench;
 
 import static org.junit.Assert.*;
 
-import com.raltetro.quasar.repository.filesystem.Repository;
-import com.raltetro.quasar.repository.model.RepositoryNode;
 import com.raltetro.quasar.repository.util.ModelException;
 import com.raltetro.quasar.repository.util.RepositoryImporter;
 
@@ -43,8 +41,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The File menu, the checks with their reports, schema import and crosscheck, and help, run on one
- * workbench over a file-directory repository, as a user does.
+ * The File menu, the checks with their reports, schema import and crosscheck, and help, on one
+ * workbench started from Main with a "File" login; each test starts from the fixture's content.
  */
 public class FileMenuTest {
 	static final String DB = "jdbc:h2:mem:shop;DB_CLOSE_DELAY=-1";
@@ -64,8 +62,7 @@ public class FileMenuTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		sHome = Files.createTempDirectory("workbench").toFile();
-		System.setProperty("user.dir", sHome.getPath());
+		sHome = WorkbenchFixture.setUp();
 		sFixture = new File(sHome, "fixture");
 		write(sFixture, "main.pool.xml", "<pool name=\"main\" url=\"" + DB + "\" driver=\"org.h2.Driver\" user=\"sa\" password=\"\">"
 			+ "<import><import-package package=\"shop\"/></import></pool>");
@@ -83,7 +80,6 @@ public class FileMenuTest {
 			+ "com.raltetro.quasarx.modelersworkbench.ModelersWorkbench w) { super(w); } }");
 		String classes = new File(ModelersWorkbench.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
 		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp", classes, source.getPath()));
-		new File(sHome, "repository").mkdir();
 		new File(sHome, "plugins").mkdir();
 		try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(sHome, "plugins/sample.jar")))) {
 			jar.putNextEntry(new ZipEntry("sample/SamplePlugin.class"));
@@ -91,10 +87,7 @@ public class FileMenuTest {
 			jar.putNextEntry(new ZipEntry("sample/SamplePlugin.plugin"));
 			jar.write("<plugin><name>Sample</name><version>2.0</version><author>Tester</author><description>From a jar</description></plugin>".getBytes());
 		}
-		edt(() -> {
-			sWorkbench = new ModelersWorkbench(new Repository(new File(sHome, "repository").getPath()));
-			sWorkbench.show();
-		});
+		sWorkbench = WorkbenchFixture.loginFile();
 	}
 
 	@Before
@@ -231,7 +224,7 @@ public class FileMenuTest {
 		answer("Confirm", "Yes");
 		waitFor("empty tree", () -> sWorkbench.mTree.mPools.getChildCount() == 0 && sWorkbench.mTree.mPackages.getChildCount() == 0);
 		assertTrue(sWorkbench.mRepository.getPools().isEmpty() && sWorkbench.mRepository.getPackages().isEmpty());
-		assertFalse(new File(sHome, "repository/main.pool.xml").exists());
+		assertFalse(new File(sHome, "sample/main.pool.xml").exists());
 	}
 
 	@Test
