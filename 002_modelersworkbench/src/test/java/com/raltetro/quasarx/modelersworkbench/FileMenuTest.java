@@ -21,6 +21,7 @@ import java.nio.file.Files;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
@@ -121,7 +122,11 @@ public class FileMenuTest {
 				return;
 			Thread.sleep(50);
 		}
-		fail("waited in vain for " + what);
+		List shown = new ArrayList();
+		for (Window w : Window.getWindows())
+			if (w.isShowing())
+				shown.add(title(w));
+		fail("waited in vain for " + what + "; windows " + shown);
 	}
 
 	static String title(Window window) {
@@ -369,7 +374,8 @@ public class FileMenuTest {
 		type("Schema Importer", 4, "PUBLIC");
 		answer("Schema Importer", "Ok");
 		RepositoryTree.PoolNode pool = sWorkbench.mTree.findPool("main");
-		waitFor("dirty pool", () -> pool.isDirty());
+		waitFor("dirty pool, task done", () -> pool.isDirty() && sWorkbench.isDirty()
+			&& Arrays.stream(Window.getWindows()).noneMatch(w -> w.isShowing() && "Import Schema".equals(title(w))));
 		String xml = pool.getValue();
 		assertTrue(xml, xml.contains("<table name=\"CUSTOMER\" schema=\"PUBLIC\">") && xml.contains("<column name=\"SKU\" jdbc-type=\"INTEGER\" null=\"false\" unique=\"true\" primary-key=\"true\"/>"));
 		edt(sWorkbench::acceptChanges);
