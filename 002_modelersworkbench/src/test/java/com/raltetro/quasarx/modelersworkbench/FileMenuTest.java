@@ -426,6 +426,15 @@ public class FileMenuTest {
 		robot.keyPress(KeyEvent.VK_F1);
 		robot.keyRelease(KeyEvent.VK_F1);
 		waitFor("model page at properties", () -> help.isShowing() && help.mEditor.getPage().toString().endsWith("/Model.html#properties"));
+		// with no node selected, the help of the window around
+		edt(help::dispose);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		waitFor("tree focus again", () -> panel.mXMLPanel.getTree().isFocusOwner());
+		edt(() -> panel.mXMLPanel.getTree().clearSelection());
+		robot.keyPress(KeyEvent.VK_F1);
+		robot.keyRelease(KeyEvent.VK_F1);
+		waitFor("workbench page again", () -> help.mEditor.getPage().toString().endsWith("/ModelersWorkbench.html"));
 		// About: the splash stays until a key, or a click
 		for (int i = 0; i < 2; i++) {
 			menu("Help", "About...");
