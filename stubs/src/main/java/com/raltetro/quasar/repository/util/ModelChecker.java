@@ -17,7 +17,6 @@ import com.raltetro.quasar.util.Progress;
 import com.raltetro.quasar.xml.Node;
 import com.raltetro.quasarx.modelersworkbench.ModelWarning;
 
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -25,7 +24,7 @@ import java.util.Iterator;
 public class ModelChecker {
 	private final Repository mRepository;
 	private final Progress mProgress;
-	private final Model mModel = new Model();
+	private final ModelReader mReader;
 	private final ArrayList mNodes = new ArrayList();
 	private final ArrayList mErrors = new ArrayList();
 	private final ArrayList mWarnings = new ArrayList();
@@ -33,6 +32,7 @@ public class ModelChecker {
 	public ModelChecker(Repository repository, Progress progress) throws Exception {
 		mRepository = repository;
 		mProgress = progress;
+		mReader = new ModelReader(repository);
 	}
 
 	public void pushPool(String name) throws Exception {
@@ -71,7 +71,7 @@ public class ModelChecker {
 
 	private Node read(RepositoryNode node) throws Exception {
 		try {
-			return mModel.parse(new StringReader((String) node.getData(String.class)));
+			return mReader.parse(node);
 		} catch (Exception e) {
 			mErrors.add(new ModelException("cannot read " + node.getType() + " \"" + node.getName() + "\": " + e.getMessage()));
 			return null;
@@ -86,17 +86,8 @@ public class ModelChecker {
 	 * The class or attribute type a reference names: "pkg.Name", or Name in the package pkg; null
 	 * when there is none.
 	 */
-	private RepositoryNode find(String type, String reference, String pkg) {
-		if (reference == null || reference.length() == 0)
-			return null;
-		int dot = reference.lastIndexOf('.');
-		try {
-			RepositoryNode p = mRepository.getPackage(dot < 0 ? pkg : reference.substring(0, dot));
-			String name = reference.substring(dot + 1);
-			return Repository.CLASS.equals(type) ? mRepository.getClass(p, name) : mRepository.getType(p, name);
-		} catch (RepositoryException e) {
-			return null;
-		}
+	private Node find(String type, String reference, String pkg) {
+		return reference == null || reference.length() == 0 ? null : mReader.find(type, ModelReader.qualify(reference, pkg));
 	}
 
 	private void checkClass(Model.ClassDescriptor c, String pkg) throws Exception {
@@ -128,7 +119,7 @@ public class ModelChecker {
 	}
 
 	private void checkRelationship(Model.Relationship relationship, String pkg) throws Exception {
-		RepositoryNode target = find(Repository.CLASS, relationship.getTo(), pkg);
+		Node target = find(Repository.CLASS, relationship.getTo(), pkg);
 		if (target == null) {
 			error("unknown class \"" + relationship.getTo() + "\"", relationship);
 			return;
@@ -136,9 +127,8 @@ public class ModelChecker {
 		String inverse = relationship.getInverse();
 		if (inverse == null || inverse.length() == 0)
 			return;
-		Node root = read(target);
-		Model.Relationship other = root instanceof Model.ClassDescriptor
-			? ((Model.ClassDescriptor) root).getRelationship(inverse) : null;
+		Model.Relationship other = target instanceof Model.ClassDescriptor
+			? ((Model.ClassDescriptor) target).getRelationship(inverse) : null;
 		if (other == null)
 			error("no relationship \"" + inverse + "\" in class \"" + relationship.getTo() + "\"", relationship);
 		else if (!relationship.getName().equals(other.getInverse()))
@@ -183,9 +173,8 @@ public class ModelChecker {
 	}
 
 	private void checkMapping(Model.MapClass map, Model.Tables tables) throws Exception {
-		RepositoryNode node = find(Repository.CLASS, map.getClazz(), "");
-		Node root = node == null ? null : read(node);
-		if (node == null)
+		Node root = find(Repository.CLASS, map.getClazz(), "");
+		if (root == null)
 			error("unknown class \"" + map.getClazz() + "\"", map);
 		Model.TableDescriptor table = tables == null || map.getTable() == null ? null : tables.getTable(map.getTable());
 		if (map.getTable() != null && table == null)
