@@ -10,21 +10,13 @@ import com.raltetro.quasar.continuation.ContinuationManager;
 import com.raltetro.quasar.lang.Keywords;
 import com.raltetro.quasar.view.ViewManager;
 
-public class OpenDialogCallHandler implements CommunicationAdapter.CallHandler {
-	private final ViewManager mViewManager;
-	private final ContinuationManager mContinuationManager;
-
+public class OpenDialogCallHandler extends OpenViewCallHandler {
 	public OpenDialogCallHandler(ViewManager viewManager, ContinuationManager continuationManager,
 		CommunicationAdapter communicationAdapter) {
-		mViewManager = viewManager;
-		mContinuationManager = continuationManager;
+		super(viewManager, continuationManager, communicationAdapter);
 	}
 
-	public void handleCall(Object[] arguments) {
-		try {
-			mViewManager.openDialog((String) arguments[0], (Keywords) arguments[1]);
-		} catch (Exception e) {
-			mContinuationManager.continueWithException(e);
-		}
+	protected void open(String name, Keywords arguments) throws Exception {
+		mViewManager.openDialog(name, arguments);
 	}
 }

@@ -11,7 +11,7 @@ import com.raltetro.quasar.lang.Keywords;
 import com.raltetro.quasar.view.ViewManager;
 
 public class OpenViewCallHandler implements CommunicationAdapter.CallHandler {
-	private final ViewManager mViewManager;
+	protected final ViewManager mViewManager;
 	private final ContinuationManager mContinuationManager;
 
 	public OpenViewCallHandler(ViewManager viewManager, ContinuationManager continuationManager,
@@ -22,9 +22,13 @@ public class OpenViewCallHandler implements CommunicationAdapter.CallHandler {
 
 	public void handleCall(Object[] arguments) {
 		try {
-			mViewManager.openView((String) arguments[0], (Keywords) arguments[1]);
+			open((String) arguments[0], (Keywords) arguments[1]);
 		} catch (Exception e) {
 			mContinuationManager.continueWithException(e);
 		}
+	}
+
+	protected void open(String name, Keywords arguments) throws Exception {
+		mViewManager.openView(name, arguments);
 	}
 }
