@@ -24,7 +24,7 @@ import javax.swing.SwingUtilities;
  * temporary one, System.exit is caught and recorded, windows and their components are found by
  * class.
  */
-class WorkbenchFixture {
+public class WorkbenchFixture {
     static volatile Integer sExitStatus;
     static File sHome;
 
@@ -122,7 +122,7 @@ class WorkbenchFixture {
     /**
      * The first component of the class in the container that meets the test, or null.
      */
-    static <T extends Component> T find(Container container, Class<T> componentClass, Predicate<T> test) {
+    public static <T extends Component> T find(Container container, Class<T> componentClass, Predicate<T> test) {
         for (Component component : container instanceof javax.swing.JMenu
             ? ((javax.swing.JMenu) container).getMenuComponents() : container.getComponents()) {
             if (componentClass.isInstance(component) && test.test(componentClass.cast(component)))

@@ -2,6 +2,7 @@ package com.raltetro.quasarx.modelersworkbench.plugins;
 
 import com.raltetro.quasarx.modelersworkbench.ModelersWorkbench;
 import com.raltetro.quasarx.modelersworkbench.RepositoryTree;
+import com.raltetro.quasarx.modelersworkbench.WorkbenchFixture;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -129,18 +130,8 @@ abstract class WorkbenchTestCase {
 		return type.cast(found[0]);
 	}
 
-	/**
-	 * The first component of the class under the container that meets the test, or null.
-	 */
 	static <T extends Component> T find(Container container, Class<T> type, Predicate<T> test) {
-		for (Component c : container.getComponents()) {
-			if (type.isInstance(c) && test.test(type.cast(c)))
-				return type.cast(c);
-			T found = c instanceof Container ? find((Container) c, type, test) : null;
-			if (found != null)
-				return found;
-		}
-		return null;
+		return WorkbenchFixture.find(container, type, test);
 	}
 
 	static AbstractButton button(Container container, String label) {
