@@ -205,6 +205,9 @@ public class WingsHostTest {
 		assertEquals(1, page.split("desktopsave\\(\\);", -1).length - 1);
 		for (String script : new String[] { "windows.js", "desktop.js", "navcond.js", "menuscript.js" })
 			assertTrue(script, page.contains("/jscript/" + script + "\"></script>"));
+		// under the base target (the reload window) an item's link runs in the page, where submitValue is
+		assertTrue(fetch(new ClasspathResource("com/raltetro/quasarx/view/implementation/wings/jscript/menuscript.js")
+			.getURL(), null).contains("element.target = \"_self\";"));
 	}
 
 	@Test

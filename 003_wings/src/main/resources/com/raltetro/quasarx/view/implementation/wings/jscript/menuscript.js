@@ -62,8 +62,11 @@ NavBar.prototype.create = function() {
 function navbar_item(item, css) {
 	var element = document.createElement(item.link ? "a" : "div");
 	element.appendChild(document.createTextNode(item.text));
-	if (item.link)
+	if (item.link) {
 		element.href = item.link;
+		// the page's base target is the reload window: the link runs here, where submitValue is
+		element.target = "_self";
+	}
 	element.style.cssText = "padding:2px; " + css;
 	return element;
 }
