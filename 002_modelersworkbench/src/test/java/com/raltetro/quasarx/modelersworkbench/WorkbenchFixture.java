@@ -31,7 +31,7 @@ public class WorkbenchFixture {
     /**
      * A fresh working directory, and exits recorded instead of done.
      */
-    static File setUp() throws Exception {
+    public static File setUp() throws Exception {
         sHome = Files.createTempDirectory("workbench").toFile();
         System.setProperty("user.dir", sHome.getAbsolutePath());
         System.setSecurityManager(new SecurityManager() {
@@ -67,7 +67,13 @@ public class WorkbenchFixture {
      * Starts with no arguments and logs in to a copy of the sample repository with "File".
      */
     static ModelersWorkbench loginFile() throws Exception {
-        File sample = sample();
+        return loginFile(sample());
+    }
+
+    /**
+     * Starts with no arguments and logs in to the directory repository with "File".
+     */
+    public static ModelersWorkbench loginFile(File sample) throws Exception {
         start();
         LoginDialog login = window(LoginDialog.class);
         onEDT(() -> {

@@ -1,6 +1,7 @@
 package com.raltetro.quasarx.modelersworkbench.plugins;
 
 import org.syntax.jedit.JEditTextArea;
+import org.syntax.jedit.SyntaxDocument;
 import org.syntax.jedit.tokenmarker.JavaTokenMarker;
 
 import java.io.File;
@@ -30,10 +31,15 @@ class JavaEditor extends JEditTextArea {
         return new String(buffer);
     }
 
+    String mPackage;
+    String mName;
     File mFile;
     long mModified = 0;
 
     JavaEditor() {
+        // The defaults' document is shared by every text area made with them; each editor has its
+        // own.
+        setDocument(new SyntaxDocument());
         JavaTokenMarker m = new JavaTokenMarker();
         setTokenMarker(m);
         addAncestorListener(new AncestorListener() {
@@ -49,14 +55,24 @@ class JavaEditor extends JEditTextArea {
         });
     }
 
-    void setFile(File pFile) {
-        mFile = pFile;
-        mModified = 0;
+    /**
+     * The model class whose generated file this shows.
+     */
+    void setClass(String pPackage, String pName) {
+        mPackage = pPackage;
+        mName = pName;
         if (isVisible()) prepareShow();
     }
 
     void prepareShow() {
-        if (mFile != null) {
+        if (mName != null) {
+            // The file follows the Java plugin's settings, so another generation's file is loaded
+            // whatever its stamp.
+            File file = JavaPlugin.getFile(mPackage, mName);
+            if (!file.equals(mFile)) {
+                mFile = file;
+                mModified = 0;
+            }
             // A zero stamp forces a load; otherwise the file is reloaded only when its
             // modification time differs from the last load.
             if (mModified == 0 || mFile.lastModified() != mModified) {

@@ -448,26 +448,34 @@ public class JavaPlugin extends ExplorerPlugin {
                     ((XMLView)view).getExplorer().getRepository().begin();
                     JavaEditor                      javaEditor = (JavaEditor)notebook.getComponentAt(index);
                     RepositoryNode                      node = ((EntityView)view).getNode();
-                    // The class name is the generated one: the configured package, prefix and suffix
-                    // around the node's name. For example, parent "shop" and node "Order" give
-                    // "shop.Order" when none is configured.
-                    String                          className = JavaGenerator.getPackage(node.getParent().getName(),
-                        sConfiguration.mClassPackage) + "." + sConfiguration.mClassPrefix + node.getName()
-                        + sConfiguration.mClassSuffix;
-                    File                            f;
                     
+                    // The tab stays: the editor looks up the generated file of the class each time it
+                    // is shown (see getFile), and shows it once it has been generated.
+                    javaEditor.setClass(node.getParent().getName(), node.getName());
                     ((XMLView)view).getExplorer().getRepository().commit();
-                    // The class name is turned into a source path under the configured path. For
-                    // example, path "/src" with "shop.Order" gives "/src/shop/Order.java".
-                    f = new File(sConfiguration.getPath() + "/" + className.replace('.', '/') + ".java");
-                    // The tab stays: the editor shows the file once it has been generated, and
-                    // reloads it when shown after it changed.
-                    javaEditor.setFile(f);
                 }
             }
         } catch (RepositoryException exception) {
             Main.panic(exception);
         }
+    }
+    
+    /**
+     * The generated file of the model class under the current settings, the path of the last
+     * generation among them.
+     */
+    static File getFile(String packageName, String name)
+    {
+        // The class name is the generated one: the configured package, prefix and suffix
+        // around the node's name. For example, parent "shop" and node "Order" give
+        // "shop.Order" when none is configured.
+        String                          className = JavaGenerator.getPackage(packageName,
+            sConfiguration.mClassPackage) + "." + sConfiguration.mClassPrefix + name
+            + sConfiguration.mClassSuffix;
+        
+        // The class name is turned into a source path under the configured path. For
+        // example, path "/src" with "shop.Order" gives "/src/shop/Order.java".
+        return new File(sConfiguration.getPath() + "/" + className.replace('.', '/') + ".java");
     }
     
     public void updateCommandSetup(View view)

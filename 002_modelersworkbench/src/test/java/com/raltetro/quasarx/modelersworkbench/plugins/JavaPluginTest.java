@@ -27,6 +27,8 @@ public class JavaPluginTest extends WorkbenchTestCase {
 	public void poolClassesGeneratedWithTheSettings() throws Throwable {
 		File out = new File(sDir, "src");
 		out.mkdir();
+		// a class view made before the generation shows the generated class afterwards
+		JavaEditor editor = javaTab(tree().findEntity("shop.Customer"));
 		AtomicBoolean done = click(tree().findPool("shop"), "Pool", "Generate Java...");
 		JavaGeneratorDialog dialog = dialog(JavaGeneratorDialog.class);
 		onEDT(() -> {
@@ -57,6 +59,8 @@ public class JavaPluginTest extends WorkbenchTestCase {
 		assertTrue(customer, customer.contains("public class CustomerBase implements shop.Customer {")
 			&& customer.contains("protected String name;") && customer.contains("public List orders;")
 			&& customer.contains("public String getName() throws Exception {\n\t\treturn name;"));
+		javaTab(tree().findEntity("shop.Customer"));
+		assertEquals(customer, editor.getText());
 		assertTrue(new String(Files.readAllBytes(new File(sDir, "plugins/java.ini").toPath()), "UTF-8")
 			.contains("<class-suffix>Base</class-suffix>"));
 	}
@@ -69,17 +73,27 @@ public class JavaPluginTest extends WorkbenchTestCase {
 		JavaPlugin.sConfiguration.mClassSuffix = "X";
 		File file = new File(sDir, "shop/CustomerX.java");
 		write(file, "class CustomerX {}");
-		RepositoryTree.Node node = tree().findEntity("shop.Customer");
-		onEDT(() -> tree().select(node));
-		JTabbedPane notebook = ((XMLView) ((RepositoryTree.XMLNode) node).getVisualizer()).getPanel().getNotebook();
-		JavaEditor editor = (JavaEditor) notebook.getComponentAt(notebook.indexOfTab("Java"));
-		show(notebook, "Java");
+		JavaEditor editor = javaTab(tree().findEntity("shop.Customer"));
 		assertEquals("class CustomerX {}", editor.getText());
 		assertTrue(editor.getTokenMarker() instanceof JavaTokenMarker);
 		write(file, "class CustomerX { int i; }");
 		file.setLastModified(file.lastModified() + 5000);
+		javaTab(tree().findEntity("shop.Customer"));
+		assertEquals("class CustomerX { int i; }", editor.getText());
+		// each class view has its own Java text
+		write(new File(sDir, "shop/PurchaseX.java"), "class PurchaseX {}");
+		assertEquals("class PurchaseX {}", javaTab(tree().findEntity("shop.Purchase")).getText());
+		assertEquals("class CustomerX { int i; }", editor.getText());
+	}
+
+	/**
+	 * Selects the class, then shows its view's Java tab anew.
+	 */
+	static JavaEditor javaTab(RepositoryTree.Node node) throws Throwable {
+		onEDT(() -> tree().select(node));
+		JTabbedPane notebook = ((XMLView) ((RepositoryTree.XMLNode) node).getVisualizer()).getPanel().getNotebook();
 		show(notebook, "XML");
 		show(notebook, "Java");
-		assertEquals("class CustomerX { int i; }", editor.getText());
+		return (JavaEditor) notebook.getComponentAt(notebook.indexOfTab("Java"));
 	}
 }

@@ -21,8 +21,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 /**
- * A shown workbench on a file repository (the shop model) in a temporary directory, which is also
- * the working directory, so the plugins keep their ini files there.
+ * A workbench started from Main on a file repository (the shop model) in a temporary directory,
+ * which is also the working directory, so the plugins keep their ini files there.
  */
 abstract class WorkbenchTestCase {
 	static final String[] SHOP = { "shop.package.xml", "<package name=\"shop\"/>",
@@ -45,17 +45,16 @@ abstract class WorkbenchTestCase {
 	}
 
 	/**
-	 * Starts the workbench on the shop model and the pool "shop" of the given XML.
+	 * Starts the workbench from Main with a "File" login on the shop model and the pool "shop" of
+	 * the given XML.
 	 */
 	static void start(String pool) throws Throwable {
-		sDir = Files.createTempDirectory("workbench").toFile();
-		System.setProperty("user.dir", sDir.getPath());
+		sDir = WorkbenchFixture.setUp();
 		File root = new File(sDir, "repository");
 		for (int i = 0; i < SHOP.length; i += 2)
 			write(new File(root, SHOP[i]), SHOP[i + 1]);
 		write(new File(root, "shop.pool.xml"), pool);
-		sWorkbench = new ModelersWorkbench(new com.raltetro.quasar.repository.filesystem.Repository(root.getPath()));
-		onEDT(() -> sWorkbench.setVisible(true));
+		sWorkbench = WorkbenchFixture.loginFile(root);
 	}
 
 	static void write(File file, String text) throws Exception {
