@@ -8,6 +8,7 @@ import java.awt.event.ActionListener;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JWindow;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 /**
@@ -39,7 +40,11 @@ public class SplashScreen extends JWindow {
     // are registered there.
     getGlassPane().setFocusable(true);
     show();
-    getGlassPane().requestFocus();
+    // Asked for once the events before are done: a menu closing gives the focus back to its window.
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        getGlassPane().requestFocus();
+      }});
     repaint();
 
     // An interval of zero or less disables the timer, and the screen stays until a click or a key

@@ -435,9 +435,17 @@ public class FileMenuTest {
 		robot.keyPress(KeyEvent.VK_F1);
 		robot.keyRelease(KeyEvent.VK_F1);
 		waitFor("workbench page again", () -> help.mEditor.getPage().toString().endsWith("/ModelersWorkbench.html"));
-		// About: the splash stays until a key, or a click
+		// About, chosen with the mouse: the splash stays until a key, or a click
+		edt(help::dispose);
 		for (int i = 0; i < 2; i++) {
-			menu("Help", "About...");
+			JMenu menu = (JMenu) button(sWorkbench.mMenuBar, "Help");
+			for (AbstractButton b : new AbstractButton[] { menu, button(menu, "About...") }) {
+				waitFor("shown " + b.getText(), b::isShowing);
+				edt(() -> row[0] = b.getLocationOnScreen());
+				robot.mouseMove(row[0].x + 10, row[0].y + 5);
+				robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+				robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+			}
 			Window[] splash = new Window[1];
 			waitFor("splash", () -> {
 				for (Window w : Window.getWindows())
