@@ -73,12 +73,12 @@ public class WorkbenchFixture {
     /**
      * Starts with no arguments and logs in to the directory repository with "File".
      */
-    public static ModelersWorkbench loginFile(File sample) throws Exception {
+    public static ModelersWorkbench loginFile(File repository) throws Exception {
         start();
         LoginDialog login = window(LoginDialog.class);
         onEDT(() -> {
             find(login, JComboBox.class, c -> c.getItemCount() == 2).setSelectedIndex(0);
-            find(login, JTextField.class, f -> f.getClass() == JTextField.class).setText(sample.getPath());
+            find(login, JTextField.class, f -> f.getClass() == JTextField.class).setText(repository.getPath());
             find(login, JButton.class, b -> b.getText().equals("OK")).doClick();
             return null;
         });
