@@ -130,10 +130,14 @@ public class ModelViewConfiguration extends AbstractConfigurationModule {
     	return mAccessController;    
     }
     
+    // Default controller lets in the built-in account only: user "demo" without a password.
     protected AccessController buildAccessController() {
     	return new AccessController() {
 			
 			public AccessTicket authorize(String user, String password) throws SessionAccessDeniedException {
+				if(!"demo".equals(user) || (password != null && password.length() > 0)) {
+					throw new SessionAccessDeniedException(user);
+				}
 				final AccessTicket aAccessTicket = new AccessTicket() {
 
 					public String getUser() {

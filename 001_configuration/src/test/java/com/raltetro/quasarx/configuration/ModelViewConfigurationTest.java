@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.raltetro.quasar.modelview.ModelViewManager;
 import com.raltetro.quasar.modelview.server.ModelViewServerManager;
 import com.raltetro.quasar.session.Session;
+import com.raltetro.quasar.session.SessionAccessDeniedException;
 import com.raltetro.quasar.session.SessionManager;
 import com.raltetro.quasar.session.SessionType;
 import com.raltetro.quasar.validation.dialog.implementation.swing.SwingValidationDialogManager;
@@ -30,6 +31,15 @@ public class ModelViewConfigurationTest {
 		final Session session = sessions.open("demo", "", SessionType.INTERACTIVE);
 		assertSame(session, sessions.getSession());
 		assertEquals("demo", session.getAccessTicket().getUser());
+		// Only the built-in account signs on: a wrong password or another user is refused.
+		for (String[] account : new String[][] { { "demo", "secret" }, { "guest", "" } }) {
+			try {
+				sessions.open(account[0], account[1], SessionType.INTERACTIVE);
+				fail(account[0] + "/" + account[1]);
+			} catch (SessionAccessDeniedException e) {
+				assertSame(session, sessions.getSession());
+			}
+		}
 
 		// The session's transaction follows the session to another thread.
 		transactions.begin();
