@@ -290,7 +290,7 @@ public class Configuration extends Visitor {
 	 * Readers use this map without locking, so writers replace it whole under the lock instead of
 	 * changing it in place.
 	 */
-	protected HashMap mSingletonRegistry = new HashMap(19);
+	protected volatile HashMap mSingletonRegistry = new HashMap(19);
 	protected HashMap mComponentProperties = new HashMap(19);
 	protected ArrayList mLoadable = new ArrayList();
 	protected ConfigurationModule[] mConfigurationModules;
