@@ -94,7 +94,7 @@ public class MultiframeReloadManager extends DefaultReloadManager
 
 			SFrame parentFrame = component.getParentFrame();
 			SContainer parent = component.getParent();
-			DynamicResource parentResource = 
+			DynamicResource parentResource = parentFrame == null ? null :
 			    parentFrame.getDynamicResource(dynamicCodeResourceClass != null 
                                         ? dynamicCodeResourceClass 
                                         : (dynamicCodeResourceClass = classForName("org.wings.DynamicCodeResource")));

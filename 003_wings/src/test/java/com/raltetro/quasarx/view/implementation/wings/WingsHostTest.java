@@ -22,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.wings.ClasspathResource;
 import org.wings.DynamicCodeResource;
+import org.wings.SContainer;
 import org.wings.SDesktopPane;
 import org.wings.SForm;
 import org.wings.SFrame;
@@ -231,6 +232,26 @@ public class WingsHostTest {
 		page = fetch(url(reloadFrame()), inside.getEncodedLowLevelEventId() + "=2&" + outside.getEncodedLowLevelEventId() + "=2");
 		assertTrue(page.contains("reloadWindow(\"frame" + main.getLowLevelEventId() + "\", \"" + url(main) + "\");"));
 		assertFalse(page.contains("updateComponent("));
+	}
+
+	@Test
+	public void aQueuedWindowThatLeftItsFrameIsSkipped() throws Exception {
+		start();
+		SInternalFrame gone = new SInternalFrame();
+		SParameterField goneField = new SParameterField();
+		gone.add(goneField);
+		SInternalFrame window = new SInternalFrame();
+		SParameterField field = new SParameterField();
+		window.add(field);
+		SFrame main = desktopPage(window);
+		((SDesktopPane) window.getParent()).add(gone);
+		fetch("/", null);
+		goneField.setText("1");
+		new SContainer().add(gone);
+		String page = fetch(url(reloadFrame()), field.getEncodedLowLevelEventId() + "=1");
+		assertTrue(page, page.contains("updateComponent(getChildWindow(\"frame" + main.getLowLevelEventId()
+			+ "\"), \"divWinText0\", str);"));
+		assertFalse(page.contains("divWinText1"));
 	}
 
 	@Test
