@@ -308,7 +308,7 @@ public class FrameCG extends org.wings.plaf.xhtml.FrameCG
 
     /**
      * The default base target "frame"+id is the window name that openChildWindow and reloadWindow
-     * use for this frame. IOExceptions are printed, not rethrown.
+     * use for this frame. IOExceptions are printed and rethrown.
      */
     public void write(Device d, SComponent c)
 	throws IOException
@@ -334,6 +334,7 @@ public class FrameCG extends org.wings.plaf.xhtml.FrameCG
 	}
 	catch (IOException e) {
 	    System.out.println("exception during code generation"+e);
+	    throw e;
 	}
     }
    
