@@ -66,10 +66,15 @@ public abstract class Task implements Runnable {
                     setup();
                 } catch (Throwable exception) {
                     handleException(exception);
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            mProgressDialog.dispose();
+                        }
+                    });
                     return;
                 }
                 // run() catches everything from work(), so cleanup() still runs after a failed
-                // work(); a setup() failure skips work, cleanup and the final dialog disposal.
+                // work(); a setup() failure skips work and cleanup, and only disposes the dialog.
                 Task.this.run();
                 try {
                     cleanup();

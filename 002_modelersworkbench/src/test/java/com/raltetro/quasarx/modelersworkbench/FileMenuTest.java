@@ -355,6 +355,19 @@ public class FileMenuTest {
 		waitFor("busy", () -> sWorkbench.mStatusBar.mBarberPole.mRunning);
 		release.countDown();
 		waitFor("idle", () -> !sWorkbench.mStatusBar.mBarberPole.mRunning);
+		// a failed setup is reported and its progress dialog closes
+		ExplorerTask failing = new ExplorerTask(sWorkbench, "Fail") {
+			protected void setup() throws Throwable {
+				throw new Exception("no setup");
+			}
+
+			public void work() throws Throwable {
+			}
+		};
+		SwingUtilities.invokeLater(failing::start);
+		ModelersWorkbench.ReportWindow report = report("Fail");
+		waitFor("progress dialog closed", () -> report.mErrors.getModel().getSize() == 1
+			&& Arrays.stream(Window.getWindows()).noneMatch(w -> w.isShowing() && "Fail".equals(title(w))));
 	}
 
 	@Test
