@@ -281,6 +281,23 @@ public class FileMenuTest {
 			.getComponentAt(0), JTextField.class).get(2)).setText("Zz"));
 		answer("Preferences", "Cancel");
 		assertEquals(stored, new String(Files.readAllBytes(ini.toPath())));
+		// Ok in a dialog of the plain container stores its panel's values
+		boolean[] accepted = new boolean[1];
+		edt(() -> {
+			Dialog plain = new com.raltetro.quasarx.modelersworkbench.dialogs.DialogPanelContainer(sWorkbench,
+				new com.raltetro.quasarx.modelersworkbench.dialogs.DialogPanel() {
+					public String getName() {
+						return "Plain";
+					}
+
+					public void acceptValues() {
+						accepted[0] = true;
+					}
+				});
+			SwingUtilities.invokeLater(() -> plain.setVisible(true));
+		});
+		answer("Plain", "Ok");
+		assertTrue(accepted[0]);
 	}
 
 	@Test

@@ -43,7 +43,7 @@ public class DialogPanelContainer extends JDialog {
 	}
 
 	protected void acceptValues() throws Exception {
-		// default does nothing.
+		mPanel.acceptValues();
 	}
 
 	void setupWidgets(DialogPanel panel, boolean scrollable) {
@@ -74,9 +74,9 @@ public class DialogPanelContainer extends JDialog {
 		button.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				try {
-					// Calls this container's acceptValues, not the panel's; subclasses must
-					// forward to mPanel themselves. If it throws, mOK stays false, the dialog
-					// stays open and the message is shown.
+					// Calls this container's acceptValues, which by default forwards to mPanel.
+					// If it throws, mOK stays false, the dialog stays open and the message is
+					// shown.
 					acceptValues();
 					finalThis.mOK = true;
 					finalThis.dispose();
