@@ -51,6 +51,8 @@ public class LoginTest {
             .getTables(null, null, "REPOSITORY_NODE", null).next());
         String text = Files.readString(ini.toPath());
         assertTrue(text, text.contains("<database>\n      <recent>" + url + "</recent>"));
+        assertTrue(text, text.contains("<user>\n      <recent>sa</recent>"));
+        assertTrue(text, text.contains("<driver>\n      <recent>org.h2.Driver</recent>"));
         assertTrue(text, text.contains("<login>\n    <repository>Database</repository>"));
     }
 
