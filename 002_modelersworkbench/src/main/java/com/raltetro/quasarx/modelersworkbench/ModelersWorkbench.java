@@ -1299,7 +1299,10 @@ public class ModelersWorkbench extends JFrame {
                     workbench.mStatusBar.startTask();
                     synchronized (mCondition) {
                         try {
-                            mCondition.wait();
+                            // Checked under the lock, so a stop signalled since the check above
+                            // is not missed.
+                            if (mRunning)
+                                mCondition.wait();
                         } catch (InterruptedException pException) {
                         }
                     }
@@ -1318,7 +1321,7 @@ public class ModelersWorkbench extends JFrame {
         int mInitialDelay = 100;
         int mAnimateDelay = 100;
         Object mCondition = new Object();
-        boolean mRunning = false;
+        volatile boolean mRunning = false;
         private final ModelersWorkbench workbench;
     }
 
