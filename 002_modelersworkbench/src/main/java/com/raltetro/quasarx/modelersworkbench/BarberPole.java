@@ -94,7 +94,9 @@ class BarberPole extends Canvas implements ActionListener {
         // A cancelled TimerTask cannot be rescheduled, so each start creates a new one on the same
         // Timer.
         mTimerTask.cancel();
-        super.paint(getGraphics());
+        Graphics g = getGraphics();
+        super.paint(g);
+        g.dispose();
       }
     }
   }
@@ -104,6 +106,10 @@ class BarberPole extends Canvas implements ActionListener {
     // avoids division by zero before the image loads.
     mStartX = (mStartX + mDelta) % Math.max(mWidth, 1);
     // This is called on the Timer thread, not the Swing event thread, and paints directly.
-    paint(getGraphics());
+    Graphics g = getGraphics();
+    paint(g);
+    if (g != null) {
+      g.dispose();
+    }
   }
 }
