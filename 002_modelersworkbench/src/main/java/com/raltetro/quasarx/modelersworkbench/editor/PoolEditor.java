@@ -635,8 +635,9 @@ public class PoolEditor extends ModelEditor
       mWorkbench.getConsole().println("### synchronizing...");
 
       // The current layout is written first, because the reload below rebuilds the graph from that
-      // file; without the save, unsaved positions would be lost.
-      save();
+      // file; without the save, unsaved positions would be lost, so a failed save ends here.
+      if (!save())
+        return;
       
       // Relations and entities are dropped before reloading so that records no longer matching the
       // repository are not kept from the old state.
@@ -695,7 +696,7 @@ public class PoolEditor extends ModelEditor
     popMouseHandler();
   }
   //----------------------------------------------------------------------
-  void save()
+  boolean save()
   {
     // Metrics are brought up to date before writing so stored positions match what is shown.
     updateMetrics();
@@ -711,8 +712,10 @@ public class PoolEditor extends ModelEditor
       }
       // The editor is marked clean only when the layout was written.
       setDirty(false);
+      return true;
     } catch (Exception e) {
       mWorkbench.getConsole().println("### couldn't save " + getFile(mPoolNode) + ": " + e.getMessage());
+      return false;
     }
   }
   //----------------------------------------------------------------------

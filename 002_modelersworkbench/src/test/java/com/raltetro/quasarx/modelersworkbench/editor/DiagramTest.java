@@ -256,6 +256,12 @@ public class DiagramTest {
 		graph.mkdir();
 		edt(() -> item(editor.getNoSelectionMenu(), "Save").doClick());
 		assertTrue(editor.isDirty());
+		// and Synchronize stops there, keeping the boxes unsaved instead of reloading the file
+		Point person = node(editor, "Person").getArea().getLocation();
+		edt(() -> item(editor.getNoSelectionMenu(), "Synchronize").doClick());
+		assertTrue(editor.isDirty());
+		assertEquals(3, objects(editor, ClassNode.class).size());
+		assertEquals(person, node(editor, "Person").getArea().getLocation());
 		graph.delete();
 		edt(() -> item(editor.getNoSelectionMenu(), "Save").doClick());
 		assertFalse(editor.isDirty());
