@@ -139,6 +139,9 @@ public class PoolEditor extends ModelEditor
             
             synchronize();
           }
+          finally {
+            input.close();
+          }
         } else {
           synchronize();
         }
@@ -683,7 +686,12 @@ public class PoolEditor extends ModelEditor
     
     DataInputStream input = new DataInputStream(new FileInputStream(file));
     
-    load(input);
+    try {
+      load(input);
+    }
+    finally {
+      input.close();
+    }
   }
   //----------------------------------------------------------------------
   void link()

@@ -208,7 +208,12 @@ throws Throwable
 
 	file = new File(System.getProperty("user.dir"), mPoolNode.getName() + ".tables");
 	input = new DataInputStream(new FileInputStream(file));
-	load(input);
+	try {
+		load(input);
+	}
+	finally {
+		input.close();
+	}
 }
 
 void
@@ -277,6 +282,9 @@ prepareShow() {
 		catch (Throwable e) {
 		    clearObjects();
 		    synchronize();
+		}
+		finally {
+		    input.close();
 		}
 	    }
 	    else
