@@ -145,12 +145,13 @@ LinkHandler
 
         if( mEnd != null )
         {
-            // Errors are printed and the handler is still popped.
+            // Errors are printed, reported on the console, and the handler is still popped.
             try {
                 ((PoolEditor)mEditor).addRelationship( mStart.getEntity(),
                     mEnd.getEntity() );
             } catch( Throwable e ) {
                 e.printStackTrace();
+                ((PoolEditor)mEditor).mWorkbench.getConsole().println( "### couldn't add the relationship: " + e.getMessage() );
             }
 
             mEditor.popMouseHandler();

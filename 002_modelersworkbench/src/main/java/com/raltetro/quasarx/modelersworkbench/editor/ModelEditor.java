@@ -135,7 +135,8 @@ print(
 			job.print();
 		}
 		catch ( PrinterException ex ) {
-			// printing failures are ignored
+			// printing failures are reported on the console
+			mWorkbench.getConsole().println("### couldn't print: " + ex.getMessage());
 		}
 	}
 }
