@@ -176,7 +176,7 @@ public class InverseReferenceVisualizer extends JPanel
         {
         Model.NamedObject aProperty = 
           (Model.NamedObject)( (com.raltetro.quasar.xml.Node)i.next() );
-        if ( aProperty.getName().equals( pName ) )
+        if ( pName.equals( aProperty.getName() ) )
           {
           return aProperty;
           }

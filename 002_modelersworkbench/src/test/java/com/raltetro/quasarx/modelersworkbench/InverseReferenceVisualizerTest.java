@@ -11,7 +11,8 @@ public class InverseReferenceVisualizerTest extends EditingFixture {
 	/**
 	 * The related class has no inverse relationship of the name given: the link adds it to that
 	 * class, whose node turns dirty, and selects it there (also when that class's view was left on
-	 * its XML page). A changed name or no inverse checks again and hides the link.
+	 * its XML page). A changed name or no inverse checks again and hides the link. A property of
+	 * the related class not yet named does not keep the link from adding.
 	 */
 	@Test
 	public void linkAddsTheMissingInverse() throws Throwable {
@@ -41,5 +42,10 @@ public class InverseReferenceVisualizerTest extends EditingFixture {
 		assertFalse(inverse.mFollow || inverse.mAdd || inverse.mLink.isVisible());
 		edt(() -> inverse.mComboBox.setText(""));
 		assertFalse(inverse.mAdd || inverse.mLink.isVisible());
+
+		XMLViewPanel.Tree tree = (XMLViewPanel.Tree) order.getXMLPanel().getTree();
+		edt(() -> tree.addChild(tree.findNode(((Model.ClassDescriptor) order.getXMLRoot()).getProperties()), "attribute"));
+		edt(() -> inverse.mComboBox.setText("seller"));
+		assertTrue(inverse.mAdd && inverse.mLink.isVisible());
 	}
 }
