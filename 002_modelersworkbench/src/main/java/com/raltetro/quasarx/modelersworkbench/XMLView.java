@@ -156,17 +156,17 @@ public class XMLView extends SwingView {
 										+ "expected " + "\"" + mNode.getName()
 										+ "\"\n" + "got " + "\""
 										+ node.getName() + "\"");
-							// The rename is applied only after the node has been committed inside
-							// the repository transaction below.
+							// The rename is applied inside the repository transaction below, before
+							// the node is committed, so a refused rename stores nothing.
 							newName = node.getName();
 						}
 					}
 					mNode.setValue(xml);
 					mWorkbench.mRepository.begin();
 					try {
-						mNode.commit();
 						if (newName != null)
 							mNode.mNode.setName(newName);
+						mNode.commit();
 					} finally {
 						// The repository transaction is always closed; when commit or rename throws,
 						// the error goes to showError and the node and the panel stay dirty.

@@ -17,8 +17,9 @@ public class AcceptCancelTest extends EditingFixture {
 	}
 
 	/**
-	 * The view's accept refuses another root element, asks before a rename and stores; its cancel
-	 * shows the stored text again. Both leave the node and the workbench clean.
+	 * The view's accept refuses another root element, asks before a rename and stores; a rename to
+	 * a name taken stores nothing. Its cancel shows the stored text again. Both leave the node and
+	 * the workbench clean.
 	 */
 	@Test
 	public void viewAcceptsAndCancels() throws Throwable {
@@ -30,7 +31,13 @@ public class AcceptCancelTest extends EditingFixture {
 		assertTrue(stored("shop/Order.entity-type.xml").contains("<entity-type"));
 
 		type(panel, "package", "entity-type");
-		type(panel, "\"Order\"", "\"Purchase\"");
+		type(panel, "\"Order\"", "\"Customer\"");
+		assertTrue(answer(() -> view.performCommand("accept", new Keywords()), JOptionPane.YES_OPTION).endsWith("rename?"));
+		assertEquals("entity-type Customer exists", answer(() -> {}, JOptionPane.OK_OPTION));
+		assertTrue(view.mNode.isDirty());
+		assertTrue(stored("shop/Order.entity-type.xml").contains("name=\"Order\""));
+
+		type(panel, "\"Customer\"", "\"Purchase\"");
 		assertTrue(answer(() -> view.performCommand("accept", new Keywords()), JOptionPane.YES_OPTION).endsWith("rename?"));
 		assertTrue(stored("shop/Purchase.entity-type.xml").contains("name=\"Purchase\""));
 		assertFalse(new File(sRepository, "shop/Order.entity-type.xml").exists());
