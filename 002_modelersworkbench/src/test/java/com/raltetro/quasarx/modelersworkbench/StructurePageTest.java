@@ -2,8 +2,11 @@ package com.raltetro.quasarx.modelersworkbench;
 
 import static org.junit.Assert.*;
 
+import com.raltetro.quasar.lang.Keywords;
 import com.raltetro.quasar.repository.model.Model;
 import com.raltetro.quasar.xml.gui.StringVisualizer;
+
+import javax.swing.JOptionPane;
 
 import org.junit.Test;
 
@@ -32,5 +35,23 @@ public class StructurePageTest extends EditingFixture {
 		edt(() -> panel.mXMLText.setText(xml.replace("serial", "code")));
 		edt(() -> panel.getNotebook().setSelectedIndex(XMLViewPanel.TREE_PAGE));
 		assertNotNull(((Model.ClassDescriptor) panel.getXMLPanel().getRootRoot()).getAttribute("code"));
+	}
+
+	/**
+	 * After an accept met a parse error on the XML page, the mended text there still reaches the
+	 * Structure page. Cancel leaves the workbench clean again.
+	 */
+	@Test
+	public void parseErrorLeavesThePagesInStep() throws Throwable {
+		XMLViewPanel panel = open("Customer");
+		edt(() -> panel.getNotebook().setSelectedIndex(XMLViewPanel.XML_PAGE));
+		String xml = panel.mXMLText.getText();
+		edt(() -> panel.mXMLText.setText(xml + "<"));
+		answer(() -> panel.getXMLView().performCommand("accept", new Keywords()), JOptionPane.OK_OPTION);
+
+		edt(() -> panel.mXMLText.setText(xml.replace("\"name\"", "\"nick\"")));
+		edt(() -> panel.getNotebook().setSelectedIndex(XMLViewPanel.TREE_PAGE));
+		assertNotNull(((Model.ClassDescriptor) panel.getXMLPanel().getRootRoot()).getAttribute("nick"));
+		edt(() -> panel.getXMLView().performCommand("cancel", new Keywords()));
 	}
 }
