@@ -73,9 +73,9 @@ public class EntityReferenceVisualizer extends JPanel implements PropertyVisuali
 	      }
 	      mComboBox.addValues(values);
 	    } catch (RepositoryException e) {
-	      // A failure listing classes is rethrown unchecked, so it does not fall to the outer
-	      // catch that ignores failures.
-	      throw new RuntimeException("panic");
+	      // A failure listing classes is rethrown unchecked with its cause, so it does not fall to
+	      // the outer catch that ignores failures.
+	      throw new RuntimeException("panic", e);
 	    }
 	  }
 	} catch (RepositoryException re) {
@@ -204,23 +204,26 @@ public class EntityReferenceVisualizer extends JPanel implements PropertyVisuali
   }
 
   /**
-   * Lists all package names in one repository transaction; any repository failure becomes an
-   * unchecked exception.
+   * Lists all package names in one repository transaction, which is closed also on failure; any
+   * repository failure becomes an unchecked exception with it as the cause.
    */
   static String[] constructValues(Repository repository) {
     try {
       repository.begin();
-      Collection packages = repository.getPackages();
-      String[] values = new String[packages.size()];
-      int i = 0;
-      for (Iterator iter = packages.iterator(); iter.hasNext(); ) {
-	String name = ((RepositoryNode) iter.next()).getName();
-	values[i++] = name;
+      try {
+	Collection packages = repository.getPackages();
+	String[] values = new String[packages.size()];
+	int i = 0;
+	for (Iterator iter = packages.iterator(); iter.hasNext(); ) {
+	  String name = ((RepositoryNode) iter.next()).getName();
+	  values[i++] = name;
+	}
+	return values;
+      } finally {
+	repository.commit();
       }
-      repository.commit();
-      return values;
     } catch (RepositoryException e) {
-      throw new RuntimeException("huh");
+      throw new RuntimeException("huh", e);
     }
   }
 

@@ -176,29 +176,34 @@ public class PackageReferenceVisualizer extends JPanel implements PropertyVisual
     {
         try
         {
-            // The names are read inside a repository transaction. If the read fails, the exception
-            // is replaced and commit is never reached.
+            // The names are read inside a repository transaction, which is closed also when the
+            // read fails; the failure is then passed on as the cause.
             repository.begin();
             
-            Collection packages = repository.getPackages();
-            // The array is sized from the collection, so it holds exactly one name per package, in
-            // iterator order.
-            String[] values = new String[ packages.size() ];
-            int i = 0;
-            
-            for ( Iterator iter = packages.iterator(); iter.hasNext(); )
+            try
             {
-                String name = ((RepositoryNode)iter.next()).getName();
-                values[ i++ ] = name;
+                Collection packages = repository.getPackages();
+                // The array is sized from the collection, so it holds exactly one name per package,
+                // in iterator order.
+                String[] values = new String[ packages.size() ];
+                int i = 0;
+                
+                for ( Iterator iter = packages.iterator(); iter.hasNext(); )
+                {
+                    String name = ((RepositoryNode)iter.next()).getName();
+                    values[ i++ ] = name;
+                }
+                
+                return values;
             }
-            
-            repository.commit();
-            
-            return values;
+            finally
+            {
+                repository.commit();
+            }
         }
         catch ( RepositoryException e )
         {
-            throw new RuntimeException( "huh" );
+            throw new RuntimeException( "huh", e );
         }
     }
     

@@ -85,7 +85,7 @@ public class TypeReferenceVisualizer extends JPanel implements PropertyVisualize
                             }
                             mComboBox.addValues(values);
                         } catch (RepositoryException e) {
-                            throw new RuntimeException("panic");
+                            throw new RuntimeException("panic", e);
                         }
                     } catch (RepositoryException e) {
                     } finally {
@@ -164,19 +164,22 @@ public class TypeReferenceVisualizer extends JPanel implements PropertyVisualize
     static String[] constructValues(Repository repository) {
         try {
             repository.begin();
-            Collection packages = repository.getPackages();
-            String values[] = new String[packages.size()];
-            int i = 0;
-            for (Iterator iter = packages.iterator(); iter.hasNext();) {
-                String name = ((RepositoryNode)iter.next()).getName();
-                values[i++] = name;
+            try {
+                Collection packages = repository.getPackages();
+                String values[] = new String[packages.size()];
+                int i = 0;
+                for (Iterator iter = packages.iterator(); iter.hasNext();) {
+                    String name = ((RepositoryNode)iter.next()).getName();
+                    values[i++] = name;
+                }
+                return values;
+            } finally {
+                repository.commit();
             }
-            repository.commit();
-            return values;
         } catch (RepositoryException e) {
-            // Repository failures here are turned into an unchecked exception and the transaction
-            // is left without commit.
-            throw new RuntimeException("huh");
+            // Repository failures here are turned into an unchecked exception with them as the
+            // cause; the transaction is closed all the same.
+            throw new RuntimeException("huh", e);
         }
     }
 
