@@ -22,9 +22,11 @@ public class EntityView extends XMLView {
 
   public Object makeVisualRepresentation() {
     try {
-      // Any failure building the panel or plugin setup gives null instead of a view.
+      // Any failure building the panel or plugin setup gives null instead of a view; its cause is
+      // reported.
       return ExplorerPluginRegistry.This().setupVisualRepresentation(new EntityViewPanel(this));
     } catch (Exception e) {
+      Main.panic(e);
       return null;
     }
   }

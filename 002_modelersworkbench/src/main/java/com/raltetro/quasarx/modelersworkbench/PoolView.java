@@ -23,11 +23,12 @@ public class PoolView extends XMLView
     {
         try
         {
-            // Any failure yields null, which means no visual representation.
+            // Any failure yields null, which means no visual representation; its cause is reported.
             return ExplorerPluginRegistry.This().setupVisualRepresentation( new XMLViewPanel( this ) );
         }
         catch ( Throwable e )
         {
+            Main.panic( e );
             return null;
         }
     }

@@ -50,7 +50,8 @@ public class XMLView extends SwingView {
 					new XMLViewPanel(this));
 		} catch (Exception e) {
 			// Any failure while building the panel yields no visual representation instead of an
-			// exception.
+			// exception; its cause is reported.
+			Main.panic(e);
 			return null;
 		}
 	}
