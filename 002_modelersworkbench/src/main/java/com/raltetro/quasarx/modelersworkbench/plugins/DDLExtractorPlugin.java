@@ -112,7 +112,13 @@ public class DDLExtractorPlugin extends ExplorerPlugin {
         public static Configuration read() {
             Configuration c = null;
             try {
-                getParser().parse(new FileReader(getIniFile()));
+                XMLParser parser = getParser();
+                FileReader r = new FileReader(getIniFile());
+                try {
+                    parser.parse(r);
+                } finally {
+                    r.close();
+                }
                 c = (Configuration) sParser.getRoot();
             } catch (Exception e) {
                 c = new Configuration();
@@ -126,7 +132,11 @@ public class DDLExtractorPlugin extends ExplorerPlugin {
          */
         public void write() throws Throwable {
             PrintWriter w = new PrintWriter(new FileWriter(getIniFile()));
-            XMLDumper d = new XMLDumper(sParser, w, this);
+            try {
+                XMLDumper d = new XMLDumper(sParser, w, this);
+            } finally {
+                w.close();
+            }
         }
     }
 

@@ -170,8 +170,15 @@ public class JavaPlugin extends ExplorerPlugin {
             try
             {
                 Configuration config;
+                XMLParser parser = getParser();
+                FileReader reader = new FileReader(getIniFile());
                 
-                getParser().parse(new FileReader(getIniFile()));
+                try
+                {
+                    parser.parse(reader);
+                } finally {
+                    reader.close();
+                }
                 // This reads the root through the static sParser rather than the return value of
                 // getParser(). It relies on getParser() having assigned the field just before.
                 config = (Configuration)sParser.getRoot();
@@ -191,9 +198,15 @@ public class JavaPlugin extends ExplorerPlugin {
          */
         public void write() throws java.lang.Throwable
         {
-            // The PrintWriter is created here and not closed here. Whether the data reaches disk
-            // depends on what XMLDumper does with it.
-            new XMLDumper(sParser, new PrintWriter(new FileWriter(Configuration.getIniFile())), this);
+            // The PrintWriter is closed once the dump is written, so the data reaches disk.
+            PrintWriter writer = new PrintWriter(new FileWriter(Configuration.getIniFile()));
+            
+            try
+            {
+                new XMLDumper(sParser, writer, this);
+            } finally {
+                writer.close();
+            }
         }
         
         public String getPath()

@@ -35,6 +35,9 @@ public class DDLExtractorPluginTest extends WorkbenchTestCase {
 		assertTrue(text(sWorkbench.getContentPane()).contains("### DDL\n\n\nCREATE TABLE \"ORDER\" (\n  \"ID\" BIGINT NOT NULL,\n"
 			+ "  \"VALUE\" CLOB,\n  \"CODE\" VARCHAR NOT NULL UNIQUE,\n  PRIMARY KEY (\"ID\"));"));
 		assertFalse(connection.getMetaData().getTables(null, null, "ORDER", null).next());
+		// Ok stored the settings and closed the ini file
+		assertTrue(DDLExtractorPlugin.Configuration.getIniFile().length() > 0);
+		assertFalse(isOpen(DDLExtractorPlugin.Configuration.getIniFile()));
 		extract(true);
 		ResultSet columns = connection.getMetaData().getColumns(null, null, "ORDER", null);
 		String names = "";

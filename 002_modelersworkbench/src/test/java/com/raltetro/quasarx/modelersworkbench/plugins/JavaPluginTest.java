@@ -1,6 +1,7 @@
 package com.raltetro.quasarx.modelersworkbench.plugins;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.raltetro.quasarx.modelersworkbench.RepositoryTree;
@@ -46,6 +47,7 @@ public class JavaPluginTest extends WorkbenchTestCase {
 			button(dialog, "Ok").doClick();
 		});
 		waitFor(done::get);
+		assertFalse(isOpen(JavaPlugin.Configuration.getIniFile()));
 		String[] files = { "shop/model/PurchaseBase.java", "shop/model/CustomerBase.java", "shop/Purchase.java",
 			"shop/Customer.java" };
 		assertEquals(4, Files.walk(out.toPath()).filter(Files::isRegularFile).count());

@@ -92,6 +92,16 @@ abstract class WorkbenchTestCase {
 		});
 	}
 
+	/**
+	 * Whether this process holds the file open (the targets of /proc/self/fd).
+	 */
+	static boolean isOpen(File file) throws Exception {
+		for (File fd : new File("/proc/self/fd").listFiles())
+			if (fd.getCanonicalFile().equals(file.getCanonicalFile()))
+				return true;
+		return false;
+	}
+
 	static RepositoryTree tree() {
 		return sWorkbench.getTree();
 	}
