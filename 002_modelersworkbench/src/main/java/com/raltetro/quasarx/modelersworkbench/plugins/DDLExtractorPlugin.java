@@ -212,11 +212,14 @@ public class DDLExtractorPlugin extends ExplorerPlugin {
                         extract = new DDLExtractor(mExplorer.mRepository, mapper, mWriter, progress);
                     }
 
-                    extract.setCreateTableTenmplate(createTableTemplate);
-                    extract.pushPool(node.getName());
-                    extract.extract();
-                    // The connection is closed only when extract() returns normally.
-                    if (connection != null) connection.close();
+                    try {
+                        extract.setCreateTableTenmplate(createTableTemplate);
+                        extract.pushPool(node.getName());
+                        extract.extract();
+                    } finally {
+                        // The connection is closed whether or not extract() returns normally.
+                        if (connection != null) connection.close();
+                    }
                 }
 
                 // Commits the transaction from setup, then reports the collected DDL under a "###
