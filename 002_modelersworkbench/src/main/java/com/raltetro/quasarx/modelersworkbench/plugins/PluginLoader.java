@@ -83,6 +83,7 @@ public class PluginLoader extends JARClassLoader {
                 boolean isPlugin = in != null;
                 
                 if (isPlugin) {
+                    in.close();
                     console.print("### load plugin " + clazz + "...");
 
                     try {
