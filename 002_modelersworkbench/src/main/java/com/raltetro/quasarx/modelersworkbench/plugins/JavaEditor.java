@@ -74,12 +74,15 @@ class JavaEditor extends JEditTextArea {
                 mModified = 0;
             }
             // A zero stamp forces a load; otherwise the file is reloaded only when its
-            // modification time differs from the last load.
+            // modification time differs from the last load. A file that cannot be read shows
+            // nothing and is read again when next shown.
             if (mModified == 0 || mFile.lastModified() != mModified) {
                 mModified = mFile.lastModified();
                 try {
                     setText(fileContents(mFile));
                 } catch (IOException x) {
+                    setText("");
+                    mModified = 0;
                 }
                 scrollTo(0, 0);
             }
