@@ -43,9 +43,15 @@ class TypeReferenceField extends CompletingTextComboBox
 		}
 		catch (RepositoryException re)
 		{
-			// Repository errors surface as unchecked exceptions because the constructor call site
-			// cannot declare checked ones.
-			throw new RuntimeException ("huh");
+			// The transaction is ended, and repository errors surface with their cause as
+			// unchecked exceptions because the constructor call site cannot declare checked ones.
+			try
+			{
+				r.commit ();
+			}
+			catch (RepositoryException ce)
+			{}
+			throw new RuntimeException ("huh", re);
 		}
 	}
 	public void handleMatch (String v)
