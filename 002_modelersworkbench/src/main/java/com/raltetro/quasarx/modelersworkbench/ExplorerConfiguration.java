@@ -290,14 +290,24 @@ public class ExplorerConfiguration extends XMLParser
      */
     public Configuration readConfiguration(File input) throws Throwable
     {
-        parse(new FileReader(input));
+        FileReader reader = new FileReader(input);
+        try {
+            parse(reader);
+        } finally {
+            reader.close();
+        }
         return (Configuration) getRoot();
     }
 
     public void writeConfiguration(Configuration config, File output) throws Throwable
     {
-        // Construction of the dumper writes the file.
-        new XMLDumper(this, new PrintWriter(new FileWriter(output)), config);
+        // Construction of the dumper writes the file, which is closed then.
+        PrintWriter writer = new PrintWriter(new FileWriter(output));
+        try {
+            new XMLDumper(this, writer, config);
+        } finally {
+            writer.close();
+        }
     }
 
     /**

@@ -139,7 +139,16 @@ public class SchemaGeneratorPlugin extends ExplorerPlugin
 		{
 			try
 			{
-				getParser ().parse (new FileReader (getIniFile ()));
+				XMLParser parser = getParser ();
+				FileReader reader = new FileReader (getIniFile ());
+				try
+				{
+					parser.parse (reader);
+				}
+				finally
+				{
+					reader.close ();
+				}
 				return (Configuration) sParser.getRoot ();
 			}
 			catch (Exception e)
@@ -149,8 +158,15 @@ public class SchemaGeneratorPlugin extends ExplorerPlugin
 		}
 		public void write () throws Throwable
 		{
-			new XMLDumper
-				(sParser, new PrintWriter (new FileWriter (getIniFile ())), this);
+			PrintWriter writer = new PrintWriter (new FileWriter (getIniFile ()));
+			try
+			{
+				new XMLDumper (sParser, writer, this);
+			}
+			finally
+			{
+				writer.close ();
+			}
 		}
 	}
 	

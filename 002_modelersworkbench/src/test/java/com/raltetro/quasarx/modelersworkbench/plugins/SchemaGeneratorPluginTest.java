@@ -46,5 +46,7 @@ public class SchemaGeneratorPluginTest extends WorkbenchTestCase {
 		assertTrue(text(sWorkbench.getContentPane()).contains("cannot map attribute shop.Purchase.note: no type shop.Memo"));
 		assertTrue(new String(Files.readAllBytes(new File(sDir, "plugins/schemagenerator.ini").toPath()), "UTF-8")
 			.contains("<table-prefix>t_</table-prefix>"));
+		// Ok closed the ini file
+		assertFalse(isOpen(new File(sDir, "plugins/schemagenerator.ini")));
 	}
 }
