@@ -975,7 +975,13 @@ public class ModelersWorkbench extends JFrame {
                     throw new ModelException("unable to get connection...");
                 }
                 SchemaImporter wImporter = new SchemaImporter(wConnection, getProgress());
-                TableDescriptor[] wTables = wImporter.fetchTables(wSchemaString);
+                TableDescriptor[] wTables;
+                try {
+                    wTables = wImporter.fetchTables(wSchemaString);
+                } finally {
+                    // fetchTables closes it only when it returns normally.
+                    wConnection.close();
+                }
                 for (int i = 0; i < wTables.length; ++i) {
                     wDbTables.add(wTables[i]);
                 }
@@ -1050,7 +1056,13 @@ public class ModelersWorkbench extends JFrame {
                     throw new ModelException("unable to get connection...");
                 }
                 SchemaImporter wImporter = new SchemaImporter(wConnection, getProgress());
-                TableDescriptor[] wTables = wImporter.fetchTables(wSchemaString);
+                TableDescriptor[] wTables;
+                try {
+                    wTables = wImporter.fetchTables(wSchemaString);
+                } finally {
+                    // fetchTables closes it only when it returns normally.
+                    wConnection.close();
+                }
                 for (int i = 0; i < wTables.length; ++i) {
                     wTableRoot.add(wTables[i]);
                 }
