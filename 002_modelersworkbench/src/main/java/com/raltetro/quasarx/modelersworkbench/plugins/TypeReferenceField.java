@@ -27,30 +27,31 @@ class TypeReferenceField extends CompletingTextComboBox
 		try
 		{
 			r.begin ();
-			Collection c = r.getPackages ();
-			// Array sized from the collection, so every slot is filled by the loop.
-			String result[] = new String[c.size ()];
-			int i = 0;
-			Iterator iter = c.iterator ();
-			while (iter.hasNext ())
+			try
 			{
-				RepositoryNode np = (RepositoryNode) iter.next ();
-				String np0 = np.getName ();
-				result[i++] = np0;
+				Collection c = r.getPackages ();
+				// Array sized from the collection, so every slot is filled by the loop.
+				String result[] = new String[c.size ()];
+				int i = 0;
+				Iterator iter = c.iterator ();
+				while (iter.hasNext ())
+				{
+					RepositoryNode np = (RepositoryNode) iter.next ();
+					String np0 = np.getName ();
+					result[i++] = np0;
+				}
+				return result;
 			}
-			r.commit ();
-			return result;
+			finally
+			{
+				// The transaction is ended also when listing the packages fails.
+				r.commit ();
+			}
 		}
 		catch (RepositoryException re)
 		{
-			// The transaction is ended, and repository errors surface with their cause as
-			// unchecked exceptions because the constructor call site cannot declare checked ones.
-			try
-			{
-				r.commit ();
-			}
-			catch (RepositoryException ce)
-			{}
+			// Repository errors surface with their cause as unchecked exceptions because the
+			// constructor call site cannot declare checked ones.
 			throw new RuntimeException ("huh", re);
 		}
 	}
