@@ -111,79 +111,44 @@ public class Configuration extends Visitor {
 		public static class LoadableNode extends SimpleNode {
 			public String mClass;
 		}
-		/**
-		 * Class objects are looked up lazily by binary name and cached, so each Class.forName runs
-		 * at most once per class.
-		 */
-		static Class sLoadableNodeClass;
 
 		public static class ComponentNode extends SimpleNode {
 			public String mName;
 		}
-		static Class sComponentNodeClass;
 
 		public static class TraceLevelNode extends SimpleNode {
 			public String mLabel;
 			public TraceLevel mLevel;
 		}
-		static Class sTraceLevelNodeClass;
 
 		public static class LogLevelNode extends SimpleNode {
 			public String mLogger;
 			public String mLabel;
 			public LogLevel mLevel;
 		}
-		static Class sLogLevelNodeClass;
 
-		static Class sConfigurationNodeClass;
 		Model() throws XMLException {
 			super(false);
 
-			// Element classes must be registered before their fields, because registerField takes
-			// the cached Class object.
 			registerClass(
 				"loadable",
-				sLoadableNodeClass != null
-					? sLoadableNodeClass
-					: (sLoadableNodeClass =
-						loadClass(
-							"com.raltetro.quasarx.configuration.Configuration$Model$LoadableNode")));
+				LoadableNode.class);
 
 			registerClass(
 				"configuration",
-				sConfigurationNodeClass != null
-					? sConfigurationNodeClass
-					: (sConfigurationNodeClass =
-						loadClass(
-							"com.raltetro.quasarx.configuration.Configuration$Model$ConfigurationNode")));
+				ConfigurationNode.class);
 			registerClass(
 				"log-level",
-				sLogLevelNodeClass != null
-					? sLogLevelNodeClass
-					: (sLogLevelNodeClass =
-						loadClass(
-							"com.raltetro.quasarx.configuration.Configuration$Model$LogLevelNode")));
+				LogLevelNode.class);
 			registerClass(
 				"trace-level",
-				sTraceLevelNodeClass != null
-					? sTraceLevelNodeClass
-					: (sTraceLevelNodeClass =
-						loadClass(
-							"com.raltetro.quasarx.configuration.Configuration$Model$TraceLevelNode")));
+				TraceLevelNode.class);
 			registerClass(
 				"component",
-				sComponentNodeClass != null
-					? sComponentNodeClass
-					: (sComponentNodeClass =
-						loadClass(
-							"com.raltetro.quasarx.configuration.Configuration$Model$ComponentNode")));
+				ComponentNode.class);
 
 			registerField(
-				sLoadableNodeClass != null
-					? sLoadableNodeClass
-					: (sLoadableNodeClass =
-						loadClass(
-							"com.raltetro.quasarx.configuration.Configuration$Model$LoadableNode")),
+				LoadableNode.class,
 				"class",
 				"mClass",
 				null,
@@ -192,66 +157,42 @@ public class Configuration extends Visitor {
 			// The logger attribute has no default, so it stays null when absent;
 			// configure(LogLevelNode) then falls back to the console logger.
 			registerField(
-				sLogLevelNodeClass != null
-					? sLogLevelNodeClass
-					: (sLogLevelNodeClass =
-						loadClass(
-							"com.raltetro.quasarx.configuration.Configuration$Model$LogLevelNode")),
+				LogLevelNode.class,
 				"logger",
 				"mLogger",
 				null,
 				null,
 				true);
 			registerField(
-				sLogLevelNodeClass != null
-					? sLogLevelNodeClass
-					: (sLogLevelNodeClass =
-						loadClass(
-							"com.raltetro.quasarx.configuration.Configuration$Model$LogLevelNode")),
+				LogLevelNode.class,
 				"label",
 				"mLabel",
 				null,
 				"",
 				true);
 			registerField(
-				sLogLevelNodeClass != null
-					? sLogLevelNodeClass
-					: (sLogLevelNodeClass =
-						loadClass(
-							"com.raltetro.quasarx.configuration.Configuration$Model$LogLevelNode")),
+				LogLevelNode.class,
 				"level",
 				"mLevel",
 				sLogLevelConverter,
 				"",
 				true);
 			registerField(
-				sTraceLevelNodeClass != null
-					? sTraceLevelNodeClass
-					: (sTraceLevelNodeClass =
-						loadClass(
-							"com.raltetro.quasarx.configuration.Configuration$Model$TraceLevelNode")),
+				TraceLevelNode.class,
 				"label",
 				"mLabel",
 				null,
 				"",
 				true);
 			registerField(
-				sTraceLevelNodeClass != null
-					? sTraceLevelNodeClass
-					: (sTraceLevelNodeClass =
-						loadClass(
-							"com.raltetro.quasarx.configuration.Configuration$Model$TraceLevelNode")),
+				TraceLevelNode.class,
 				"level",
 				"mLevel",
 				sTraceLevelConverter,
 				"",
 				true);
 			registerField(
-				sComponentNodeClass != null
-					? sComponentNodeClass
-					: (sComponentNodeClass =
-						loadClass(
-							"com.raltetro.quasarx.configuration.Configuration$Model$ComponentNode")),
+				ComponentNode.class,
 				"name",
 				"mName",
 				null,
@@ -267,21 +208,11 @@ public class Configuration extends Visitor {
 			try {
 				Model p = new Model();
 				p.parse(url.toString());
-				return (ConfigurationNode) (Object) p.getRoot();
+				return (ConfigurationNode) p.getRoot();
 			} catch (Exception e) {
 				e.printStackTrace();
 				System.exit(1);
 				return null;
-			}
-		}
-
-		static Class loadClass(String s) {
-			try {
-				return Class.forName(s);
-			} catch (ClassNotFoundException cnfe) {
-				// A missing nested node class is a build fault, so it surfaces as an Error rather
-				// than a checked exception.
-				throw new NoClassDefFoundError(cnfe.getMessage());
 			}
 		}
 
