@@ -158,32 +158,32 @@ public class PersistenceConfiguration extends AbstractConfigurationModule
 	 */
 	public void registerNodes(XMLParser aParser)
 	{
-		aParser.registerClass("jndi-user-transaction", classForName("com.raltetro.quasarx.configuration.PersistenceConfiguration$JNDIUserTransaction"));
-		aParser.registerClass("jndi-data-source", classForName("com.raltetro.quasarx.configuration.PersistenceConfiguration$JNDIDataSource"));
-		aParser.registerClass("jdbc-driver", classForName("com.raltetro.quasarx.configuration.PersistenceConfiguration$JDBCDriver"));
-		aParser.registerClass("model", classForName("com.raltetro.quasarx.configuration.PersistenceConfiguration$ModelNode"));
-		aParser.registerClass("load-pool", classForName("com.raltetro.quasarx.configuration.PersistenceConfiguration$LoadPool"));
-		aParser.registerClass("jar-repository", classForName("com.raltetro.quasarx.configuration.PersistenceConfiguration$JarRepository"));
-		aParser.registerClass("persistence", classForName("com.raltetro.quasarx.configuration.PersistenceConfiguration$Persistence"));
-		aParser.registerClass("cache", classForName("com.raltetro.quasarx.configuration.PersistenceConfiguration$Cache"));
-		aParser.registerClass("pooled-data-source", classForName("com.raltetro.quasarx.configuration.PersistenceConfiguration$PooledDataSource"));
-		aParser.registerClass("file-repository", classForName("com.raltetro.quasarx.configuration.PersistenceConfiguration$FileRepository"));
-		aParser.registerField(classForName("com.raltetro.quasarx.configuration.PersistenceConfiguration$JNDIUserTransaction"), "name", null, null, true);
-		aParser.registerField(classForName("com.raltetro.quasarx.configuration.PersistenceConfiguration$JNDIDataSource"), "name", null, null, true);
-		aParser.registerField(classForName("com.raltetro.quasarx.configuration.PersistenceConfiguration$LoadPool"), "name", "mPool", null, null, false);
-		aParser.registerField(classForName("com.raltetro.quasarx.configuration.PersistenceConfiguration$LoadPool"), "repository", "mRepository", null, null, false);
-		aParser.registerField(classForName("com.raltetro.quasarx.configuration.PersistenceConfiguration$JarRepository"), "class", "mClass", null, null, false);
-		aParser.registerField(classForName("com.raltetro.quasarx.configuration.PersistenceConfiguration$FileRepository"), "root", null, null, false);
-		aParser.registerField(classForName("com.raltetro.quasarx.configuration.PersistenceConfiguration$PooledDataSource"), "url", "mUrl", null, null, true);
-		aParser.registerField(classForName("com.raltetro.quasarx.configuration.PersistenceConfiguration$PooledDataSource"), "user", "mUser", null, "", true);
-		aParser.registerField(classForName("com.raltetro.quasarx.configuration.PersistenceConfiguration$PooledDataSource"), "password", "mPassword", null, null, true);
-		aParser.registerField(classForName("com.raltetro.quasarx.configuration.PersistenceConfiguration$PooledDataSource"), "max-connections", "mMaxConnections", Configuration.Model.sIntegerConverter, null, true);
-		aParser.registerField(classForName("com.raltetro.quasarx.configuration.PersistenceConfiguration$PooledDataSource"), "opt-connections", "mOptConnections", Configuration.Model.sIntegerConverter, null, true);
-		aParser.registerField(classForName("com.raltetro.quasarx.configuration.PersistenceConfiguration$PooledDataSource"), "max-statements", "mMaxStatements", Configuration.Model.sIntegerConverter, null, true);
-		aParser.registerField(classForName("com.raltetro.quasarx.configuration.PersistenceConfiguration$PooledDataSource"), "opt-statements", "mOptStatements", Configuration.Model.sIntegerConverter, null, true);
-		aParser.registerField(classForName("com.raltetro.quasarx.configuration.PersistenceConfiguration$Cache"), "size", "mCacheSize", Configuration.Model.sIntegerConverter, null, true);
-		aParser.registerField(classForName("com.raltetro.quasarx.configuration.PersistenceConfiguration$Cache"), "purge-count", "mPurgeCount", Configuration.Model.sIntegerConverter, "", true);
-		aParser.registerField(classForName("com.raltetro.quasarx.configuration.PersistenceConfiguration$Persistence"), "name", "mPoolName", null, "", true);
+		aParser.registerClass("jndi-user-transaction", JNDIUserTransaction.class);
+		aParser.registerClass("jndi-data-source", JNDIDataSource.class);
+		aParser.registerClass("jdbc-driver", JDBCDriver.class);
+		aParser.registerClass("model", ModelNode.class);
+		aParser.registerClass("load-pool", LoadPool.class);
+		aParser.registerClass("jar-repository", JarRepository.class);
+		aParser.registerClass("persistence", Persistence.class);
+		aParser.registerClass("cache", Cache.class);
+		aParser.registerClass("pooled-data-source", PooledDataSource.class);
+		aParser.registerClass("file-repository", FileRepository.class);
+		aParser.registerField(JNDIUserTransaction.class, "name", null, null, true);
+		aParser.registerField(JNDIDataSource.class, "name", null, null, true);
+		aParser.registerField(LoadPool.class, "name", "mPool", null, null, false);
+		aParser.registerField(LoadPool.class, "repository", "mRepository", null, null, false);
+		aParser.registerField(JarRepository.class, "class", "mClass", null, null, false);
+		aParser.registerField(FileRepository.class, "root", null, null, false);
+		aParser.registerField(PooledDataSource.class, "url", "mUrl", null, null, true);
+		aParser.registerField(PooledDataSource.class, "user", "mUser", null, "", true);
+		aParser.registerField(PooledDataSource.class, "password", "mPassword", null, null, true);
+		aParser.registerField(PooledDataSource.class, "max-connections", "mMaxConnections", Configuration.Model.sIntegerConverter, null, true);
+		aParser.registerField(PooledDataSource.class, "opt-connections", "mOptConnections", Configuration.Model.sIntegerConverter, null, true);
+		aParser.registerField(PooledDataSource.class, "max-statements", "mMaxStatements", Configuration.Model.sIntegerConverter, null, true);
+		aParser.registerField(PooledDataSource.class, "opt-statements", "mOptStatements", Configuration.Model.sIntegerConverter, null, true);
+		aParser.registerField(Cache.class, "size", "mCacheSize", Configuration.Model.sIntegerConverter, null, true);
+		aParser.registerField(Cache.class, "purge-count", "mPurgeCount", Configuration.Model.sIntegerConverter, "", true);
+		aParser.registerField(Persistence.class, "name", "mPoolName", null, "", true);
 	}
 
 	private static PersistenceConfiguration This;
@@ -255,7 +255,7 @@ public class PersistenceConfiguration extends AbstractConfigurationModule
 	public void configure(JDBCDriver aNode)
 		throws Throwable
 	{
-		Class.forName(((SimpleNode) aNode).getNodeValue()).newInstance();
+		Class.forName(aNode.getNodeValue()).newInstance();
 	}
 
 	/**
@@ -476,22 +476,6 @@ public class PersistenceConfiguration extends AbstractConfigurationModule
 	public javax.sql.DataSource getDataSource()
 	{
 		return (mDataSource);
-	}
-
-	/**
-	 * A missing class is rethrown as NoClassDefFoundError, so registration fails with an unchecked
-	 * error instead of a checked one.
-	 */
-	static Class classForName(String aName)
-	{
-		try
-		{
-			return (Class.forName(aName));
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }
