@@ -1,6 +1,7 @@
 package com.raltetro.quasarx.configuration;
 
 import com.raltetro.quasar.component.CommandControllerManager;
+import com.raltetro.quasar.component.CommandPerformer;
 import com.raltetro.quasar.component.ComponentException;
 import com.raltetro.quasar.component.StandardCommandControllerManager;
 import com.raltetro.quasar.component.communication.CommunicationAdapter;
@@ -12,18 +13,23 @@ import com.raltetro.quasar.continuation.ContinuationManager;
 import com.raltetro.quasar.continuation.StandardContinuationManager;
 import com.raltetro.quasar.lang.Keywords;
 import com.raltetro.quasar.lang.Symbol;
+import com.raltetro.quasar.modelview.server.ObjectViewServer;
 import com.raltetro.quasar.modelview.server.ObjectViewServerCommandPerformer;
+import com.raltetro.quasar.view.AbstractView;
 import com.raltetro.quasar.view.DialogManager;
 import com.raltetro.quasar.view.SimpleViewOpener;
 import com.raltetro.quasar.view.UserInterfaceType;
+import com.raltetro.quasar.view.ViewCommandPerformer;
 import com.raltetro.quasar.view.ViewContainer;
 import com.raltetro.quasar.view.ViewManager;
 import com.raltetro.quasar.view.ViewOpener;
 import com.raltetro.quasar.view.ViewServerStarter;
 import com.raltetro.quasar.view.continuation.ContinuationViewCommandPerformer;
 import com.raltetro.quasar.view.implementation.swing.SwingDialogManager;
+import com.raltetro.quasar.view.implementation.swing.WindowContainer;
 import com.raltetro.quasar.view.implementation.wings.WingsApplication;
 import com.raltetro.quasar.view.implementation.wings.WingsDialogManager;
+import com.raltetro.quasar.view.server.AbstractViewServer;
 import com.raltetro.quasar.view.server.ServerViewOpener;
 import com.raltetro.quasar.view.server.ViewGetter;
 import com.raltetro.quasar.view.server.ViewServerManager;
@@ -51,7 +57,6 @@ public class ViewConfiguration
 {
 	/**
 	 * Node class for tag <code>viewserver</code>
-	 * @see	ViewConfiguration#viewServerNodeClass
 	 * @see	#configure(ViewServerNode)
 	 */
 	public static class ViewServerNode
@@ -79,7 +84,6 @@ public class ViewConfiguration
 
 	/**
 	 * Node class for tag <code>continuationdelegate</code>
-	 * @see	ViewConfiguration#continuationDelegateNodeClass
 	 * @see	#configure(ContinuationDelegateNode)
 	 */
 	public static class ContinuationDelegateNode
@@ -89,7 +93,6 @@ public class ViewConfiguration
 	
 	/**
 	 * Node class for tag <code>communicationdelegate</code>
-	 * @see	ViewConfiguration#communicationDelegateNodeClass
 	 * @see	#configure(CommunicationDelegateNode)
 	 */
 	public static class CommunicationDelegateNode
@@ -99,7 +102,6 @@ public class ViewConfiguration
 	
 	/**
 	 * Node class for tag <code>communicationserverdelegate</code>
-	 * @see	ViewConfiguration#communicationServerDelegateNodeClass
 	 * @see	#configure(CommunicationServerDelegateNode)
 	 */
 	public static class CommunicationServerDelegateNode
@@ -109,7 +111,6 @@ public class ViewConfiguration
 
 	/**
 	 * Node class for tag <code>dialogmanager</code>
-	 * @see	ViewConfiguration#dialogManagerNodeClass
 	 * @see	#configure(DialogManagerNode)
 	 */
 	public static class DialogManagerNode
@@ -119,7 +120,6 @@ public class ViewConfiguration
 
 	/**
 	 * Node class for tag <code>view</code>
-	 * @see	ViewConfiguration#viewNodeClass
 	 * @see	#configure(ViewNode)
 	 */
 	public static class ViewNode
@@ -233,32 +233,16 @@ public class ViewConfiguration
 	 */
 	public void registerNodes(final XMLParser parser)
 	{
-		// Each tag maps to a node class that is loaded on first use and cached in a static field;
-		// later modules and calls reuse the cached Class.
-		parser.registerClass("dialogmanager", dialogManagerNodeClass == null
-			? (dialogManagerNodeClass = loadClass("com.raltetro.quasarx.configuration.ViewConfiguration$DialogManagerNode"))
-			: dialogManagerNodeClass);
-		parser.registerClass("viewserver", viewServerNodeClass == null
-			? (viewServerNodeClass = loadClass("com.raltetro.quasarx.configuration.ViewConfiguration$ViewServerNode"))
-			: viewServerNodeClass);
-		parser.registerClass("continuationdelegate", continuationDelegateNodeClass == null
-			? (continuationDelegateNodeClass = loadClass("com.raltetro.quasarx.configuration.ViewConfiguration$ContinuationDelegateNode"))
-			: continuationDelegateNodeClass);
+		parser.registerClass("dialogmanager", DialogManagerNode.class);
+		parser.registerClass("viewserver", ViewServerNode.class);
+		parser.registerClass("continuationdelegate", ContinuationDelegateNode.class);
 		parser.registerClass("standarddelegate", StandardDelegateNode.class);
-		parser.registerClass("communicationdelegate", communicationDelegateNodeClass == null
-			? (communicationDelegateNodeClass = loadClass("com.raltetro.quasarx.configuration.ViewConfiguration$CommunicationDelegateNode"))
-			: communicationDelegateNodeClass);
-		parser.registerClass("communicationserverdelegate", communicationServerDelegateNodeClass == null
-			? (communicationServerDelegateNodeClass = loadClass("com.raltetro.quasarx.configuration.ViewConfiguration$CommunicationServerDelegateNode"))
-			: communicationServerDelegateNodeClass);
-		parser.registerClass("view", viewNodeClass == null
-			? (viewNodeClass = loadClass("com.raltetro.quasarx.configuration.ViewConfiguration$ViewNode"))
-			: viewNodeClass);
+		parser.registerClass("communicationdelegate", CommunicationDelegateNode.class);
+		parser.registerClass("communicationserverdelegate", CommunicationServerDelegateNode.class);
+		parser.registerClass("view", ViewNode.class);
 		// Maps the userinterfacetype attribute of a view node onto the field of the same name; the
 		// final flag is passed as true.
-		parser.registerField(viewNodeClass == null
-				? (viewNodeClass = loadClass("com.raltetro.quasarx.configuration.ViewConfiguration$ViewNode"))
-				: viewNodeClass,
+		parser.registerField(ViewNode.class,
 			"userinterfacetype", "userinterfacetype", null, null, true);
 	}
 
@@ -355,13 +339,9 @@ public class ViewConfiguration
 			"delegate", node.delegate,
 			"commandPerformer", new Object[]{
 					null, new ContinuationCommandPerformer(continuationManager),
-					abstractViewServerClass == null
-						? (abstractViewServerClass = loadClass("com.raltetro.quasar.view.server.AbstractViewServer"))
-						: abstractViewServerClass,
+					AbstractViewServer.class,
 						new ContinuationViewServerCommandPerformer(continuationManager),
-					objectViewServerClass == null
-						? (objectViewServerClass = loadClass("com.raltetro.quasar.modelview.server.ObjectViewServer"))
-						: objectViewServerClass,
+					ObjectViewServer.class,
 						new ObjectViewServerCommandPerformer(continuationManager)},
 			"viewOpener", node.viewOpener == null ? new LocalServerViewOpener(getViewManager()) : node.viewOpener,
 			"viewGetter", node.viewGetter == null ? viewGetter : node.viewGetter
@@ -375,9 +355,7 @@ public class ViewConfiguration
 		// The local getter is wired after construction and even when node.viewGetter replaced it;
 		// at this point getViewManager() may still be null.
 		viewGetter.setViewManager(getViewManager());
-		registerSingleton(viewServerManagerClass == null
-			? (viewServerManagerClass = loadClass("com.raltetro.quasar.view.server.ViewServerManager"))
-			: viewServerManagerClass, mViewServerManager);
+		registerSingleton(ViewServerManager.class, mViewServerManager);
 	}
 
 	/**
@@ -424,16 +402,14 @@ public class ViewConfiguration
 		ContinuationCommandPerformer continuationCommandPerformer = new ContinuationCommandPerformer(continuationManager);
 		// With no dialog manager chosen, a SwingDialogManager is used, while any user interface
 		// type other than "swing", including null, becomes UserInterfaceType.WINGS. Both the
-		// default and the abstractViewClass performer apply together: null maps the generic
+		// default and the AbstractView performer apply together: null maps the generic
 		// continuation performer, AbstractView subclasses get the view-specific one.
 		mViewManager = new ViewManager(new Keywords(new Object[]{
 			"dialogManager", mDialogManager != null ? mDialogManager : new SwingDialogManager(),
-			"delegate", ((CommandControllerNode)node).delegate,
+			"delegate", node.delegate,
 			"commandPerformer", new Object[]{
 					null, continuationCommandPerformer,
-					abstractViewClass == null
-						? (abstractViewClass = loadClass("com.raltetro.quasar.view.AbstractView"))
-						: abstractViewClass,
+					AbstractView.class,
 						continuationViewCommandPerformer},
 					"viewOpener", new SimpleViewOpener(),
 			"userInterfaceType", "swing".equals(node.userinterfacetype) ? UserInterfaceType.SWING : UserInterfaceType.WINGS,
@@ -446,24 +422,11 @@ public class ViewConfiguration
 			// WindowContainer with view menus, view tools and activators enabled.
 			mViewManager.setDefaultContainer(null, Keywords.NONE, new ViewManager.ContainerGenerator()
 			{
-				// An anonymous inner class may not declare static members before Java 16, so this
-				// class cache and the helper it uses require a Java 16 or later compiler; they
-				// mirror the outer loadClass and class fields.
-				static Class loadClass(final String name)
-				{
-					try { return Class.forName(name); } catch(final ClassNotFoundException cnfe) { throw new NoClassDefFoundError(cnfe.getMessage()); }
-				}
-
-				static Class windowContainerClass;
-
 				public ViewContainer makeContainer(final Keywords arguments)
 					throws ComponentException
 				{
-					// The class is resolved by name once and cached in windowContainerClass; every
-					// call still makes a fresh container through the view manager.
-					return mViewManager.makeViewContainer(windowContainerClass == null
-						? (windowContainerClass = loadClass("com.raltetro.quasar.view.implementation.swing.WindowContainer"))
-						: windowContainerClass, new Keywords(new Object[]{
+					// Every call makes a fresh container through the view manager.
+					return mViewManager.makeViewContainer(WindowContainer.class, new Keywords(new Object[]{
 							"viewMenus", Boolean.TRUE,
 							"viewTools", Boolean.TRUE,
 							"activators", Boolean.TRUE}));
@@ -500,19 +463,13 @@ public class ViewConfiguration
 		// These singletons expose the performers that were passed into the view manager, so the
 		// same instances are reachable by type.
 		registerSingleton(
-			commandPerformerClass == null
-				? (commandPerformerClass = loadClass("com.raltetro.quasar.component.CommandPerformer"))
-				: commandPerformerClass,
+			CommandPerformer.class,
 				continuationCommandPerformer);
 		registerSingleton(
-			viewCommandPerformerClass == null
-				? (viewCommandPerformerClass = loadClass("com.raltetro.quasar.view.ViewCommandPerformer"))
-				: viewCommandPerformerClass,
+			ViewCommandPerformer.class,
 				continuationViewCommandPerformer);
 		registerSingleton(
-			viewManagerClass == null
-				? (viewManagerClass = loadClass("com.raltetro.quasar.view.ViewManager"))
-				: viewManagerClass,
+			ViewManager.class,
 				mViewManager);
 	}
 
@@ -527,16 +484,12 @@ public class ViewConfiguration
 		if(mContinuationManager == null)
 		{
 			mContinuationManager =
-				(ContinuationManager)getSingleton(continuationManagerClass == null
-					? (continuationManagerClass = loadClass("com.raltetro.quasar.continuation.ContinuationManager"))
-					: continuationManagerClass);
+				(ContinuationManager)getSingleton(ContinuationManager.class);
 		}
 		if(mContinuationManager == null)
 		{
 			mContinuationManager = buildContinuationManager();
-			registerSingleton(continuationManagerClass == null
-				? (continuationManagerClass = loadClass("com.raltetro.quasar.continuation.ContinuationManager"))
-				: continuationManagerClass, mContinuationManager);
+			registerSingleton(ContinuationManager.class, mContinuationManager);
 		}
 		return mContinuationManager;
 	}
@@ -571,16 +524,12 @@ public class ViewConfiguration
 		if(mCommunicationAdapter == null)
 		{
 			mCommunicationAdapter =
-				(CommunicationAdapter)getSingleton(communicationAdapterClass == null
-					? (communicationAdapterClass = loadClass("com.raltetro.quasar.component.communication.CommunicationAdapter"))
-					: communicationAdapterClass);
+				(CommunicationAdapter)getSingleton(CommunicationAdapter.class);
 		}
 		if(mCommunicationAdapter == null)
 		{
 			mCommunicationAdapter = buildCommunicationAdapter();
-			registerSingleton(communicationAdapterClass == null
-				? (communicationAdapterClass = loadClass("com.raltetro.quasar.component.communication.CommunicationAdapter"))
-				: communicationAdapterClass, mCommunicationAdapter);
+			registerSingleton(CommunicationAdapter.class, mCommunicationAdapter);
 		}
 		return mCommunicationAdapter;
 	}
@@ -628,34 +577,4 @@ public class ViewConfiguration
 		}
 		return mViewServerStarter;
 	}
-
-	/**
-	 * Loads a class by name, turning a missing class into an error.
-	 */
-	static Class loadClass(final String name)
-	{
-		// A missing class is an unrecoverable setup error, so the checked exception is turned into
-		// an Error carrying the same message.
-		try { return Class.forName(name); } catch(final ClassNotFoundException cnfe) { throw new NoClassDefFoundError(cnfe.getMessage()); }
-	}
-
-	/**
-	 * Lazily filled class caches shared by all instances; unsynchronized, so concurrent first use
-	 * may load the same class twice, with identical results.
-	 */
-	static Class dialogManagerNodeClass;
-	static Class viewServerNodeClass;
-	static Class continuationDelegateNodeClass;
-	static Class communicationDelegateNodeClass;
-	static Class communicationServerDelegateNodeClass;
-	static Class viewNodeClass;
-	static Class abstractViewServerClass;
-	static Class objectViewServerClass;
-	static Class viewServerManagerClass;
-	static Class abstractViewClass;
-	static Class commandPerformerClass;
-	static Class viewCommandPerformerClass;
-	static Class viewManagerClass;
-	static Class continuationManagerClass;
-	static Class communicationAdapterClass;
 }
