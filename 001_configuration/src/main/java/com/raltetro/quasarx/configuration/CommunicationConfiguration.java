@@ -7,12 +7,14 @@ import com.raltetro.quasar.communication.implementation.ThreadPoolAdapter;
 import com.raltetro.quasar.communication.message.MessageController;
 import com.raltetro.quasar.communication.message.MessageHandler;
 import com.raltetro.quasar.communication.message.MessageServiceRegistry;
+import com.raltetro.quasar.communication.message.implementation.StandardMessageHandler;
 import com.raltetro.quasar.communication.message.implementation.AbstractContinuationMessageService;
 import com.raltetro.quasar.communication.proxy.ProxyServer;
 import com.raltetro.quasar.communication.proxy.implementation.AbstractChannelProxy;
 import com.raltetro.quasar.communication.proxy.implementation.AbstractProxyState;
 import com.raltetro.quasar.communication.proxy.implementation.ChannelArrayState;
 import com.raltetro.quasar.communication.proxy.implementation.ChannelListState;
+import com.raltetro.quasar.communication.proxy.implementation.ProxyHandler;
 import com.raltetro.quasar.component.communication.CommunicationAdapter;
 import com.raltetro.quasar.continuation.ContinuationManager;
 import com.raltetro.quasar.continuation.StandardContinuationManager;
@@ -49,58 +51,23 @@ public class CommunicationConfiguration extends AbstractConfigurationModule {
     private static final Symbol channelProxyServer =
 	Symbol.forName("com.raltetro.quasar.runtime.server.ProxyServer");
 
-    /*
-     * Class objects, resolved by name on first use.
-     */
-    static Class communicationManagerNodeClass;
-    /**
-     * These caches are filled lazily by the "x == null ? x = classForName(...) : x" pattern; a
-     * missing class surfaces as NoClassDefFoundError.
-     */
-    static Class standardMessageHandlerClass;
-    static Class proxyHandlerClass;
-    static Class communicationManagerClass;
-    static Class messageHandlerClass;
-    static Class communicationAdapterClass;
-    static Class proxyAdapterClass;
-    static Class sessionManagerClass;
-
-
 
     @Override
     public void registerNodes(XMLParser parser) {
 
-	// The element class must be registered before its fields, since each registerField below names
-	// it.
 	parser.registerClass("communicationmanager", 
-	    communicationManagerNodeClass == null 
-	    ? communicationManagerNodeClass = 
-		classForName("com.raltetro.quasarx.configuration."+
-			     "CommunicationConfiguration$CommunicationManagerNode")
-	    : communicationManagerNodeClass);
+	    CommunicationManagerNode.class);
 
 	parser.registerField(
-	    communicationManagerNodeClass == null 
-            ? communicationManagerNodeClass = 
-		  classForName("com.raltetro.quasarx.configuration."+
-			       "CommunicationConfiguration$CommunicationManagerNode")
-	    : communicationManagerNodeClass, "protocols", "protocols", null, 
+	    CommunicationManagerNode.class, "protocols", "protocols", null, 
 	    null, true);
 	    
 	parser.registerField(
-	    communicationManagerNodeClass == null
-	    ? communicationManagerNodeClass = 
-		classForName("com.raltetro.quasarx.configuration."+
-			     "CommunicationConfiguration$CommunicationManagerNode")
-	    : communicationManagerNodeClass, "defaultprotocol", "defaultprotocol",
+	    CommunicationManagerNode.class, "defaultprotocol", "defaultprotocol",
 	    null, null, true);
 
 	parser.registerField(
-	    communicationManagerNodeClass == null 
-	    ? communicationManagerNodeClass = 
-		classForName("com.raltetro.quasarx.configuration."+
-			     "CommunicationConfiguration$CommunicationManagerNode")
-	    : communicationManagerNodeClass, "arguments", "arguments", null, 
+	    CommunicationManagerNode.class, "arguments", "arguments", null, 
 	    null, true);
 	
     }
@@ -145,15 +112,8 @@ public class CommunicationConfiguration extends AbstractConfigurationModule {
 		serverRegistry,
 		java.util.Arrays.copyOf(communicationServers, loaded),
 		new Class[] {
-		    standardMessageHandlerClass == null 
-		    ? standardMessageHandlerClass = 
-			classForName("com.raltetro.quasar.communication.message.implementation."+
-			"StandardMessageHandler")
-		    : standardMessageHandlerClass,
-		    proxyHandlerClass == null 
-		    ? proxyHandlerClass = classForName("com.raltetro.quasar.communication.proxy.implementation."+
-		    "ProxyHandler")
-		    : proxyHandlerClass
+		    StandardMessageHandler.class,
+		    ProxyHandler.class
 		},
 		getContinuationManager(),
 		new ThreadPoolAdapter() {
@@ -171,10 +131,7 @@ public class CommunicationConfiguration extends AbstractConfigurationModule {
 	
 	// Registered before the adapters are built, because call handlers later fetch the manager back
 	// through this singleton.
-	registerSingleton(communicationManagerClass == null 
-	    ? communicationManagerClass = 
-		classForName("com.raltetro.quasar.communication.CommunicationManager")
-	    : communicationManagerClass, communicationManager);
+	registerSingleton(CommunicationManager.class, communicationManager);
 	// A process that opened a channel to its server calls it through that channel's controller.
 	if (communicationManager.getChannel() != null) {
 	    registerSingleton(MessageController.class,
@@ -183,23 +140,14 @@ public class CommunicationConfiguration extends AbstractConfigurationModule {
 	
 	RuntimeCommunicationAdapter.MessageControllerGetter messageControllerGetter =
 			new RuntimeCommunicationAdapter.MessageControllerGetter() {
-	    static Class messageControllerClass;
 	    // Prefers a globally registered MessageController; otherwise falls back to the one stored
 	    // in the current session under the channel controller symbol. Resolved on each call, not
 	    // at configuration time.
 	    public MessageController getMessageController() {
 		try {
-		    Object messageController = 
-			getSingleton(messageControllerClass == null 
-			? messageControllerClass = 
-			    classForName("com.raltetro.quasar.communication.message.MessageController")
-			: messageControllerClass);
+		    Object messageController = getSingleton(MessageController.class);
 		    if (messageController != null) {
-			return (MessageController)getSingleton(
-			messageControllerClass == null 
-			? messageControllerClass = 
-			    classForName("com.raltetro.quasar.communication.message.MessageController")
-			: messageControllerClass);
+			return (MessageController)getSingleton(MessageController.class);
 		    } else {
 			return getSessionManager() == null ? null : (MessageController)getSessionManager()
 				    .getSession().getLocal(channelController, null);
@@ -210,26 +158,12 @@ public class CommunicationConfiguration extends AbstractConfigurationModule {
 		    return null;
 		}
 	    }
-	    static Class classForName(String className) {
-		try {
-		    return Class.forName(className);
-		} catch(ClassNotFoundException e) {
-		    throw new NoClassDefFoundError(e.getMessage());
-		}
-	    }	
 	};
 	// The cast assumes the manager returns a MessageHandler for the MessageHandler class, which
 	// holds because a message handler class is among the handlers passed above.
 	final MessageServiceRegistry messageServiceRegistry =
-        ((MessageHandler)communicationManager.getServiceHandler(
-	    messageHandlerClass == null
-	    ? messageHandlerClass = 
-		classForName("com.raltetro.quasar.communication.message.MessageHandler")
-	    : messageHandlerClass)).getMessageServiceRegistry();
-	registerSingleton(communicationAdapterClass == null
-	    ? communicationAdapterClass = 
-		classForName("com.raltetro.quasar.component.communication.CommunicationAdapter")
-	    : communicationAdapterClass,
+        ((MessageHandler)communicationManager.getServiceHandler(MessageHandler.class)).getMessageServiceRegistry();
+	registerSingleton(CommunicationAdapter.class,
 	    new RuntimeCommunicationAdapter(getContinuationManager(),
 					    messageControllerGetter,
 					    messageServiceRegistry));
@@ -237,21 +171,13 @@ public class CommunicationConfiguration extends AbstractConfigurationModule {
 	
 	RuntimeProxyAdapter.ProxyServerGetter proxyServerGetter =
 			new RuntimeProxyAdapter.ProxyServerGetter() {
-	    static Class proxyServerClass;
 	    // Same lookup order as the message controller getter: registered singleton first, then the
 	    // session-local proxy server.
 	    public final ProxyServer getProxyServer() {
 		try {
-		    Object proxyServer = 
-			getSingleton(proxyServerClass == null
-			? proxyServerClass = 
-			    classForName("com.raltetro.quasar.communication.proxy.ProxyServer")
-			: proxyServerClass);
+		    Object proxyServer = getSingleton(ProxyServer.class);
 		if (proxyServer != null) {
-		    return (ProxyServer)getSingleton(proxyServerClass == null
-			   ? proxyServerClass = 
-				classForName("com.raltetro.quasar.communication.proxy.ProxyServer")
-			   : proxyServerClass);
+		    return (ProxyServer)getSingleton(ProxyServer.class);
 		} else {
 		    return getSessionManager() == null ? null : (ProxyServer)getSessionManager()
 					.getSession()
@@ -261,28 +187,15 @@ public class CommunicationConfiguration extends AbstractConfigurationModule {
 		    return null;
 		}
 	    }
-	    static Class classForName(String className) {
-		try {
-		    return Class.forName(className);
-		} catch(ClassNotFoundException e) {
-		    throw new NoClassDefFoundError(e.getMessage());
-		}
-	    }	
 	};
 	
 
-	registerSingleton(proxyAdapterClass == null
-	    ? proxyAdapterClass = 
-		classForName("com.raltetro.quasar.modelview.proxy.ProxyAdapter")
-	    : proxyAdapterClass,
+	registerSingleton(ProxyAdapter.class,
 	       new RuntimeProxyAdapter(proxyServerGetter));
     }
 
     private SessionManager getSessionManager() {
-	return (SessionManager)getSingleton(sessionManagerClass == null
-	    ? sessionManagerClass = 
-		classForName("com.raltetro.quasar.session.SessionManager")
-	    : sessionManagerClass);
+	return (SessionManager)getSingleton(SessionManager.class);
     }
 
     /**
@@ -295,18 +208,6 @@ public class CommunicationConfiguration extends AbstractConfigurationModule {
         }
         return StandardContinuationManager.getContinuationManager();
     }    
-
-    /**
-     * Turns a checked ClassNotFoundException into an error, so the lazy class caches can be filled
-     * inside expressions.
-     */
-    static Class classForName(String className) {
-	try {
-	    return Class.forName(className);
-	} catch(ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-    }
 
     /**
      * Attribute holder filled by the parser via the fields registered in registerNodes; the public
@@ -354,7 +255,7 @@ public class CommunicationConfiguration extends AbstractConfigurationModule {
 	}
 
 	public final MessageController getMessageController() {
-	    return (MessageController)messageControllerGetter.getMessageController();
+	    return messageControllerGetter.getMessageController();
 	}
 	
 	public final MessageServiceRegistry getMessageServiceRegistry() {
@@ -373,14 +274,10 @@ public class CommunicationConfiguration extends AbstractConfigurationModule {
 		    // communication channel, so the handler runs in the caller's session. Skipped when no
 		    // SessionManager is registered.
 		    final SessionManager sessionManager = (SessionManager)Configuration.getConfiguration()
-			.getSingleton(sessionManagerClass == null ?
-			    sessionManagerClass = classForName("com.raltetro.quasar.session.SessionManager") :
-			    sessionManagerClass);
+			.getSingleton(SessionManager.class);
 		    if (sessionManager != null) {
 			final Session session = (Session)((CommunicationManager)Configuration.getConfiguration()
-			    .getSingleton(communicationManagerClass == null ?
-				communicationManagerClass = classForName("com.raltetro.quasar.communication.CommunicationManager") :
-				communicationManagerClass)).getChannel()
+			    .getSingleton(CommunicationManager.class)).getChannel()
 			    .getLocal(channelSession);
 			try {
 			    // Suspend must precede resume so the previous session is detached first; a failure
