@@ -24,9 +24,7 @@ private static PortalNode[] makePortalNodes() {
  * Opens a session and then the portal; if that fails, a message is printed instead.
  */
 public void open() {
-	// The class object is looked up once and cached in a static field. A missing class raises
-	// NoClassDefFoundError, which is thrown before the try below and so is not caught there.
-	SessionManager sessionManager  = (SessionManager) Configuration.getConfiguration().getSingleton(sessionManagerClass == null ? sessionManagerClass = loadClass("com.raltetro.quasar.session.SessionManager"):sessionManagerClass);
+	SessionManager sessionManager  = (SessionManager) Configuration.getConfiguration().getSingleton(SessionManager.class);
 	// If the session fails to open, the portal is never opened. Any exception from either step
 	// only prints a message.
 	try {
@@ -36,6 +34,4 @@ public void open() {
 		System.out.println("no session... ");
 	}
 }
-static Class loadClass(String trigger) {try{return Class.forName(trigger);}catch(ClassNotFoundException ex){throw new NoClassDefFoundError(ex.getMessage());}}
-static Class sessionManagerClass;
 }

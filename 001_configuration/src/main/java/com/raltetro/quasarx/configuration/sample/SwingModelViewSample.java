@@ -25,16 +25,13 @@ public SwingModelViewSample() {
 protected Object buildEnvironment() {
 
 			
-	// The class object is loaded once and reused on later calls through the cached static field.
-	final Configuration config =	new Configuration(
-		(sampleClass == null ? sampleClass = loadClass("com.raltetro.quasarx.configuration.sample.SwingModelViewSample"):sampleClass).getResource(CONFIGURATION),
+	return new Configuration(
+		SwingModelViewSample.class.getResource(CONFIGURATION),
 		new ConfigurationModule[] {
 				new PersistenceConfiguration(), 
 				new ViewConfiguration(),
 				new ModelViewConfiguration()
 		});
-
-		return config;
 	}
 protected void openPortal() {
 
@@ -54,6 +51,4 @@ SwingModelViewSample sample = new SwingModelViewSample();
 sample.buildEnvironment();
 sample.openPortal();
 }
-static Class loadClass(String trigger) {try{return Class.forName(trigger);}catch(ClassNotFoundException ex){throw new NoClassDefFoundError(ex.getMessage());}}
-static Class sampleClass;
 }

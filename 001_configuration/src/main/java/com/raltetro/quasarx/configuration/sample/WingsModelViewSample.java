@@ -3,6 +3,7 @@ package com.raltetro.quasarx.configuration.sample;
 import com.raltetro.quasar.lang.Keywords;
 import com.raltetro.quasar.view.ViewManager;
 import com.raltetro.quasar.view.implementation.wings.WingsApplication;
+import com.raltetro.quasar.view.quickstart.PortalView;
 import com.raltetro.quasar.view.quickstart.wings.PortalFrame;
 import com.raltetro.quasarx.configuration.Configuration;
 import com.raltetro.quasarx.configuration.ConfigurationModule;
@@ -25,24 +26,20 @@ public class WingsModelViewSample extends WingsApplication {
 protected Object buildEnvironment() {
 
 			
-	// The class object is loaded once and cached in a static field, so later builds skip the
-	// lookup.
-	final Configuration config =	new Configuration(
-		(wingsSampleClass == null ? wingsSampleClass = loadClass("com.raltetro.quasarx.configuration.sample.WingsModelViewSample"):wingsSampleClass).getResource(CONFIGURATION),
+	return new Configuration(
+		WingsModelViewSample.class.getResource(CONFIGURATION),
 		new ConfigurationModule[] {
 				new PersistenceConfiguration(), 
 				new ViewConfiguration(),
 				new ModelViewConfiguration()
 		});
-
-		return config;
 	}
 /**
  * Registers the portal frame's container as default for portal views, shows the frame and opens the portal.
  */
 protected void buildSession() {
 	PortalFrame applicationFrame = new PortalFrame();
-		ViewManager.getViewManager().setDefaultContainer(portalViewClass == null ? portalViewClass = loadClass("com.raltetro.quasar.view.quickstart.PortalView"):portalViewClass, Keywords.NONE, applicationFrame.getContainer());
+		ViewManager.getViewManager().setDefaultContainer(PortalView.class, Keywords.NONE, applicationFrame.getContainer());
 
 	applicationFrame.show();	
 	suspendReload();
@@ -55,7 +52,4 @@ protected void openPortal() {
 
 	new SamplePortal().open();
 }
-static Class loadClass(String trigger) {try{return Class.forName(trigger);}catch(ClassNotFoundException ex){throw new NoClassDefFoundError(ex.getMessage());}}
-static Class wingsSampleClass;
-static Class portalViewClass;
 }
