@@ -90,7 +90,7 @@ public class ModelViewConfiguration extends AbstractConfigurationModule {
     	return mSessionManager;
     }
 
-    private SecurityController getSecuritityController() {
+    private SecurityController getSecurityController() {
     	if(mSecurityController == null) mSecurityController = (SecurityController)this.getSingleton(SecurityController.class);
     	if(mSecurityController == null) {
     		mSecurityController = buildSecurityController();
@@ -138,7 +138,7 @@ public class ModelViewConfiguration extends AbstractConfigurationModule {
 				if(!"demo".equals(user) || (password != null && password.length() > 0)) {
 					throw new SessionAccessDeniedException(user);
 				}
-				final AccessTicket aAccessTicket = new AccessTicket() {
+				return new AccessTicket() {
 
 					public String getUser() {
 						return user;
@@ -148,7 +148,6 @@ public class ModelViewConfiguration extends AbstractConfigurationModule {
 						return Locale.getDefault();
 					}
 				};
-				return aAccessTicket;
 			}
 			
 			public boolean isAccessRestricted(String anObjectType, Object anObjectIdentity, String anAccessMode, Object anInitiator) throws IllegalStateException, SystemException {
@@ -162,7 +161,7 @@ public class ModelViewConfiguration extends AbstractConfigurationModule {
     }
 
 	protected SessionManager buildSessionManager() throws SystemException {
-		return new LocalSessionManager(getSecuritityController(), getAccessController(),  this.getTransactionManager(), this.getTransactionEventSource(), getProfileStore());
+		return new LocalSessionManager(getSecurityController(), getAccessController(),  this.getTransactionManager(), this.getTransactionEventSource(), getProfileStore());
 	}
 
     public ProfileStore getProfileStore() {
@@ -177,17 +176,17 @@ public class ModelViewConfiguration extends AbstractConfigurationModule {
 	protected ProfileStore buildProfileStore() {
 		return new ProfileStore() {
 			
-			private HashMap hashMap = new HashMap();
+			private HashMap profileValues = new HashMap();
 
 			public Object getProfileValue(AccessTicket anAccessTicket, String aName, Object aDefaultValue) throws SystemException {
-				if(hashMap.containsKey(aName)) {
-					return hashMap.get(aName);
+				if(profileValues.containsKey(aName)) {
+					return profileValues.get(aName);
 				}
 				return aDefaultValue;
 			}
 
 			public void setProfileValue(AccessTicket anAccessTicket, String aName, Object aValue) throws SystemException {
-				hashMap.put(aName, aValue);
+				profileValues.put(aName, aValue);
 			}
 		};
 	}
