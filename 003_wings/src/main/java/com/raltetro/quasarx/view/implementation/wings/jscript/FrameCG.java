@@ -59,11 +59,8 @@ public class FrameCG extends org.wings.plaf.xhtml.FrameCG
         Session session = frame.getSession();
         CGManager manager = session.getCGManager();
         Resource styleResource =
-            (org.wings.Resource) manager.getObject
-                ("lookandfeel.stylesheet",
-                 (resourceClass == null
-                  ? (resourceClass = classForName("org.wings.Resource"))
-                  : resourceClass));
+            (Resource) manager.getObject
+                ("lookandfeel.stylesheet", Resource.class);
         frame.addLink(new SLink("stylesheet", null, "text/css", null,
                                 styleResource));
 
@@ -84,11 +81,7 @@ public class FrameCG extends org.wings.plaf.xhtml.FrameCG
 	final List global = new ArrayList();
 
 	// add dynamic resource and window close script
-	DynamicResource script = frame.getDynamicResource
-	    (dynamicScriptResourceClass == null
-	     ? (dynamicScriptResourceClass =
-                classForName("org.wings.script.DynamicScriptResource"))
-	     : dynamicScriptResourceClass);
+	DynamicResource script = frame.getDynamicResource(DynamicScriptResource.class);
 	scriptResources.add(script);
 	scriptResources.add(windowOpenScript);
 
@@ -104,8 +97,7 @@ public class FrameCG extends org.wings.plaf.xhtml.FrameCG
 			    Resource[] rs = c.getScriptRessources();
 			    if (rs != null) {
 				for (int i=0;i<rs.length;i++) {
-				    Resource r = rs[i];
-				    scriptResources.add(r);
+				    scriptResources.add(rs[i]);
 				}
 			    }
 
@@ -120,8 +112,7 @@ public class FrameCG extends org.wings.plaf.xhtml.FrameCG
 			    Resource[] rs = c.getScriptRessources();
 			    if (rs != null) {
 				for (int i=0;i<rs.length;i++) {
-				    Resource r = rs[i];
-				    scriptResources.add(r);
+				    scriptResources.add(rs[i]);
 				}
 			    }
 
@@ -132,7 +123,7 @@ public class FrameCG extends org.wings.plaf.xhtml.FrameCG
 		    }
 		});
 	}
-	catch (Exception e) { e.printStackTrace(); };
+	catch (Exception e) { e.printStackTrace(); }
 
         writeScriptResources(d, scriptResources);
 
@@ -227,11 +218,7 @@ public class FrameCG extends org.wings.plaf.xhtml.FrameCG
 	Collection dirty;
 
 	// write resources that need reloading
-	DynamicResource myResource = frame.getDynamicResource
-	    (dynamicCodeResourceClass == null
-	     ? (dynamicCodeResourceClass =
-		classForName("org.wings.DynamicCodeResource"))
-	     : dynamicCodeResourceClass);
+	DynamicResource myResource = frame.getDynamicResource(DynamicCodeResource.class);
 
 	int dirtyCount = 0;
 	// A MultiframeReloadManager supplies the dirty resources; otherwise the session's "dirty"
@@ -286,11 +273,7 @@ public class FrameCG extends org.wings.plaf.xhtml.FrameCG
 	    if (!windows.contains(child)) {
 		if (child != frame) {
 		    writeOpenWindow(d,child);
-		    dirty.remove(child.getDynamicResource
-				 (dynamicCodeResourceClass == null
-				  ? (dynamicCodeResourceClass =
-				     classForName("org.wings.DynamicCodeResource"))
-				  : dynamicCodeResourceClass));
+		    dirty.remove(child.getDynamicResource(DynamicCodeResource.class));
 		}
 		windows.add(child);
 	    }
@@ -316,17 +299,12 @@ public class FrameCG extends org.wings.plaf.xhtml.FrameCG
 	try{
 
 	SFrame frame = (SFrame)c;
-	SFrame reloadFrame = frame;
 
         if (frame.getBaseTarget() == null) {
-            frame.setBaseTarget("frame"+reloadFrame.getLowLevelEventId());
+            frame.setBaseTarget("frame"+frame.getLowLevelEventId());
         }
         if (frame.getTargetResource() == null) {
-            DynamicResource myResource = reloadFrame.getDynamicResource
-		(dynamicCodeResourceClass == null
-		 ? (dynamicCodeResourceClass =
-		    classForName("org.wings.DynamicCodeResource"))
-		 : dynamicCodeResourceClass);
+            DynamicResource myResource = frame.getDynamicResource(DynamicCodeResource.class);
             frame.setTargetResource(myResource.getId());
         }
 
@@ -377,11 +355,7 @@ public class FrameCG extends org.wings.plaf.xhtml.FrameCG
     protected void writeOpenWindow(Device d,SFrame frame)
 	throws IOException
     {
-	DynamicResource target = frame.getDynamicResource
-	    (dynamicCodeResourceClass == null
-	     ? (dynamicCodeResourceClass =
-		classForName("org.wings.DynamicCodeResource"))
-	     : dynamicCodeResourceClass);
+	DynamicResource target = frame.getDynamicResource(DynamicCodeResource.class);
 	String name = "frame"+frame.getLowLevelEventId();
 	System.out.println("opened "+frame.hashCode());
 	
@@ -393,7 +367,7 @@ public class FrameCG extends org.wings.plaf.xhtml.FrameCG
         // followed by the "openParameters" client property when there is one.
         writeOpenParameters(d,frame);
 	if (frame.getClientProperty("openParameters") != null)
-	    d.print((Object) frame.getClientProperty("openParameters"));
+	    d.print(frame.getClientProperty("openParameters"));
 	d.print("\");\n");
     }
 
@@ -456,22 +430,6 @@ public class FrameCG extends org.wings.plaf.xhtml.FrameCG
 	public SComponent[] getComponents() {
 	    return new SComponent[0];
 	}
-    }
-
-    static Class resourceClass;
-    static Class dynamicScriptResourceClass;
-    static Class dynamicCodeResourceClass;
-
-    /**
-     * Used to fill the static class fields on first use; a missing class becomes
-     * NoClassDefFoundError.
-     */
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }
