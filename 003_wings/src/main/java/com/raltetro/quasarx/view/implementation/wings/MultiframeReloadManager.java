@@ -95,9 +95,7 @@ public class MultiframeReloadManager extends DefaultReloadManager
 			SFrame parentFrame = component.getParentFrame();
 			SContainer parent = component.getParent();
 			DynamicResource parentResource = parentFrame == null ? null :
-			    parentFrame.getDynamicResource(dynamicCodeResourceClass != null 
-                                        ? dynamicCodeResourceClass 
-                                        : (dynamicCodeResourceClass = classForName("org.wings.DynamicCodeResource")));
+			    parentFrame.getDynamicResource(DynamicCodeResource.class);
 
 			boolean isParentDirty = false;
 			// A component is skipped when its whole frame is already being reloaded (its code
@@ -225,18 +223,5 @@ public class MultiframeReloadManager extends DefaultReloadManager
 	    }
 	    super.reload(component, aspect);
 	}
-    }
-
-    /**
-     * Loaded lazily on first use and then reused.
-     */
-    private static Class dynamicCodeResourceClass;
-
-    static Class classForName(String className) {
-        try { return Class.forName(className); }
-        catch ( ClassNotFoundException x1 ) {
-            // Rethrown as an Error so callers need not handle a checked exception.
-            throw new NoClassDefFoundError(x1.getMessage());
-        }
     }
 }

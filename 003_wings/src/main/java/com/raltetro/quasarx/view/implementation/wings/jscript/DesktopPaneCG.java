@@ -3,6 +3,7 @@ package com.raltetro.quasarx.view.implementation.wings.jscript;
 import java.io.IOException;
 
 import org.wings.ClasspathResource;
+import org.wings.DynamicCodeResource;
 import org.wings.Resource;
 import org.wings.SComponent;
 import org.wings.SContainer;
@@ -67,9 +68,7 @@ public class DesktopPaneCG
 			    frame );
 
 	frame.setTargetResource(reloadManagerFrame
-                    .getDynamicResource(dynamicCodeResourceClass != null 
-                                    ? dynamicCodeResourceClass 
-                                    : (dynamicCodeResourceClass = classForName("org.wings.DynamicCodeResource"))).getId());
+                    .getDynamicResource(DynamicCodeResource.class).getId());
 	frame.setBaseTarget("frame"+reloadManagerFrame.getLowLevelEventId());
 
 	// Registers desktopsave() to run when the page unloads, once per frame.
@@ -135,7 +134,7 @@ public class DesktopPaneCG
 	int componentCount = ((SContainer)c).getComponentCount();
 	// wins gets the child count so the script's window indexes 0..count-1 match the divWin ids
 	// written above.
-	d.print("win_init();\n winpage=new lib_doc_size();\n wins = "+componentCount+";\n");;
+	d.print("win_init();\n winpage=new lib_doc_size();\n wins = "+componentCount+";\n");
 
 	for (int i=0; i<componentCount; ++i) {
 	    // Every window starts with the same fixed numbers passed to create_window.
@@ -187,14 +186,5 @@ public class DesktopPaneCG
      * May be overwritten by derived classes.
      */
     protected void writePostfix(Device d, SDesktopPane desktopPane) throws IOException {
-    }
-
-    private static Class dynamicCodeResourceClass;
-
-    static Class classForName(String className) {
-        try { return Class.forName(className); }
-        catch ( ClassNotFoundException x1 ) {
-            throw new NoClassDefFoundError(x1.getMessage());
-        }
     }
 }
