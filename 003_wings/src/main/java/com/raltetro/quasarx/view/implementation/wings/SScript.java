@@ -16,7 +16,7 @@ import org.wings.plaf.ComponentCG;
 public class SScript extends SComponent
 	implements ScriptCG, ComponentCG
 {
-    private Resource[] resources;
+    private Resource[] resources = new Resource[0];
 
     private String global = null;
     private String onLoad = null;
@@ -26,8 +26,6 @@ public class SScript extends SComponent
      * @param ref the script resource to include
      */
     public SScript(Resource ref, String newGlobal, String newOnLoad) {
-	// The empty array is replaced on the next line; only the single given resource is kept.
-	resources = new Resource[0];
 	resources = new Resource[] { ref };
 	global = newGlobal;
 	onLoad = newOnLoad;
