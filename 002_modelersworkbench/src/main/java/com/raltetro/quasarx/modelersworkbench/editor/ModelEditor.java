@@ -204,7 +204,7 @@ throws Exception
 		aClass = (Model.ClassDescriptor)mParser.parse(
 			new
 			StringReader(
-				(String)rnode.getData(stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")))
+				(String)rnode.getData(String.class)
 			)
 		);
 
@@ -292,24 +292,6 @@ tabPressed(
 				setSelection(GraphicalObject.visual(v.firstOut().there()),false);
 			}
 		}
-	}
-}
-
-/**
- * Lazily cached Class object; classForName turns a missing class into an Error.
- */
-static Class	stringClass;
-
-static Class
-classForName(
-	String	className
-)
-{
-	try {
-		return Class.forName(className);
-	}
-	catch ( ClassNotFoundException e ) {
-		throw new NoClassDefFoundError(e.getMessage());
 	}
 }
 

@@ -11,6 +11,7 @@ import com.raltetro.quasar.repository.util.ModelException;
 import com.raltetro.quasar.util.Assertion;
 import com.raltetro.quasar.util.Progress;
 import com.raltetro.quasar.util.Visitor;
+import com.raltetro.quasar.visualtoolkit.GraphicalObject;
 import com.raltetro.quasar.visualtoolkit.grapheditor.SimpleEdge;
 import com.raltetro.quasar.visualtoolkit.util.LogPoint;
 import com.raltetro.quasar.visualtoolkit.util.LogRectangle;
@@ -60,15 +61,13 @@ public class PoolEditor extends ModelEditor
     throws RepositoryException
   {
     String xml = (String)mRepository.getClass(aPackage, aName)
-                                    .getData(stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass);
+                                    .getData(String.class);
     
     return new StringReader(xml);
   }
   //----------------------------------------------------------------------
   JPopupMenu mCancelMenu = null;
   JPopupMenu mStandardmenu = null;
-  
-  static Class stringClass;
   //----------------------------------------------------------------------
   public PoolEditor(File directory)
   {
@@ -278,21 +277,19 @@ public class PoolEditor extends ModelEditor
       return getStandardMenu();
   }
   //----------------------------------------------------------------------
-  static Class graphicalObjectClass;
-  
   ClassNode getNode(AttributedObject object)
     throws Exception
   {
-    return (ClassNode)object.getAttribute(graphicalObjectClass == null ? (graphicalObjectClass = classForName("com.raltetro.quasar.visualtoolkit.GraphicalObject")) : graphicalObjectClass);
+    return (ClassNode)object.getAttribute(GraphicalObject.class);
   }
   //----------------------------------------------------------------------
   void load(DataInputStream input)
     throws Throwable
   {
-    mGraph.registerAttribute(graphicalObjectClass == null ? (graphicalObjectClass = classForName("com.raltetro.quasar.visualtoolkit.GraphicalObject")) : graphicalObjectClass);
+    mGraph.registerAttribute(GraphicalObject.class);
     // The pool XML is parsed from the pool node's string data; the imports it names decide which
     // classes the visitor resolves.
-    Model.Pool pool = (Model.Pool)mParser.parse(new StringReader((String)mPoolNode.getData(stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass)));
+    Model.Pool pool = (Model.Pool)mParser.parse(new StringReader((String)mPoolNode.getData(String.class)));
     
     PoolVisitor visitor = new PoolVisitor(this);
     
@@ -588,7 +585,7 @@ public class PoolEditor extends ModelEditor
       {
         super.saveEdge(edge, output);
         
-        SimpleEdge simpleEdge = (SimpleEdge)edge.getAttribute(graphicalObjectClass == null ? (graphicalObjectClass = classForName("com.raltetro.quasar.visualtoolkit.GraphicalObject")) : graphicalObjectClass);
+        SimpleEdge simpleEdge = (SimpleEdge)edge.getAttribute(GraphicalObject.class);
         
         if (simpleEdge instanceof RelationEdge) {
           RelationEdge relationEdge = (RelationEdge)simpleEdge;
@@ -724,17 +721,6 @@ public class PoolEditor extends ModelEditor
     } catch (Exception e) {
       mWorkbench.getConsole().println("### couldn't save " + getFile(mPoolNode) + ": " + e.getMessage());
       return false;
-    }
-  }
-  //----------------------------------------------------------------------
-  static Class classForName(String className)
-  {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e) {
-      // A missing class here is a setup error, so it is turned into an unchecked error.
-      throw new NoClassDefFoundError(e.getMessage());
     }
   }
   //----------------------------------------------------------------------

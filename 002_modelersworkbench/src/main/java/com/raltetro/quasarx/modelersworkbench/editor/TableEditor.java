@@ -68,13 +68,7 @@ throws
 {
 	RepositoryNode node = mRepository.getClass(aPackage,aName);
 	// The class is stored as XML text in the repository node and returned as a reader.
-	String xml = (String)node.getData(
-		stringClass != null
-	?
-		stringClass
-	:
-		(stringClass = classForName("java.lang.String"))
-	);
+	String xml = (String)node.getData(String.class);
 	return new StringReader(xml);
 }
 
@@ -228,12 +222,10 @@ throws Throwable
 	ArrayList		newTables;
 
 	// Registers GraphicalObject as a graph attribute before any vertex is built.
-	mGraph.registerAttribute(graphicalObjectClass != null ? graphicalObjectClass : (graphicalObjectClass = classForName("com.raltetro.quasar.visualtoolkit.GraphicalObject")));
+	mGraph.registerAttribute(GraphicalObject.class);
 	pool = (Model.Pool)mParser.parse(
 		new StringReader(
-			(String)mPoolNode.getData(
-				stringClass != null ? stringClass : (stringClass = classForName("java.lang.String"))
-			)
+			(String)mPoolNode.getData(String.class)
 		)
 	);
 
@@ -297,22 +289,6 @@ prepareShow() {
     }
     else
         repaint();
-}
-
-static Class	stringClass;
-static Class	graphicalObjectClass;
-
-static Class
-classForName(
-	String	className
-)
-{
-	try {
-		return Class.forName(className);
-	}
-	catch ( ClassNotFoundException e ) {
-		throw new NoClassDefFoundError(e.getMessage());
-	}
 }
 
 public static class
