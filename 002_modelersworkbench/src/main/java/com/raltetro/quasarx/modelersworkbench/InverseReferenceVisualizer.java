@@ -175,7 +175,7 @@ public class InverseReferenceVisualizer extends JPanel
       while ( i.hasNext() )
         {
         Model.NamedObject aProperty = 
-          (Model.NamedObject)( (com.raltetro.quasar.xml.Node)i.next() );
+          (Model.NamedObject)i.next();
         if ( pName.equals( aProperty.getName() ) )
           {
           return aProperty;
@@ -218,7 +218,7 @@ public class InverseReferenceVisualizer extends JPanel
       else if ( mAdd )
         {
         aRelationship = new Relationship();
-        aRelationship.setName( (String)mRelationship.getInverse() );
+        aRelationship.setName( mRelationship.getInverse() );
         aRelationship.setTo( mClass.getQualifiedName() );
         aRelationship.setInverse( mRelationship.getName() );
         
@@ -316,14 +316,14 @@ public class InverseReferenceVisualizer extends JPanel
           mRelationship.getInverse() != null )
           {
           mInverseRelationship = findInverseRelationship( mClass.getQualifiedName(), 
-            mRelationship.getTo(), (String)mRelationship.getInverse(), 
+            mRelationship.getTo(), mRelationship.getInverse(), 
             mRelationship.getName() );
           mAdd = false;
           if ( !( mFollow = mInverseRelationship != null ) )
             {
             ClassDescriptor aClass = findClass( mRelationship.getTo() );
             mAdd = isOk = findProperty( aClass, 
-              (String)mRelationship.getInverse() ) == null;
+              mRelationship.getInverse() ) == null;
             }
           if ( mAdd )
             {
@@ -433,7 +433,7 @@ public class InverseReferenceVisualizer extends JPanel
 
   public void update( Observable o, Object arg )
     {
-    if ( ( (Object)o ) instanceof PropertyAdapter )
+    if ( o instanceof PropertyAdapter )
       {
       try
         {

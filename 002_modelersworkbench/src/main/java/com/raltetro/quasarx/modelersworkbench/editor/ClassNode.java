@@ -213,7 +213,7 @@ ClassNode
         for( int i = 0; i < mAttributes.length; i++ )
         {
             // A null attribute name fails here rather than in stringWidth.
-            Assertion.checkNotNull( (Object)mAttributes[ i ].getName(),
+            Assertion.checkNotNull( mAttributes[ i ].getName(),
                 "mAttributes[i].getName()" );
 
             maxWidth = Math.max( maxWidth,

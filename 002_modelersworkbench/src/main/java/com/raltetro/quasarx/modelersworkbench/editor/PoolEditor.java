@@ -376,7 +376,7 @@ public class PoolEditor extends ModelEditor
           
           // A relation edge is rebuilt only if the relation still exists on alpha and still points
           // at omega's entity.
-          if (relation != null && findEntity((String)relation.getTo()) == omegaNode) {
+          if (relation != null && findEntity(relation.getTo()) == omegaNode) {
             addEdge(edge = new SignedEdge(alpha, omega), simpleEdge = new RelationEdge(edge, relation, null));
             addRelation(relation, (RelationEdge)simpleEdge);
           }
@@ -391,8 +391,8 @@ public class PoolEditor extends ModelEditor
           
           // Both directions must still agree: the stored inverse name must equal the relation's
           // declared inverse, and each side must point at the other node.
-          if (relation != null && inverseName.equals((String)relation.getInverse()) && inverse != null) {
-            if (findEntity((String)relation.getTo()) == omegaNode && findEntity((String)inverse.getTo()) == alphaNode) {
+          if (relation != null && inverseName.equals(relation.getInverse()) && inverse != null) {
+            if (findEntity(relation.getTo()) == omegaNode && findEntity(inverse.getTo()) == alphaNode) {
               addEdge(edge = new SignedEdge(alpha, omega), simpleEdge = new RelationEdge(edge, relation, inverse));
               addRelation(relation, (RelationEdge)simpleEdge);
               addRelation(inverse, (RelationEdge)simpleEdge);
@@ -522,7 +522,7 @@ public class PoolEditor extends ModelEditor
     // A relation that already has an edge is skipped, so calling this twice adds no second edge.
     if (findRelation(relation) == null) {
       ClassNode me = findEntity(relation.getEntity().getQualifiedName());
-      ClassNode target = findEntity((String)relation.getTo());
+      ClassNode target = findEntity(relation.getTo());
       
       Model.Relationship inverse = null;
       
@@ -530,7 +530,7 @@ public class PoolEditor extends ModelEditor
         // The inverse is used only if the target declares a property of that name and it is a
         // relationship.
         Model.Properties properties = target.getEntity().getProperties();
-        Model.Property property = properties == null ? null : properties.getProperty((String)relation.getInverse());
+        Model.Property property = properties == null ? null : properties.getProperty(relation.getInverse());
       
         if (property != null && property instanceof Model.Relationship)
           inverse = (Model.Relationship)property;
@@ -539,22 +539,22 @@ public class PoolEditor extends ModelEditor
       SignedEdge edge = new SignedEdge(me.getVertex(), target.getVertex());
       RelationEdge relationEdge;
       
-      addEdge(edge, relationEdge = new RelationEdge(edge, (Model.Relationship)relation, inverse));
+      addEdge(edge, relationEdge = new RelationEdge(edge, relation, inverse));
       
       // New edges are marked dirty so their layout is stored on the next save.
       mDirtyObjects.add(relationEdge);
       
-      addRelation(relation, (RelationEdge)relationEdge);
+      addRelation(relation, relationEdge);
       
       if (inverse != null)
-        addRelation(inverse, (RelationEdge)relationEdge);
+        addRelation(inverse, relationEdge);
     }
   }
   //----------------------------------------------------------------------
   void initializeSuperclass(Model.ClassDescriptor clazz)
   {
-    ClassNode classNode = findEntity((String)clazz.getQualifiedName());
-    ClassNode superClass = findEntity((String)clazz.getSuper());
+    ClassNode classNode = findEntity(clazz.getQualifiedName());
+    ClassNode superClass = findEntity(clazz.getSuper());
     
     SignedEdge edge = new SignedEdge(classNode.getVertex(), superClass.getVertex());
     InheritanceEdge e;
@@ -594,12 +594,12 @@ public class PoolEditor extends ModelEditor
             // The kind code written here must match the branches in loadEdge: 2 means a relation
             // plus its inverse name, 1 a relation alone, 0 inheritance.
             output.writeInt(2);
-            output.writeUTF((String)relationEdge.mRelation.getName());
-            output.writeUTF((String)(relationEdge.mRelation.getInverse()));
+            output.writeUTF(relationEdge.mRelation.getName());
+            output.writeUTF(relationEdge.mRelation.getInverse());
           }
           else {
             output.writeInt(1);
-            output.writeUTF((String)relationEdge.mRelation.getName());
+            output.writeUTF(relationEdge.mRelation.getName());
           }
         }
         else
@@ -985,7 +985,7 @@ public class PoolEditor extends ModelEditor
       throws Throwable
     {
       if (aClass.getSuper() != null)
-        pushClass((String)aClass.getSuper());
+        pushClass(aClass.getSuper());
         
       if (aClass.getProperties() != null)
         aClass.getProperties().visit(this);
@@ -997,7 +997,7 @@ public class PoolEditor extends ModelEditor
       throws Throwable
     {
       if (relation.getTo() != null)
-        pushClass((String)relation.getTo());
+        pushClass(relation.getTo());
         
       // Each relation seen is recorded with no edge yet; the edge is attached later when the graph
       // is built.

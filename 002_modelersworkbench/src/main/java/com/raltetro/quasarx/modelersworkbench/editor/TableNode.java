@@ -102,10 +102,10 @@ public class TableNode extends RectangleObject
     {
         return
             new Rectangle(
-                mArea.x - Math.max(MARGIN, (int)mPen.getWidth()/2),
-                mArea.y - Math.max(MARGIN, (int)mPen.getWidth()/2),
-                mArea.width + (int)Math.max(SHADOW, mPen.getWidth()) + 1,
-                mArea.height + (int)Math.max(SHADOW, mPen.getWidth()) + 1);
+                mArea.x - Math.max(MARGIN, mPen.getWidth()/2),
+                mArea.y - Math.max(MARGIN, mPen.getWidth()/2),
+                mArea.width + Math.max(SHADOW, mPen.getWidth()) + 1,
+                mArea.height + Math.max(SHADOW, mPen.getWidth()) + 1);
     }
 
     public void draw(Graphics2D g) {
