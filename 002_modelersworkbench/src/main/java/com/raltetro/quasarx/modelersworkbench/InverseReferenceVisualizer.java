@@ -250,9 +250,7 @@ public class InverseReferenceVisualizer extends JPanel
     RepositoryTree.ClassNode aNode = mTree.findEntity( pClassName );
     XMLViewPanel aPanel = ( (XMLView)aNode.getVisualizer() )
       .getPanel();
-    ClassDescriptor aExternalClass = 
-      (ClassDescriptor)aPanel.getXMLRoot();
-    return aExternalClass;
+    return (ClassDescriptor)aPanel.getXMLRoot();
     } // end of findClass
 
   /**
@@ -266,8 +264,7 @@ public class InverseReferenceVisualizer extends JPanel
     RepositoryTree.ClassNode aNode = mTree.findEntity( pToClassName );
     XMLViewPanel aPanel = ( (XMLView)aNode.getVisualizer() )
       .getPanel();
-    com.raltetro.quasar.xml.Node aXMLRoot = aPanel.getXMLRoot();
-    ClassDescriptor aClass = (ClassDescriptor)aXMLRoot;
+    ClassDescriptor aClass = (ClassDescriptor)aPanel.getXMLRoot();
     if ( aClass.getProperties() != null )
       {
       Iterator i = aClass.getProperties().getChildren().iterator();

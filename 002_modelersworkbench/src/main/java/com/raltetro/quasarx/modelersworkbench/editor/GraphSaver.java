@@ -55,8 +55,7 @@ GraphSaver
         // Edges are written after all vertices, so both end indices are already known.
         for( i = graph.edges().iterator(); i.hasNext(); )
         {
-            SignedEdge edge = (SignedEdge)i.next();
-            saveEdge( edge, output );
+            saveEdge( (SignedEdge)i.next(), output );
         }
     }
 

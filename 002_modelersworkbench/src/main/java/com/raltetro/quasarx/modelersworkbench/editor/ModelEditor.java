@@ -100,9 +100,7 @@ clearObjects(
 
 	getCurrentLayer().getObjects(objects);
 	for ( int i = 0; i < objects.size(); i++ ) {
-		GraphicalObject	g = (GraphicalObject)objects.get(i);
-
-		g.delete();
+		((GraphicalObject)objects.get(i)).delete();
 	}
 	setGraph(new Graph());
 }

@@ -146,9 +146,7 @@ clearObjects(
 
 	getCurrentLayer().getObjects(objects);
 	for ( int i = 0; i < objects.size(); i++ ) {
-		GraphicalObject	g = (GraphicalObject)objects.get(i);
-
-		g.delete();
+		((GraphicalObject)objects.get(i)).delete();
 	}
 	setGraph(new Graph());
 }
@@ -235,10 +233,8 @@ throws Throwable
 	// Every table found in the pool is treated as new and placed by hand, in HashMap order.
 	newTables = checkTables(visitor.mTables);
 
-	boolean immediately = newTables.isEmpty();
-
 	// A pool with no tables pushes no handler, so relation mappings are not drawn.
-	if ( !immediately ) {
+	if ( !newTables.isEmpty() ) {
 		pushMouseHandler(new NewTableHandler(this,newTables,visitor.mRelations));
 	}
 }

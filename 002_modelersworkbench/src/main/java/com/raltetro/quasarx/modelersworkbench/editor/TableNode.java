@@ -116,9 +116,8 @@ public class TableNode extends RectangleObject
 
         // The shadow is filled first with whatever paint the graphics context holds on entry, then
         // covered by the body drawn at the unshifted origin.
-        Rectangle rectangle = new Rectangle(mArea.x + shadow, mArea.y + shadow,
-            mArea.width - shadow, mArea.height - shadow);
-        g.fill(rectangle);
+        g.fill(new Rectangle(mArea.x + shadow, mArea.y + shadow,
+            mArea.width - shadow, mArea.height - shadow));
         g.setPaint(mPaint);
        
         g.fillRect(mArea.x, mArea.y, mArea.width - shadow, mArea.height - shadow);
