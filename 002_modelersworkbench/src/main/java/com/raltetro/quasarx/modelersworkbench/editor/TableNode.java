@@ -10,6 +10,7 @@ import com.raltetro.quasar.visualtoolkit.util.Pen;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -35,7 +36,7 @@ public class TableNode extends RectangleObject
     static final int SHADOW = 4, MARGIN = 2;
     private Dimension mNameSize;
     static Pen sDefaultPen = new Pen(1.0, Color.black);
-    static LogFont sDefaultFont = new LogFont("helvetica", 0, 10.0);
+    static LogFont sDefaultFont = new LogFont("helvetica", Font.PLAIN, 10.0);
     private int mFontHeight;
 
     public TableNode(Vertex model, LogRectangle area, Model.TableDescriptor table) {
@@ -139,7 +140,7 @@ public class TableNode extends RectangleObject
         // The loop steps the baseline by one line height per column, starting one line below the
         // name.
         for (int i = 0; i < mColumns.length; top += metrics.getHeight(), ++i)
-            g.drawString(mColumns[i].getName(), mArea.x + 2, top);
+            g.drawString(mColumns[i].getName(), mArea.x + MARGIN, top);
         g.setStroke(savedStroke);
     }
     ModelEditor getEditor() { return (ModelEditor)getViewer(); }
