@@ -166,11 +166,11 @@ public class AttributeReferenceVisualizer extends JPanel implements PropertyVisu
 				Model.AttributeType type = fetchType(attribute.getType());
 				
 				if (type.getSpecializer() != null && type.getSpecializer() instanceof Model.Composite) {
-					Model.Composite attType = (Model.Composite) type.getSpecializer();
-					String[] values = new String[attType.getAttributes().size()];
+					Model.Composite composite = (Model.Composite) type.getSpecializer();
+					String[] values = new String[composite.getAttributes().size()];
 
 					for (int j = 0; j < values.length; j++) {
-						values[j] = selection + "." + ((Model.Attribute) attType.getAttributes().get(j)).getName();
+						values[j] = selection + "." + ((Model.Attribute) composite.getAttributes().get(j)).getName();
 					}
 				
 					mComboBox.addValues(values);
@@ -213,10 +213,10 @@ public class AttributeReferenceVisualizer extends JPanel implements PropertyVisu
 			XMLViewPanel viewPanel = ((XMLView) node.getVisualizer()).getPanel();
 			
 			for (int i = 0;i < mClass.getAttributes().size();i++) {
-				Model.Attribute o = (Model.Attribute) mClass.getAttributes().get(i);
+				Model.Attribute attribute = (Model.Attribute) mClass.getAttributes().get(i);
 				
-				if (o.getName().equals(attributeName)) {
-					viewPanel.mXMLPanel.selectNode(o);
+				if (attribute.getName().equals(attributeName)) {
+					viewPanel.mXMLPanel.selectNode(attribute);
 					
 					return;
 				}

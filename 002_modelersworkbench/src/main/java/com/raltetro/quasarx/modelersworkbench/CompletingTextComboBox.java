@@ -14,9 +14,9 @@ public class CompletingTextComboBox extends JComboBox {
 		
 		private final CompletingTextComboBox owner;
 		
-		public ComboBoxEditor(CompletingTextComboBox owner, CompletingTextField e) {
+		public ComboBoxEditor(CompletingTextComboBox owner, CompletingTextField editor) {
 			this.owner = owner;
-			this.editor = e;
+			this.editor = editor;
 		}
 		
 		/**

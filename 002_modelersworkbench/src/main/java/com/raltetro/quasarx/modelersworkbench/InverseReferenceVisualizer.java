@@ -413,15 +413,15 @@ public class InverseReferenceVisualizer extends JPanel
    */
   PropertyVisualizer findVisualizer( String pName )
     {
-    Component[] a = getParent().getComponents();
-    for ( int i = 0 ; i < a.length ; i++ )
+    Component[] aComponents = getParent().getComponents();
+    for ( int i = 0 ; i < aComponents.length ; i++ )
       {
-      if ( a[ i ] instanceof PropertyVisualizer )
+      if ( aComponents[ i ] instanceof PropertyVisualizer )
         {
-        if ( a[ i ].getName() != null && 
-          a[ i ].getName().equals( pName ) )
+        if ( aComponents[ i ].getName() != null && 
+          aComponents[ i ].getName().equals( pName ) )
           {
-          return (PropertyVisualizer)a[ i ];
+          return (PropertyVisualizer)aComponents[ i ];
           }
         }
       }

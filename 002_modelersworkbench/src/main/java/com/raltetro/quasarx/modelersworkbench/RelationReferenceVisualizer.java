@@ -159,14 +159,14 @@ void followLink()
 {
 	try
 	{
-		String RelationName = mComboBox.getText();
+		String relationName = mComboBox.getText();
 		mTree.select(mClass);
 		RepositoryTree.ClassNode classNode = mTree.findEntity(mClass.getQualifiedName());
 		XMLViewPanel viewPanel = ((XMLView)classNode.getVisualizer()).getPanel();
 		for (int i = 0; i < mClass.getRelations().size(); i++)
 		{
 			Model.Relationship relation = (Model.Relationship)mClass.getRelations().get(i);
-			if (relation.getName().equals(RelationName))
+			if (relation.getName().equals(relationName))
 			{
 				viewPanel.mXMLPanel.selectNode(relation);
 				return;
@@ -251,9 +251,9 @@ public void setup()
 {
 }
 
-public void addObserver(Observer f)
+public void addObserver(Observer observer)
 {
-	mAdapter.addObserver(f);
+	mAdapter.addObserver(observer);
 }
 
 public String getToolTipText()
