@@ -71,9 +71,9 @@ LinkHandler
 
             while( iter.hasNext() )
             {
-                Object i = iter.next();
+                Object object = iter.next();
 
-                if( !(i instanceof ClassNode ) )
+                if( !(object instanceof ClassNode ) )
                     iter.remove();
             }
 
@@ -105,7 +105,7 @@ LinkHandler
             else
                 mEnd = null;
 
-            Point ppp = GraphicalObject.visual( (Vertex)mStart.getModel() ).center();
+            Point startCenter = GraphicalObject.visual( (Vertex)mStart.getModel() ).center();
 
             // The old bounds are merged with the new ones so the previous line is erased.
             Rectangle dirty = mEdge.getBounds();
@@ -114,7 +114,7 @@ LinkHandler
             mEdge.getPoints().setPoint( 0, border.x, border.y );
 
             if( mEnd != null )
-                border = GraphicalObject.visual( (Vertex)mEnd.getModel() ).borderPoint( ppp );
+                border = GraphicalObject.visual( (Vertex)mEnd.getModel() ).borderPoint( startCenter );
             else
                 border = a_point;
 

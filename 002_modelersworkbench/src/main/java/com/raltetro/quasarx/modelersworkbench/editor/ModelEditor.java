@@ -300,10 +300,10 @@ implements
 	ModelEditor		mEditor;
 
 KeyHandler(
-	ModelEditor	e
+	ModelEditor	editor
 )
 {
-	mEditor = e;
+	mEditor = editor;
 }
 
 public void

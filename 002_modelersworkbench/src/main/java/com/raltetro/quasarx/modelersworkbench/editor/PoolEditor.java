@@ -67,7 +67,7 @@ public class PoolEditor extends ModelEditor
   }
   //----------------------------------------------------------------------
   JPopupMenu mCancelMenu = null;
-  JPopupMenu mStandardmenu = null;
+  JPopupMenu mStandardMenu = null;
   //----------------------------------------------------------------------
   public PoolEditor(File directory)
   {
@@ -106,16 +106,16 @@ public class PoolEditor extends ModelEditor
     return mRepository.getClass(packageNode, className);
   }
   //----------------------------------------------------------------------
-  void importClass(Model.ClassDescriptor classNode)
+  void importClass(Model.ClassDescriptor clazz)
     throws Exception
   {
     Vertex v = new Vertex(getGraph());
     
     ClassNode node;
     
-    addVertex(v, node = new ClassNode(v, new LogRectangle(0.0, 0.0, 100.0, 100.0), classNode));
+    addVertex(v, node = new ClassNode(v, new LogRectangle(0.0, 0.0, 100.0, 100.0), clazz));
 
-    addEntity(classNode.getQualifiedName(), node);
+    addEntity(clazz.getQualifiedName(), node);
   }
   //----------------------------------------------------------------------
   public void prepareShow()
@@ -179,12 +179,12 @@ public class PoolEditor extends ModelEditor
   {
     // The menu is rebuilt on every call so that the enabled state of Save reflects isDirty() at
     // the time it is shown.
-    mStandardmenu = new JPopupMenu("Editor");
+    mStandardMenu = new JPopupMenu("Editor");
   
     JMenuItem item = null;
     JMenu popup = null;
     
-    mStandardmenu.add(item = new JMenuItem("Save"));
+    mStandardMenu.add(item = new JMenuItem("Save"));
     item.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         save();
@@ -192,36 +192,36 @@ public class PoolEditor extends ModelEditor
     });
     item.setEnabled(isDirty());
 
-    mStandardmenu.add(item = new JMenuItem("Synchronize"));
+    mStandardMenu.add(item = new JMenuItem("Synchronize"));
     item.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         synchronize();
       }
     });
     
-    mStandardmenu.add(item = new JMenuItem("Link"));
+    mStandardMenu.add(item = new JMenuItem("Link"));
     item.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         link();
       }
     });
 
-    mStandardmenu.add(item = new JMenuItem("Layout"));
+    mStandardMenu.add(item = new JMenuItem("Layout"));
     item.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         layout();
       }
     });
 
-    mStandardmenu.add(item = new JMenuItem("Print"));
+    mStandardMenu.add(item = new JMenuItem("Print"));
     item.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         print();
       }
     });
     
-    mStandardmenu.addSeparator();
-    mStandardmenu.add(popup = new JMenu("Scale"));
+    mStandardMenu.addSeparator();
+    mStandardMenu.add(popup = new JMenu("Scale"));
     popup.add(item = new JMenuItem("10%"));
     item.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -265,7 +265,7 @@ public class PoolEditor extends ModelEditor
       }
     });
     
-    return mStandardmenu;
+    return mStandardMenu;
   }
   //----------------------------------------------------------------------
   public JPopupMenu getNoSelectionMenu()
