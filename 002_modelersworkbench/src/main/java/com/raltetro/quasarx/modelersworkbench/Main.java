@@ -16,8 +16,6 @@ import javax.swing.JFrame;
 
 public class Main
 {
-    static Class mainClass;
-    
     public static void panic( Throwable exception )
     {
         System.out.println( "### PANIC: caught exception: " + exception.getMessage() );
@@ -105,9 +103,8 @@ public class Main
         
         split( s );
         
-        // The class object is looked up once and cached in mainClass, so splash.png is resolved
-        // relative to this package.
-        new SplashScreen( new ImageIcon( (mainClass == null ? (mainClass = classForName("com.raltetro.quasarx.modelersworkbench.Main")) : mainClass).getResource( "splash.png" ) ), 1000 );
+        // splash.png is resolved relative to this package.
+        new SplashScreen( new ImageIcon( Main.class.getResource( "splash.png" ) ), 1000 );
         Logger.forName( "CONSOLE" ).setLogLevel( Symbol.forName( "com.raltetro.quasar" ), LogLevel.OFF );
         
         String user = "";
@@ -183,21 +180,6 @@ public class Main
         catch ( Throwable exception )
         {
             panic( exception );
-        }
-    }
-    
-    /**
-     * Turns the checked lookup failure into an Error, so the call can stay inside an expression.
-     */
-    static Class classForName(String name)
-    {
-        try
-        {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
     
