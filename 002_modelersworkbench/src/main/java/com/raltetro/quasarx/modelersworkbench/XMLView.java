@@ -105,14 +105,12 @@ public class XMLView extends SwingView {
 		JButton button;
 		actionBar
 				.add(button = new Button(
-						new ImageIcon((modelersWorkbenchClass == null ? (modelersWorkbenchClass = classForName("com.raltetro.quasarx.modelersworkbench.ModelersWorkbench"))
-								: modelersWorkbenchClass)
+						new ImageIcon(ModelersWorkbench.class
 								.getResource("object-accept.png"))));
 		new CommandTrigger("accept", false, true).associateElement(button);
 		actionBar
 				.add(button = new Button(
-						new ImageIcon((modelersWorkbenchClass == null ? (modelersWorkbenchClass = classForName("com.raltetro.quasarx.modelersworkbench.ModelersWorkbench"))
-								: modelersWorkbenchClass)
+						new ImageIcon(ModelersWorkbench.class
 								.getResource("object-cancel.png"))));
 		new CommandTrigger("cancel", false, true).associateElement(button);
 		tools.add(actionBar);
@@ -236,16 +234,4 @@ public class XMLView extends SwingView {
 	protected RepositoryTree.Node mNode;
 
 	protected XMLParser mParser;
-
-	static Class modelersWorkbenchClass;
-
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException exception) {
-			// A missing class is turned into an Error so the icon lookup needs no checked
-			// exception handling.
-			throw new NoClassDefFoundError(exception.getMessage());
-		}
-	}
 }
