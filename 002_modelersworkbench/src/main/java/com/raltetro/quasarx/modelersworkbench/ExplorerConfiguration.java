@@ -347,20 +347,6 @@ public class ExplorerConfiguration extends XMLParser
         }
     }
 
-    /**
-     * Cached lazily by the constructor so each class lookup by name happens at most once.
-     */
-    static Class configurationClass;
-    static Class xmlTreeClass;
-    static Class navigatorClass;
-    static Class windowClass;
-    static Class loginClass;
-    static Class userClass;
-    static Class databaseClass;
-    static Class driverClass;
-    static Class recentClass;
-    static Class rootPathClass;
-    static Class repositoryClass;
     static Converter sIntegerConverter = new IntegerConverter();
 
     static class IntegerConverter implements Converter
@@ -392,52 +378,37 @@ public class ExplorerConfiguration extends XMLParser
 
     public ExplorerConfiguration() throws XMLException
     {
-        // Element names registered below must match the XML exactly. Renaming a nested class also
-        // breaks the string lookups here.
+        // Element names registered below must match the XML exactly.
         super(false);
 
         //***********************************************************************
         // element name           -> node class
         //***********************************************************************
-        registerClass("configuration", (configurationClass == null) ? (configurationClass = classForName("com.raltetro.quasarx.modelersworkbench.ExplorerConfiguration$Configuration")) : configurationClass);
-        registerClass("xml-tree", (xmlTreeClass == null) ? (xmlTreeClass = classForName("com.raltetro.quasarx.modelersworkbench.ExplorerConfiguration$XMLTree")) : xmlTreeClass);
-        registerClass("navigator", (navigatorClass == null) ? (navigatorClass = classForName("com.raltetro.quasarx.modelersworkbench.ExplorerConfiguration$Navigator")) : navigatorClass);
-        registerClass("window", (windowClass == null) ? (windowClass = classForName("com.raltetro.quasarx.modelersworkbench.ExplorerConfiguration$Window")) : windowClass);
-        registerClass("login", (loginClass == null) ? (loginClass = classForName("com.raltetro.quasarx.modelersworkbench.ExplorerConfiguration$Login")) : loginClass);
-        registerClass("user", (userClass == null) ? (userClass = classForName("com.raltetro.quasarx.modelersworkbench.ExplorerConfiguration$User")) : userClass);
-        registerClass("database", (databaseClass == null) ? (databaseClass = classForName("com.raltetro.quasarx.modelersworkbench.ExplorerConfiguration$Database")) : databaseClass);
-        registerClass("driver", (driverClass == null) ? (driverClass = classForName("com.raltetro.quasarx.modelersworkbench.ExplorerConfiguration$Driver")) : driverClass);
-        registerClass("recent", (recentClass == null) ? (recentClass = classForName("com.raltetro.quasarx.modelersworkbench.ExplorerConfiguration$Recent")) : recentClass);
-        registerClass("root-path", (rootPathClass == null) ? (rootPathClass = classForName("com.raltetro.quasarx.modelersworkbench.ExplorerConfiguration$RootPath")) : rootPathClass);
-        registerClass("repository", (repositoryClass == null) ? (repositoryClass = classForName("com.raltetro.quasarx.modelersworkbench.ExplorerConfiguration$Repository")) : repositoryClass);
+        registerClass("configuration", ExplorerConfiguration.Configuration.class);
+        registerClass("xml-tree", ExplorerConfiguration.XMLTree.class);
+        registerClass("navigator", ExplorerConfiguration.Navigator.class);
+        registerClass("window", ExplorerConfiguration.Window.class);
+        registerClass("login", ExplorerConfiguration.Login.class);
+        registerClass("user", ExplorerConfiguration.User.class);
+        registerClass("database", ExplorerConfiguration.Database.class);
+        registerClass("driver", ExplorerConfiguration.Driver.class);
+        registerClass("recent", ExplorerConfiguration.Recent.class);
+        registerClass("root-path", ExplorerConfiguration.RootPath.class);
+        registerClass("repository", ExplorerConfiguration.Repository.class);
 
         // Binds integer attributes to public fields through sIntegerConverter, so empty attributes
         // read as 0. The field defaults apply when an attribute is absent.
-        registerField((windowClass == null) ? (windowClass = classForName("com.raltetro.quasarx.modelersworkbench.ExplorerConfiguration$Window")) : windowClass, "x", "x", sIntegerConverter, null, false);
-        registerField((windowClass == null) ? (windowClass = classForName("com.raltetro.quasarx.modelersworkbench.ExplorerConfiguration$Window")) : windowClass, "y", "y", sIntegerConverter, null, false);
-        registerField((windowClass == null) ? (windowClass = classForName("com.raltetro.quasarx.modelersworkbench.ExplorerConfiguration$Window")) : windowClass, "width", "width", sIntegerConverter, null, false);
-        registerField((windowClass == null) ? (windowClass = classForName("com.raltetro.quasarx.modelersworkbench.ExplorerConfiguration$Window")) : windowClass, "height", "height", sIntegerConverter, null, false);
-        registerField((navigatorClass == null) ? (navigatorClass = classForName("com.raltetro.quasarx.modelersworkbench.ExplorerConfiguration$Navigator")) : navigatorClass, "width", "width", sIntegerConverter, null, false);
-        registerField((navigatorClass == null) ? (navigatorClass = classForName("com.raltetro.quasarx.modelersworkbench.ExplorerConfiguration$Navigator")) : navigatorClass, "height", "height", sIntegerConverter, null, false);
-        registerField((xmlTreeClass == null) ? (xmlTreeClass = classForName("com.raltetro.quasarx.modelersworkbench.ExplorerConfiguration$XMLTree")) : xmlTreeClass, "width", "width", sIntegerConverter, null, false);
+        registerField(ExplorerConfiguration.Window.class, "x", "x", sIntegerConverter, null, false);
+        registerField(ExplorerConfiguration.Window.class, "y", "y", sIntegerConverter, null, false);
+        registerField(ExplorerConfiguration.Window.class, "width", "width", sIntegerConverter, null, false);
+        registerField(ExplorerConfiguration.Window.class, "height", "height", sIntegerConverter, null, false);
+        registerField(ExplorerConfiguration.Navigator.class, "width", "width", sIntegerConverter, null, false);
+        registerField(ExplorerConfiguration.Navigator.class, "height", "height", sIntegerConverter, null, false);
+        registerField(ExplorerConfiguration.XMLTree.class, "width", "width", sIntegerConverter, null, false);
         // The XML attribute names "import" and "export" differ from the field names importDir and
         // exportDir. Those fields default to the working directory.
-        registerField((repositoryClass == null) ? (repositoryClass = classForName("com.raltetro.quasarx.modelersworkbench.ExplorerConfiguration$Repository")) : repositoryClass, "import", "importDir", null, null, false);
-        registerField((repositoryClass == null) ? (repositoryClass = classForName("com.raltetro.quasarx.modelersworkbench.ExplorerConfiguration$Repository")) : repositoryClass, "export", "exportDir", null, null, false);
-        registerField((loginClass == null) ? (loginClass = classForName("com.raltetro.quasarx.modelersworkbench.ExplorerConfiguration$Login")) : loginClass, "repository", "mRepository", null, null, false);
-    }
-
-    static Class classForName(String name)
-    {
-        try
-        {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException e)
-        {
-            // Turns a missing class into an Error, so a bad name fails during construction instead
-            // of being declared.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
+        registerField(ExplorerConfiguration.Repository.class, "import", "importDir", null, null, false);
+        registerField(ExplorerConfiguration.Repository.class, "export", "exportDir", null, null, false);
+        registerField(ExplorerConfiguration.Login.class, "repository", "mRepository", null, null, false);
     }
 }
