@@ -380,7 +380,7 @@ public class RepositoryTree extends JTree {
             }
             Node treeNode = type.equals(Repository.POOL) ? new PoolNode(node)
                     : type.equals(Repository.PACKAGE) ? new PackageNode(node)
-                    : type.equals(Repository.CLASS) ? (Node) new ClassNode(node) : new AttributeTypeNode(node);
+                    : type.equals(Repository.CLASS) ? new ClassNode(node) : new AttributeTypeNode(node);
             model().insertNodeInto(treeNode, this, getChildCount());
             select(treeNode);
         }

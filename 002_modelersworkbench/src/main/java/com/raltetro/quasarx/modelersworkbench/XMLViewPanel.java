@@ -495,11 +495,11 @@ public class XMLViewPanel extends ViewPanel implements Observer {
         else
           mProperty.setValue(mParent, nodeToAdd);
 
-        TreeBuilder builder = new TreeBuilder(mParser, this, nodeToAdd, parentNode != null ? (DefaultMutableTreeNode)parentNode : mTreeRoot);
+        TreeBuilder builder = new TreeBuilder(mParser, this, nodeToAdd, parentNode != null ? parentNode : mTreeRoot);
         mPanel.setDirty(true);
         // TreeBuilder appends the new subtree as the last child of the target tree node, so
         // selecting getLastChild selects the node just added.
-        setSelectionPath(new TreePath(((DefaultMutableTreeNode)((DefaultMutableTreeNode)(parentNode != null ? parentNode : mTreeRoot)).getLastChild()).getPath()));
+        setSelectionPath(new TreePath(((DefaultMutableTreeNode)(parentNode != null ? parentNode : mTreeRoot).getLastChild()).getPath()));
       }
       catch (Throwable ex) {
         Main.panic(ex);

@@ -105,7 +105,7 @@ class XMLColorizer {
       mPutback = false;
     } else {
       // A CR is skipped and the following character returned, so "\r\n" advances mOffset by one.
-      if(((char)(ch = (char)mReader.read())) == CR)
+      if((ch = (char)mReader.read()) == CR)
 	ch = (char)mReader.read();
     }
 
