@@ -90,13 +90,11 @@ public class XMLView extends SwingView {
 	}
 
 	public String getXML() throws Throwable {
-		XMLViewPanel p = (XMLViewPanel) getVisualRepresentation();
-		return p.getXML();
+		return ((XMLViewPanel) getVisualRepresentation()).getXML();
 	}
 
 	public List buildMenus() {
-		List menus = super.buildMenus();
-		return menus;
+		return super.buildMenus();
 	}
 
 	public List buildTools() {
