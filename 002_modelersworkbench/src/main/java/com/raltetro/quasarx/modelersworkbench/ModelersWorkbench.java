@@ -803,8 +803,7 @@ public class ModelersWorkbench extends JFrame {
         }
         wResult.setTask(pTask);
         wResult.clear();
-        JTextArea wLogger = wResult.getLogger();
-        wLogger.append("\n\n#### " + new Date());
+        wResult.getLogger().append("\n\n#### " + new Date());
         mNotebook.setSelectedIndex(mNotebook.indexOfTab(wTitle));
         return wResult;
     }
@@ -985,8 +984,7 @@ public class ModelersWorkbench extends JFrame {
                 for (int i = 0; i < wTables.length; ++i) {
                     wDbTables.add(wTables[i]);
                 }
-                SchemaDiff wDiff = new SchemaDiff();
-                wDiff.diff(wDbTables, wCurrentTables, this);
+                new SchemaDiff().diff(wDbTables, wCurrentTables, this);
             }
 
             public void handleResult(Object pResult) {
@@ -1228,8 +1226,7 @@ public class ModelersWorkbench extends JFrame {
                         }
 
                         public void work() throws Throwable {
-                            RepositoryImporter wImporter = new RepositoryImporter(ModelersWorkbench.this.mRepository, getProgress());
-                            wImporter.importRepository(wDirectory);
+                            new RepositoryImporter(ModelersWorkbench.this.mRepository, getProgress()).importRepository(wDirectory);
                         }
 
                         // Rebuilds the tree so it shows the imported content.
@@ -1760,8 +1757,7 @@ public class ModelersWorkbench extends JFrame {
         wFileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         int returnVal = wFileChooser.showOpenDialog(this);
         if (returnVal == JFileChooser.APPROVE_OPTION) {
-            File wFile = wFileChooser.getSelectedFile();
-            return wFile.getAbsolutePath();
+            return wFileChooser.getSelectedFile().getAbsolutePath();
         }
         return null;
     }
