@@ -30,6 +30,7 @@ import com.raltetro.quasar.xml.gui.XMLTree;
 import com.raltetro.quasarx.modelersworkbench.dialogs.DialogLayoutPanel;
 import com.raltetro.quasarx.modelersworkbench.dialogs.DialogPanelContainer;
 import com.raltetro.quasarx.modelersworkbench.dialogs.ImportExportDialog;
+import com.raltetro.quasarx.modelersworkbench.dialogs.ImportExportPanel;
 import com.raltetro.quasarx.modelersworkbench.dialogs.LoginDialog;
 import com.raltetro.quasarx.modelersworkbench.dialogs.PreferencesDialog;
 import com.raltetro.quasarx.modelersworkbench.plugins.DataBrowserPlugin;
@@ -167,7 +168,7 @@ public class ModelersWorkbench extends JFrame {
     JButton mNextButton;
     JButton mPreviousButton;
 
-    int mSelectedTab = 1;
+    int mSelectedTab = XMLViewPanel.TREE_PAGE;
 
     // the repository tree holds uncommitted changes
     boolean mDirty = false;
@@ -711,7 +712,7 @@ public class ModelersWorkbench extends JFrame {
                 && (JOptionPane.showConfirmDialog(this,
                 "Really quit, the repository has been changed",
                 "Unsaved changes",
-                JOptionPane.YES_NO_OPTION) == 1)) {
+                JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)) {
             return;
         }
 
@@ -741,7 +742,7 @@ public class ModelersWorkbench extends JFrame {
             return (JOptionPane.showConfirmDialog(this,
                     "This tool will only work on committed data.",
                     "Unsaved changes",
-                    JOptionPane.OK_CANCEL_OPTION) == 0);
+                    JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION);
         } else {
             return true;
         }
@@ -1177,7 +1178,7 @@ public class ModelersWorkbench extends JFrame {
             if (!checkCommited()) {
                 return;
             }
-            ImportExportDialog wDialog = new ImportExportDialog(this, 2);
+            ImportExportDialog wDialog = new ImportExportDialog(this, ImportExportPanel.EXPORT);
             wDialog.show();
             if (wDialog.isOK()) {
                 wDirectory = wDialog.getExportDirectory();
@@ -1214,7 +1215,7 @@ public class ModelersWorkbench extends JFrame {
     void importData() {
         final String wDirectory;
         try {
-            ImportExportDialog wDialog = new ImportExportDialog(this, 1);
+            ImportExportDialog wDialog = new ImportExportDialog(this, ImportExportPanel.IMPORT);
             wDialog.show();
             if (wDialog.isOK()) {
                 wDirectory = wDialog.getImportDirectory();
@@ -1667,7 +1668,7 @@ public class ModelersWorkbench extends JFrame {
         XMLView wView = (XMLView) getActiveView();
         XMLViewPanel wPanel = (XMLViewPanel) wView.getVisualRepresentation();
         // Index 1 is the XML panel of the view notebook.
-        wPanel.mNotebook.setSelectedIndex(1);  // XML-Panel
+        wPanel.mNotebook.setSelectedIndex(XMLViewPanel.TREE_PAGE);  // XML-Panel
         wPanel.mXMLPanel.selectNode(pContext);
     }
 
