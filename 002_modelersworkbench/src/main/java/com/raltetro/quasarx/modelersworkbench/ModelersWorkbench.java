@@ -737,7 +737,7 @@ public class ModelersWorkbench extends JFrame {
     /**
      * 0 is OK. Cancel or closing the dialog returns false, and callers then abandon the operation.
      */
-    public boolean checkCommited() {
+    public boolean checkCommitted() {
         if (isDirty()) {
             return (JOptionPane.showConfirmDialog(this,
                     "This tool will only work on committed data.",
@@ -932,7 +932,7 @@ public class ModelersWorkbench extends JFrame {
      * tables; the pool and the tree are not changed.
      */
     void crosscheck(RepositoryNode pNode) throws Throwable {
-        if (!checkCommited()) {
+        if (!checkCommitted()) {
             return;
         }
         mRepository.begin();
@@ -1004,7 +1004,7 @@ public class ModelersWorkbench extends JFrame {
      * into its tree node and marked dirty. The repository changes only when the user accepts.
      */
     void importDatabase(RepositoryNode pNode) throws Throwable {
-        if (!checkCommited()) {
+        if (!checkCommitted()) {
             return;
         }
         mRepository.begin();
@@ -1175,7 +1175,7 @@ public class ModelersWorkbench extends JFrame {
     void exportData() {
         final String wDirectory;
         try {
-            if (!checkCommited()) {
+            if (!checkCommitted()) {
                 return;
             }
             ImportExportDialog wDialog = new ImportExportDialog(this, ImportExportPanel.EXPORT);

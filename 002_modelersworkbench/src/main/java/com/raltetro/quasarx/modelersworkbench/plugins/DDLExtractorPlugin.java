@@ -158,7 +158,7 @@ public class DDLExtractorPlugin extends ExplorerPlugin {
      * its own begin/commit pair before the dialog is shown.
      */
     void extract() throws Exception {
-        if (!mWorkbench.checkCommited()) return;
+        if (!mWorkbench.checkCommitted()) return;
         RepositoryNode lNode = mWorkbench.getSelectedNode();
         mWorkbench.mRepository.begin();
         Model.Pool lPool = (Model.Pool) new Model().parse(new StringReader((String) lNode.getData(String.class)));

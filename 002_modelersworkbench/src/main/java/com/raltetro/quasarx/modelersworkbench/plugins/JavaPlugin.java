@@ -248,7 +248,7 @@ public class JavaPlugin extends ExplorerPlugin {
      */
     void generateJava()
     {
-        if (mWorkbench.checkCommited())
+        if (mWorkbench.checkCommitted())
         {
             final RepositoryNode                    node = mWorkbench.getSelectedNode();
             final JavaGeneratorDialog    dialog = new JavaGeneratorDialog(mWorkbench, this);

@@ -220,7 +220,7 @@ public class SchemaGeneratorPlugin extends ExplorerPlugin
 	 */
 	void generateSchema ()
 	{
-		if (!mWorkbench.checkCommited ())
+		if (!mWorkbench.checkCommitted ())
 			return;
 
 		// Captured before the dialog opens so the task works on the node selected at invocation
