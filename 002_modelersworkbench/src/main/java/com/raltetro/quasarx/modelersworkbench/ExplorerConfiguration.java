@@ -180,7 +180,7 @@ public class ExplorerConfiguration extends XMLParser
             mDriver.getChildren().addFirst(mDriver.getChildren().removeLast());
         }
 
-        void addRootpath(String value) throws Exception
+        void addRootPath(String value) throws Exception
         {
             if (mRootPath == null)
                 add(new RootPath());

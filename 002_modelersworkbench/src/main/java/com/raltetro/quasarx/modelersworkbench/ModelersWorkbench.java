@@ -298,7 +298,7 @@ public class ModelersWorkbench extends JFrame {
         String wPassword = null;
         String wDb = null;
         String wDriver = null;
-        String wRootpath = null;
+        String wRootPath = null;
         while (true) {
             LoginDialog wLogin = new LoginDialog(mConfiguration);
             wLogin.show();
@@ -310,7 +310,7 @@ public class ModelersWorkbench extends JFrame {
                 wPassword = wLogin.getPassword();
                 wDb = wLogin.getDBName();
                 wDriver = wLogin.getDriverName();
-                wRootpath = wLogin.getRootPath();
+                wRootPath = wLogin.getRootPath();
             }
             // The driver class is instantiated first, so a wrong driver name is reported on its
             // own rather than as a connection failure.
@@ -332,11 +332,11 @@ public class ModelersWorkbench extends JFrame {
                 } else {
                     // A filesystem repository needs an existing directory. Any other path is
                     // turned into an exception and handled like a failed login.
-                    File wRoot = new File(wRootpath);
+                    File wRoot = new File(wRootPath);
                     if (wRoot.isDirectory()) {
-                        mRepository = new com.raltetro.quasar.repository.filesystem.Repository(wRootpath);
+                        mRepository = new com.raltetro.quasar.repository.filesystem.Repository(wRootPath);
                     } else {
-                        throw new Exception("\"" + wRootpath + "\" is not a valid directory");
+                        throw new Exception("\"" + wRootPath + "\" is not a valid directory");
                     }
                 }
             } catch (Throwable pException) {     // any exception
@@ -351,7 +351,7 @@ public class ModelersWorkbench extends JFrame {
             mConfiguration.mLogin.addDatabase(wDb);
             mConfiguration.mLogin.addDriver(wDriver);
         } else {
-            mConfiguration.mLogin.addRootpath(wRootpath);
+            mConfiguration.mLogin.addRootPath(wRootPath);
         }
         storeConfigFile();
     }
