@@ -430,7 +430,7 @@ public class ModelersWorkbench extends JFrame {
         JTextArea wTextArea = new JTextArea();
         mNotebook.add("Console", new JScrollPane(wTextArea));
         // Autoflush is on, so every println appears in the console tab at once.
-        mConsole = new PrintWriter(new ProtocollStream(wTextArea), true);
+        mConsole = new PrintWriter(new ProtocolStream(wTextArea), true);
     }
 
     /**
@@ -901,7 +901,7 @@ public class ModelersWorkbench extends JFrame {
          * Every call builds a new autoflushing writer on the same text area.
          */
         PrintWriter getLogStream() {
-            return new PrintWriter(new ProtocollStream(mLogger), true);
+            return new PrintWriter(new ProtocolStream(mLogger), true);
         }
 
         static final int LOG_PAGE = 0;
@@ -1567,8 +1567,8 @@ public class ModelersWorkbench extends JFrame {
     }
 
 
-    static class ProtocollStream extends OutputStream {
-        ProtocollStream(JTextArea pTextArea) {
+    static class ProtocolStream extends OutputStream {
+        ProtocolStream(JTextArea pTextArea) {
             mTextArea = pTextArea;
         }
 
