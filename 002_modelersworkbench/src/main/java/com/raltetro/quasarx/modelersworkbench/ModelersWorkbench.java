@@ -172,7 +172,7 @@ public class ModelersWorkbench extends JFrame {
 
     // the repository tree holds uncommitted changes
     boolean mDirty = false;
-    HashMap mLogger = new HashMap(3);
+    HashMap mReportWindows = new HashMap(3);
     ArrayList mHistory = new ArrayList();
     /**
      * -1 means the history is empty. Otherwise it is the position of the current node in mHistory.
@@ -783,10 +783,10 @@ public class ModelersWorkbench extends JFrame {
     }
 
     /**
-     * Also drops the name from mLogger, so the next task with this name gets a new tab.
+     * Also drops the name from mReportWindows, so the next task with this name gets a new tab.
      */
-    void closeLogger(ReportWindow pWindow) {
-        mLogger.remove(pWindow.mName);
+    void closeReportWindow(ReportWindow pWindow) {
+        mReportWindows.remove(pWindow.mName);
         mNotebook.remove(pWindow);
     }
 
@@ -796,11 +796,11 @@ public class ModelersWorkbench extends JFrame {
      */
     public ReportWindow newReportWindow(Task pTask) {
         String wTitle = pTask.getName();
-        ReportWindow wResult = (ReportWindow) mLogger.get(wTitle);
+        ReportWindow wResult = (ReportWindow) mReportWindows.get(wTitle);
         if (wResult == null) {
             wResult = new ReportWindow(this, wTitle);
             mNotebook.addTab(wTitle, wResult);
-            mLogger.put(wTitle, wResult);
+            mReportWindows.put(wTitle, wResult);
         }
         wResult.setTask(pTask);
         wResult.clear();
@@ -872,7 +872,7 @@ public class ModelersWorkbench extends JFrame {
         }
 
         void close() {
-            workbench.closeLogger(this);
+            workbench.closeReportWindow(this);
         }
 
         void clear() {

@@ -194,8 +194,8 @@ public class FileMenuTest {
 	}
 
 	static ModelersWorkbench.ReportWindow report(String task) throws Exception {
-		waitFor("report " + task, () -> sWorkbench.mLogger.get(task) != null);
-		return (ModelersWorkbench.ReportWindow) sWorkbench.mLogger.get(task);
+		waitFor("report " + task, () -> sWorkbench.mReportWindows.get(task) != null);
+		return (ModelersWorkbench.ReportWindow) sWorkbench.mReportWindows.get(task);
 	}
 
 	@Test
@@ -357,7 +357,7 @@ public class FileMenuTest {
 			&& panel.mXMLPanel.getTree().getSelectionPath() != null
 			&& "note".equals(((com.raltetro.quasar.xml.gui.XMLNode) panel.mXMLPanel.getTree().getSelectionPath().getLastPathComponent()).getNode().getName()));
 		click((AbstractButton) all(report, AbstractButton.class).get(1));
-		waitFor("report closed", () -> sWorkbench.mNotebook.indexOfTab("Check") < 0 && sWorkbench.mLogger.get("Check") == null);
+		waitFor("report closed", () -> sWorkbench.mNotebook.indexOfTab("Check") < 0 && sWorkbench.mReportWindows.get("Check") == null);
 	}
 
 	@Test
