@@ -20,7 +20,7 @@ class XMLColorizer {
   static char NL = '\n';
   static Color sBackgroundColor = new Color(237, 237, 237);
 
-  static SimpleAttributeSet mComment = new SimpleAttributeSet();
+  static SimpleAttributeSet mAttributeValue = new SimpleAttributeSet();
   static SimpleAttributeSet mTag = new SimpleAttributeSet();
   static SimpleAttributeSet mAttributeName = new SimpleAttributeSet();
 
@@ -32,8 +32,8 @@ class XMLColorizer {
   char[] mBuffer;
 
   XMLColorizer(StyledDocument document) {
-    StyleConstants.setForeground(mComment, new Color(0, 127, 0));
-    StyleConstants.setBackground(mComment, sBackgroundColor);
+    StyleConstants.setForeground(mAttributeValue, new Color(0, 127, 0));
+    StyleConstants.setBackground(mAttributeValue, sBackgroundColor);
 
     StyleConstants.setForeground(mAttributeName, new Color(0, 0, 255));
     StyleConstants.setBackground(mAttributeName, sBackgroundColor);
@@ -51,7 +51,7 @@ class XMLColorizer {
    * Coloring starts at the first '<'. Any parse error or exception stops it silently, and the
    * ranges already coloured keep their attributes.
    */
-  void colorizer(String xml) {
+  void colorize(String xml) {
     mReader = new StringReader(xml);
     mOffset = 0;
 
@@ -175,7 +175,7 @@ class XMLColorizer {
 	  if(ch == (char)-1)
 	    throw new Exception("expected \"");
 	}
-	mDocument.setCharacterAttributes(position, mOffset - position, mComment, true);
+	mDocument.setCharacterAttributes(position, mOffset - position, mAttributeValue, true);
 
 	skipWhiteSpace();
       }

@@ -16,7 +16,7 @@ public class XMLEditor extends HighlightingEditor {
    */
   public void setText(String string) {
     super.setText(string);
-    mColorizer.colorizer(string);
+    mColorizer.colorize(string);
   }
 
 } // end of XMLEditor declaration
