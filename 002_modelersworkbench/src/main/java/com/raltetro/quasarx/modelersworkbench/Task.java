@@ -159,6 +159,6 @@ public abstract class Task implements Runnable {
     }
 
     /** Handle exception; setup and cleanup failures are handled in the worker thread */
-    protected void handleException(Object result) {
+    protected void handleException(Object exception) {
     }
 }
