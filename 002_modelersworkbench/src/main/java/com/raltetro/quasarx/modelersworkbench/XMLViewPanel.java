@@ -172,8 +172,8 @@ public class XMLViewPanel extends ViewPanel implements Observer {
           else
             Main.panic("huh");
 
-          Tree tree2 = new Tree(XMLViewPanel.this, mParser, node, property, children);
-          visualizer = new NodeVisualizer(node, property, this, mParser, tree2);
+          Tree propertyTree = new Tree(XMLViewPanel.this, mParser, node, property, children);
+          visualizer = new NodeVisualizer(node, property, this, mParser, propertyTree);
         }
         else if (property.getDeclaringClass() == SimpleNode.class) {
           if (node instanceof Model.Translation ||
@@ -385,14 +385,14 @@ public class XMLViewPanel extends ViewPanel implements Observer {
     protected void processKeyEvent(KeyEvent event) {
       if (event.getID() == KeyEvent.KEY_PRESSED) {
         if ((event.getModifiers() & InputEvent.CTRL_MASK) != 0 && mSelectedNode != null) {
-          String kt = KeyEvent.getKeyText(event.getKeyCode());
+          String keyText = KeyEvent.getKeyText(event.getKeyCode());
           // getKeyText returns one character only for plain letter and digit keys, so
           // multi-character names such as "Enter" never trigger a child insertion.
-          if (kt.length() == 1) {
+          if (keyText.length() == 1) {
             // Shortcuts sit after the first comma, e.g. "tables,T" yields 'T'; entries without a
             // comma (like "jdbc-hint") have no shortcut and are skipped. Index 0 is the owning
             // node name, so scanning starts at 1.
-            char c = kt.charAt(0);
+            char key = keyText.charAt(0);
             XMLNode node = mSelectedNode;
 
             // walk up from the selection until a node accepts a child with this shortcut
@@ -405,8 +405,8 @@ public class XMLViewPanel extends ViewPanel implements Observer {
                   if (j < 0)
                     continue;
 
-                  char l = str.charAt(j + 1);
-                  if (l == c) {
+                  char shortcut = str.charAt(j + 1);
+                  if (shortcut == key) {
                     str = str.substring(0, j);
                     addChild(node, str);
                     requestFocus();
