@@ -96,12 +96,12 @@ public class Main
     
     public static void main( String[] args )
     {
-        String s[] =
+        String packages[] =
         {
             "com.raltetro", "com.raltetro.quasar", "com.raltetro.quasar.a", "com.raltetro.quasar.b", "com.raltetro.foo"
         };
         
-        split( s );
+        split( packages );
         
         // splash.png is resolved relative to this package.
         new SplashScreen( new ImageIcon( Main.class.getResource( "splash.png" ) ), 1000 );
