@@ -1465,9 +1465,9 @@ public class ModelersWorkbench extends JFrame {
                     wFileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
                     int wReturnVal = wFileChooser.showDialog(null, null);
                     if (wReturnVal == JFileChooser.APPROVE_OPTION) {
-                        File wDirectory = wFileChooser.getSelectedFile();
-                        if (wDirectory != null) {
-                            pField.setText(wDirectory.getAbsolutePath());
+                        File wFile = wFileChooser.getSelectedFile();
+                        if (wFile != null) {
+                            pField.setText(wFile.getAbsolutePath());
                         }
                     }
                 }
