@@ -16,7 +16,6 @@ public class PluginDescription extends SimpleNode
 	public String description = "";
 
 	static XMLParser sParser;
-	static Class sPluginDescriptionClass;
 	
 	static
 	{
@@ -24,13 +23,11 @@ public class PluginDescription extends SimpleNode
 		{
 			sParser = new XMLParser(false);
 			
-			// The class is looked up lazily and cached in sPluginDescriptionClass, so each later
-			// registration reuses the first lookup.
-			sParser.registerClass("plugin", sPluginDescriptionClass != null ? sPluginDescriptionClass : (sPluginDescriptionClass = loadClass("com.raltetro.quasarx.modelersworkbench.plugins.PluginDescription")));
-			sParser.registerField(sPluginDescriptionClass != null ? sPluginDescriptionClass : (sPluginDescriptionClass = loadClass("com.raltetro.quasarx.modelersworkbench.plugins.PluginDescription")), "name", null, "", false);
-			sParser.registerField(sPluginDescriptionClass != null ? sPluginDescriptionClass : (sPluginDescriptionClass = loadClass("com.raltetro.quasarx.modelersworkbench.plugins.PluginDescription")), "version", null, "", false);
-			sParser.registerField(sPluginDescriptionClass != null ? sPluginDescriptionClass : (sPluginDescriptionClass = loadClass("com.raltetro.quasarx.modelersworkbench.plugins.PluginDescription")), "author", null, "", false);
-			sParser.registerField(sPluginDescriptionClass != null ? sPluginDescriptionClass : (sPluginDescriptionClass = loadClass("com.raltetro.quasarx.modelersworkbench.plugins.PluginDescription")), "description", null, "", false);
+			sParser.registerClass("plugin", PluginDescription.class);
+			sParser.registerField(PluginDescription.class, "name", null, "", false);
+			sParser.registerField(PluginDescription.class, "version", null, "", false);
+			sParser.registerField(PluginDescription.class, "author", null, "", false);
+			sParser.registerField(PluginDescription.class, "description", null, "", false);
 		}
 		catch (XMLException e)
 		{
@@ -72,19 +69,5 @@ public class PluginDescription extends SimpleNode
 		}
 	}
 
-	
-	static Class loadClass(String name)
-	{
-		try
-		{
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException cnfe)
-		{
-			// Turns the checked lookup failure into an error so it can be used inside the static
-			// initializer.
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
-	}
 
 }
