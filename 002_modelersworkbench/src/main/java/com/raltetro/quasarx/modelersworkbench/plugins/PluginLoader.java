@@ -18,12 +18,6 @@ import java.util.jar.JarEntry;
 public class PluginLoader extends JARClassLoader {
 
     /**
-     * Cached on first plugin load and shared by all loaders, so the workbench class is resolved
-     * only once.
-     */
-    static Class modelersWorkbenchClass;
-    
-    /**
      * Loads the plugins of every jar-file in the plugin-directory.
      * @param explorer ModelersWorkbench
      * @param plugins File
@@ -87,12 +81,9 @@ public class PluginLoader extends JARClassLoader {
                     console.print("### load plugin " + clazz + "...");
 
                     try {
-                        if (modelersWorkbenchClass == null)
-                            modelersWorkbenchClass = classForName("com.raltetro.quasarx.modelersworkbench.ModelersWorkbench");
-                                                        
                         // A plugin must declare a public constructor taking a ModelersWorkbench;
                         // constructing it is all the loading the plugin gets.
-                        Constructor constructor = clazz.getConstructor(new Class[] { modelersWorkbenchClass });
+                        Constructor constructor = clazz.getConstructor(new Class[] { ModelersWorkbench.class });
                         constructor.newInstance(new Object[] { explorer });
 
                         console.println("ok");
@@ -101,16 +92,6 @@ public class PluginLoader extends JARClassLoader {
                     }
                 }
             }
-        }
-    }
-    
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException x) {
-            // A missing workbench class becomes an Error, which escapes the catch of Exception
-            // above and aborts loading.
-            throw new NoClassDefFoundError(x.getMessage());
         }
     }
 }
