@@ -30,7 +30,6 @@ class Closure
     protected Hashtable mPackages = new Hashtable();
     protected Hashtable mClasses = new Hashtable();
     protected FindClosure mFindClosure;
-    static Class stringClass;
 
     Closure(Repository repository, Model.Pool pool)
         throws Throwable
@@ -158,7 +157,7 @@ class Closure
         throws RepositoryException, Exception
     {
         String xml = (String) mRepository.getClass(aPackage, aName).getData(
-            stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass);
+            String.class);
         return new StringReader(xml);
     }
 
@@ -176,19 +175,6 @@ class Closure
         } else
         {
             return (RepositoryNode)mPackages.get(packageName);
-        }
-    }
-
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            // A missing class here counts as a broken runtime and is rethrown as an Error.
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 
