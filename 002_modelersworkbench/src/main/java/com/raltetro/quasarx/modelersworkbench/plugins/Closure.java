@@ -69,15 +69,15 @@ class Closure
             for (Iterator i = pool.getImports().getChildren().iterator(); i.hasNext();)
             {
                 SimpleNode anImportNode = (SimpleNode)i.next();
-                if ((Object)anImportNode instanceof Model.ImportClass)
+                if (anImportNode instanceof Model.ImportClass)
                 {
-                    aImportClass = (Model.ImportClass)(Object)anImportNode;
+                    aImportClass = (Model.ImportClass)anImportNode;
                     pushClass(aImportClass.getClazz());
                 }
                 else
-                if ((Object)anImportNode instanceof Model.ImportPackage)
+                if (anImportNode instanceof Model.ImportPackage)
                 {
-                    aImportPackage = (Model.ImportPackage)(Object)anImportNode;
+                    aImportPackage = (Model.ImportPackage)anImportNode;
                     pushPackage(aImportPackage.getPackage());
                 }
             }
