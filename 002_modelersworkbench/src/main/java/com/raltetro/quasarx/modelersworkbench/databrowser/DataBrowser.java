@@ -2,6 +2,7 @@ package com.raltetro.quasarx.modelersworkbench.databrowser;
 
 import com.raltetro.quasar.component.ComponentException;
 import com.raltetro.quasar.dataview.DataView;
+import com.raltetro.quasar.dataview.FilterView;
 import com.raltetro.quasar.lang.Keywords;
 import com.raltetro.quasar.modelview.ModelViewManager;
 import com.raltetro.quasar.modelview.proxy.LocalProxyAdapter;
@@ -23,6 +24,7 @@ import com.raltetro.quasar.persistence.model.PropertyDescriptor;
 import com.raltetro.quasar.persistence.model.StandardPersistenceModelManager;
 import com.raltetro.quasar.persistence.model.TypeDescriptor;
 import com.raltetro.quasar.persistence.query.implementation.StandardQueryManager;
+import com.raltetro.quasar.queryeditor.QueryEditorView;
 import com.raltetro.quasar.queryeditor.server.persistence.PersistenceRepositoryAdapter;
 import com.raltetro.quasar.repository.model.Model;
 import com.raltetro.quasar.repository.model.ModelLoader;
@@ -240,10 +242,6 @@ public class DataBrowser extends JPanel
     private ViewManager mViewManager;
     ArrayList mClasses = new ArrayList();
 
-    static Class dataViewClass;
-    static Class queryEditorViewClass;
-    static Class filterViewClass;
-
     public DataBrowser(ModelersWorkbench workbench)
     {
         // Full tracing for persistence and data views is switched on globally each time a browser
@@ -270,12 +268,10 @@ public class DataBrowser extends JPanel
             }
         };
 
-        // The view classes are looked up lazily and cached in static fields; an unknown name
-        // surfaces as NoClassDefFoundError from classForName. Each of the three views gets a
-        // window container with menus, tools and activators.
-        mViewManager.setDefaultContainer(dataViewClass==null?(dataViewClass=classForName("com.raltetro.quasar.dataview.DataView")):dataViewClass, Keywords.NONE, generator);
-        mViewManager.setDefaultContainer(queryEditorViewClass==null?(queryEditorViewClass=classForName("com.raltetro.quasar.queryeditor.QueryEditorView")):queryEditorViewClass, Keywords.NONE, generator);
-        mViewManager.setDefaultContainer(filterViewClass==null?(filterViewClass=classForName("com.raltetro.quasar.dataview.FilterView")):filterViewClass, Keywords.NONE, generator);
+        // Each of the three views gets a window container with menus, tools and activators.
+        mViewManager.setDefaultContainer(DataView.class, Keywords.NONE, generator);
+        mViewManager.setDefaultContainer(QueryEditorView.class, Keywords.NONE, generator);
+        mViewManager.setDefaultContainer(FilterView.class, Keywords.NONE, generator);
 
         this.add(typeSelector);
         JButton openDataBrowser = new JButton("open");
@@ -350,7 +346,7 @@ public class DataBrowser extends JPanel
 
                     // The class node's data is read as a String and parsed into a descriptor; a
                     // parse failure is thrown out of importClasses.
-                    importClass((Model.ClassDescriptor) mParser.parse(new StringReader((String) classNode.getData(stringClass==null?(stringClass=classForName("java.lang.String")):stringClass))));
+                    importClass((Model.ClassDescriptor) mParser.parse(new StringReader((String) classNode.getData(String.class))));
                 }
                 else if (importNode instanceof Model.ImportPackage)
                 {
@@ -365,7 +361,7 @@ public class DataBrowser extends JPanel
                         {
                             RepositoryNode aClass = (RepositoryNode) classes.next();
 
-                            importClass((Model.ClassDescriptor) mParser.parse(new StringReader((String) aClass.getData(stringClass==null?(stringClass=classForName("java.lang.String")):stringClass))));
+                            importClass((Model.ClassDescriptor) mParser.parse(new StringReader((String) aClass.getData(String.class))));
                         }
                     }
                     catch (RepositoryException exception)
@@ -483,22 +479,5 @@ public class DataBrowser extends JPanel
     public void setPool(RepositoryNode pool)
     {
         mPoolNode = pool;
-    }
-
-    static Class stringClass;
-
-    /**
-     * A missing class is rethrown as an Error, so callers need no checked exception handling.
-     */
-    static Class classForName(String name)
-    {
-        try
-        {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException exception)
-        {
-            throw new NoClassDefFoundError(exception.getMessage());
-        }
     }
 }
