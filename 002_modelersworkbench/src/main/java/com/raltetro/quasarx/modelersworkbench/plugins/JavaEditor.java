@@ -20,8 +20,7 @@ class JavaEditor extends JEditTextArea {
      * Sizes the buffer from the file length and decodes with the platform default charset.
      */
     static String fileContents(File pFile) throws FileNotFoundException, IOException {
-        int count = (int) pFile.length();
-        byte[] buffer = new byte[count];
+        byte[] buffer = new byte[(int) pFile.length()];
         FileInputStream in = new FileInputStream(pFile);
         try {
             in.read(buffer);
@@ -40,8 +39,7 @@ class JavaEditor extends JEditTextArea {
         // The defaults' document is shared by every text area made with them; each editor has its
         // own.
         setDocument(new SyntaxDocument());
-        JavaTokenMarker m = new JavaTokenMarker();
-        setTokenMarker(m);
+        setTokenMarker(new JavaTokenMarker());
         addAncestorListener(new AncestorListener() {
             public void ancestorAdded(AncestorEvent pEvent) {
                 prepareShow();

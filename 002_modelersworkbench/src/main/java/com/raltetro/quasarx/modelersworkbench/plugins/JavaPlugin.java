@@ -169,7 +169,6 @@ public class JavaPlugin extends ExplorerPlugin {
         {
             try
             {
-                Configuration config;
                 XMLParser parser = getParser();
                 FileReader reader = new FileReader(getIniFile());
                 
@@ -181,8 +180,7 @@ public class JavaPlugin extends ExplorerPlugin {
                 }
                 // This reads the root through the static sParser rather than the return value of
                 // getParser(). It relies on getParser() having assigned the field just before.
-                config = (Configuration)sParser.getRoot();
-                return config;
+                return (Configuration)sParser.getRoot();
             } catch (Exception e) {
             }
             // A default Configuration carries the field initializers, such as relations exported,

@@ -37,8 +37,7 @@ class TypeReferenceField extends CompletingTextComboBox
 				while (iter.hasNext ())
 				{
 					RepositoryNode np = (RepositoryNode) iter.next ();
-					String np0 = np.getName ();
-					result[i++] = np0;
+					result[i++] = np.getName ();
 				}
 				return result;
 			}
@@ -80,10 +79,9 @@ class TypeReferenceField extends CompletingTextComboBox
 				while (iter.hasNext ())
 				{
 					RepositoryNode nt = (RepositoryNode) iter.next ();
-					String ret = nt.getName ();
 					// Completion values are qualified, e.g. package "core" and type "Date" give
 					// "core.Date".
-					result[i++] = v + "." + ret;
+					result[i++] = v + "." + nt.getName ();
 				}
 				addValues (result);
 			}
