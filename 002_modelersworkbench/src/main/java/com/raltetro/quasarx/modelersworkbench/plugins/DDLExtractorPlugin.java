@@ -133,7 +133,7 @@ public class DDLExtractorPlugin extends ExplorerPlugin {
         public void write() throws Throwable {
             PrintWriter w = new PrintWriter(new FileWriter(getIniFile()));
             try {
-                XMLDumper d = new XMLDumper(sParser, w, this);
+                new XMLDumper(sParser, w, this);
             } finally {
                 w.close();
             }

@@ -38,7 +38,7 @@ public class PluginLoader extends JARClassLoader {
             try {
                 // The constructor does all the loading, so the instance is not kept; a jar that
                 // cannot be opened is skipped without any message.
-                PluginLoader loader = new PluginLoader(explorer, jar, explorer.getConsole());
+                new PluginLoader(explorer, jar, explorer.getConsole());
             } catch (IOException x) {}
         }
     }
