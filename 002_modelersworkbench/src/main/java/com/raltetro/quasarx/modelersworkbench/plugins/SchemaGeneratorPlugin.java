@@ -233,7 +233,7 @@ public class SchemaGeneratorPlugin extends ExplorerPlugin
 		{
 			try
 			{
-				SchemaGeneratorTask result =
+				SchemaGeneratorTask task =
 					new SchemaGeneratorTask (mWorkbench, "Generate Schema")
 					{
 						protected void setup () throws Throwable
@@ -284,7 +284,7 @@ public class SchemaGeneratorPlugin extends ExplorerPlugin
 							Repository r = mExplorer.mRepository;
 							try
 							{
-								Model $m = new Model ();
+								Model model = new Model ();
 								// Own transaction, always committed in finally; a commit failure
 								// there is ignored.
 								r.begin ();
@@ -316,7 +316,7 @@ public class SchemaGeneratorPlugin extends ExplorerPlugin
 												 mExplorer.findPackage (at.getPackage ()));
 										}
 										StringWriter sw = new StringWriter ();
-										new XMLDumper ($m,
+										new XMLDumper (model,
 													   new PrintWriter (sw),
 													   n);
 										mProgress.message ("### modified node: " + modifiedNode.getType () + ":" + modifiedNode.getName ());
@@ -325,7 +325,7 @@ public class SchemaGeneratorPlugin extends ExplorerPlugin
 										mExplorer.setDirty (true);
 									}
 									StringWriter sw = new StringWriter ();
-									new XMLDumper ($m,
+									new XMLDumper (model,
 												   new PrintWriter (sw),
 												   mGenerator.getPoolNode ());
 									mProgress.message ("### modified pool");
@@ -360,7 +360,7 @@ public class SchemaGeneratorPlugin extends ExplorerPlugin
 							mExplorer.mRepository.commit ();
 						}
 					};
-				result.start ();
+				task.start ();
 			}
 			catch (Throwable t)
 			{
