@@ -157,8 +157,8 @@ public class JavaPlugin extends ExplorerPlugin {
                     sParser.registerField(Configuration.class, "subclass-interface-prefix",  "mSubclassInterfacePrefix", null, "", false);
                     sParser.registerField(Configuration.class, "subclass-interface-suffix",  "mSubclassInterfaceSuffix", null, "", false);
                     sParser.registerField(Configuration.class, "export-relations", "mExportRelations", new BooleanConverter(), Boolean.TRUE, false);
-                } catch (java.lang.Exception exeption) {
-                    exeption.printStackTrace();
+                } catch (java.lang.Exception exception) {
+                    exception.printStackTrace();
                 }
             }
             
