@@ -74,10 +74,10 @@ class DDLExtractorPanel extends DialogLayoutPanel implements PluginPanel
                 int returnVal = chooser.showDialog(null, null);
                 if (returnVal == JFileChooser.APPROVE_OPTION)
                 {
-                    File dir = chooser.getSelectedFile();
-                    if (dir != null)
+                    File file = chooser.getSelectedFile();
+                    if (file != null)
                     {
-                        field.setText(dir.getAbsolutePath());
+                        field.setText(file.getAbsolutePath());
 
                     }
                 }

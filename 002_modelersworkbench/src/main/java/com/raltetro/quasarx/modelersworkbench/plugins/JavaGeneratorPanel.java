@@ -162,12 +162,12 @@ class JavaGeneratorPanel extends DialogLayoutPanel implements PluginPanel
 	Component createChooser(JTextField field)
 	{
 		JPanel p = new JPanel();
-		JButton chooser = new JButton("...");
+		JButton button = new JButton("...");
 		
 		p.setLayout(new BorderLayout());
 		p.add(field, BorderLayout.CENTER);
-		p.add(chooser, BorderLayout.EAST);
-		chooser.addActionListener(new ActionListener()
+		p.add(button, BorderLayout.EAST);
+		button.addActionListener(new ActionListener()
 			{
 				public void actionPerformed(ActionEvent e)
 				{

@@ -71,9 +71,9 @@ implements PluginPanel {
                 int returnVal = chooser.showDialog(null, null);
            
                 if (returnVal == JFileChooser.APPROVE_OPTION) {
-                    File dir = chooser.getSelectedFile();
-                    if (dir != null)
-                        field.setText(dir.getAbsolutePath());
+                    File file = chooser.getSelectedFile();
+                    if (file != null)
+                        field.setText(file.getAbsolutePath());
                 }
             }
         });        
