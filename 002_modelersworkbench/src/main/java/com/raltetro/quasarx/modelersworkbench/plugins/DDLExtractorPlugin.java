@@ -185,7 +185,7 @@ public class DDLExtractorPlugin extends ExplorerPlugin {
 
                 public void work() throws Throwable {
                     Progress progress = getProgress();
-                    DDLExtractor extract = null;
+                    DDLExtractor extractor = null;
                     Connection connection = null;
                     mWriter = new PrintWriter(mStringWriter = new StringWriter());
                     // A database name whose ':' is past the first character, or with a path
@@ -207,15 +207,15 @@ public class DDLExtractorPlugin extends ExplorerPlugin {
 
                         connection = DriverManager.getConnection(url, user, password);
 
-                        extract = new TableGenerator(connection, mExplorer.mRepository, mapper, createTableTemplate, mWriter, mStringWriter, progress);
+                        extractor = new TableGenerator(connection, mExplorer.mRepository, mapper, createTableTemplate, mWriter, mStringWriter, progress);
                     } else {
-                        extract = new DDLExtractor(mExplorer.mRepository, mapper, mWriter, progress);
+                        extractor = new DDLExtractor(mExplorer.mRepository, mapper, mWriter, progress);
                     }
 
                     try {
-                        extract.setCreateTableTenmplate(createTableTemplate);
-                        extract.pushPool(node.getName());
-                        extract.extract();
+                        extractor.setCreateTableTenmplate(createTableTemplate);
+                        extractor.pushPool(node.getName());
+                        extractor.extract();
                     } finally {
                         // The connection is closed whether or not extract() returns normally.
                         if (connection != null) connection.close();
