@@ -703,9 +703,8 @@ public class ModelersWorkbench extends JFrame {
     }
 
     /**
-     * showConfirmDialog returns 1 for NO. Only an explicit No cancels the exit; Yes or closing the
-     * dialog (-1) proceeds. Window and navigator sizes are saved before the process ends, so the
-     * next start restores them.
+     * Only an explicit No cancels the exit; Yes or closing the dialog proceeds. Window and
+     * navigator sizes are saved before the process ends, so the next start restores them.
      */
     void exit() {
         if (isDirty()
@@ -735,7 +734,7 @@ public class ModelersWorkbench extends JFrame {
     }
 
     /**
-     * 0 is OK. Cancel or closing the dialog returns false, and callers then abandon the operation.
+     * Cancel or closing the dialog returns false, and callers then abandon the operation.
      */
     public boolean checkCommitted() {
         if (isDirty()) {
