@@ -105,8 +105,8 @@ public class CommunicationConfiguration extends AbstractConfigurationModule {
         final ServerRegistry serverRegistry = 
 	    new ServerRegistry(defaultprotocol, arguments);
 	
-        // The two handler classes are loaded by name; the message handler class is later looked up
-        // via getServiceHandler, so it must stay in this list.
+        // The message handler class is later looked up via getServiceHandler, so it must stay in
+        // this list.
         communicationManager = 
 	    new StandardCommunicationManager(
 		serverRegistry,
