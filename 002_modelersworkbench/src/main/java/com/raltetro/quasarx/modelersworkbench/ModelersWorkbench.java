@@ -974,13 +974,7 @@ public class ModelersWorkbench extends JFrame {
                     throw new ModelException("unable to get connection...");
                 }
                 SchemaImporter wImporter = new SchemaImporter(wConnection, getProgress());
-                TableDescriptor[] wTables;
-                try {
-                    wTables = wImporter.fetchTables(wSchemaString);
-                } finally {
-                    // fetchTables closes it only when it returns normally.
-                    wConnection.close();
-                }
+                TableDescriptor[] wTables = wImporter.fetchTables(wSchemaString);
                 for (int i = 0; i < wTables.length; ++i) {
                     wDbTables.add(wTables[i]);
                 }
@@ -1054,13 +1048,7 @@ public class ModelersWorkbench extends JFrame {
                     throw new ModelException("unable to get connection...");
                 }
                 SchemaImporter wImporter = new SchemaImporter(wConnection, getProgress());
-                TableDescriptor[] wTables;
-                try {
-                    wTables = wImporter.fetchTables(wSchemaString);
-                } finally {
-                    // fetchTables closes it only when it returns normally.
-                    wConnection.close();
-                }
+                TableDescriptor[] wTables = wImporter.fetchTables(wSchemaString);
                 for (int i = 0; i < wTables.length; ++i) {
                     wTableRoot.add(wTables[i]);
                 }
